@@ -1,0 +1,40 @@
+package com.jalrera.essaeservice.mvp.intractor;
+
+import android.content.Context;
+
+/**
+ * Covers check-in, check-out and the periodic sync. Here the listener comes first and the Context
+ * second, the reverse of most interfaces in this package, so check argument order at call sites.
+ */
+public interface BaseIntractor {
+
+    void reqToSetThePeriodicDataSync(OnPeriodicSyncDataSetLisner onPeriodicSyncDataSetLisner, Context context);
+
+    void reqToPerformCheckInFromServer(CheckInLisner checkInLisner, Context context, String purpose, String address, String visitType);
+
+    void reqToPerformCheckOutFromServer(CheckOutLisner checkOutLisner, Context context, String distance, String photoIds, String remarks);
+
+    void reqToStopThePeriodicDataSync(OnPeriodicDataSyncStopLisner onPeriodicDataSyncStopLisner, Context context);
+
+    void OnMvpStop();
+
+    interface  CheckInLisner{
+        void OnCheckInSuccesLisner(String message);
+        void OnCheckInFailLisner(String errTitle,String message,boolean isFirstTime);
+    }
+    interface  CheckOutLisner{
+        void OnCheckOutSuccessLisner(String message);
+        void OnCheckOutFailLisner(String errTitle,String message,boolean isFirstTime);
+    }
+    /**
+     * The sync set and stop callbacks take no arguments, so a failure carries no title or message.
+     */
+    interface  OnPeriodicSyncDataSetLisner{
+        void OnPeriodicSyncDataSetSuccess();
+        void OnPeriodicSyncDataSetFailed();
+    }
+    interface  OnPeriodicDataSyncStopLisner{
+        void OnPeriodicSyncDataStopSuccess();
+        void OnPeriodicSyncDataStopFail();
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalrera.essaeservice.mvp.intractor;
+
+import android.content.Context;
+
+import com.jalrera.essaeservice.model.JaldiLeadsDataModel;
+
+import java.util.ArrayList;
+
+/**
+ * The whole lead list arrives in one success callback. Failures use the shared title, message and
+ * flag form.
+ */
+public interface JaldiLeadsIntractor {
+    void reqToGetTheJaldiLeadsFromTheServer(Context context, OnJaldiLeadsLisner onJaldiLeadsLisner);
+
+    void OnStopMvp();
+
+    interface OnJaldiLeadsLisner{
+
+        void OnJaldiLeadsDownlodeSuccess(ArrayList<JaldiLeadsDataModel> jaldiLeadList);
+
+        void OnJaldiLeadsDownlodeFail(String errTitle,String message,boolean isFirstTime);
+    }
+
+}

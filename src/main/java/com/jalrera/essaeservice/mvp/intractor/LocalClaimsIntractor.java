@@ -1,0 +1,24 @@
+package com.jalrera.essaeservice.mvp.intractor;
+
+import android.content.Context;
+
+import com.jalrera.essaeservice.model.VisitByDateDataModel;
+
+import java.util.ArrayList;
+
+public interface LocalClaimsIntractor {
+
+   /**
+    * fromDate and toDate come after the listener. Results arrive as VisitByDateDataModel items in
+    * a list named visitCountList.
+    */
+   public void reqToGetTheLocalClaimsDates(Context context,OnLocalClaimsDownlodeLisner onLocalClaimsDownlodeLisner,String fromDate,String toDate);
+
+    void reqToStopMvp();
+
+    interface OnLocalClaimsDownlodeLisner{
+        void OnLocalClaimsDownlodeSuccess(ArrayList<VisitByDateDataModel> visitCountList);
+        void OnLocalClaimsDownlodeFail(String errTitle,String message,boolean isFirstTime);
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.jalrera.essaeservice.mvp.intractor;
+
+import android.content.Context;
+
+import com.jalrera.essaeservice.model.MeetingModel;
+
+import java.util.ArrayList;
+
+public interface MeetingIntractor {
+
+
+   public void  reqToServerToGetTheListOfMeetings(Context context, String lat, MeetingListDownlodeLisner onPurposeListDownlodeLisner);
+
+    /**
+     * The listener parameter is named onMeetingCancelLisner but has type OnTagLisner. l and s are
+     * plain strings.
+     */
+    void  reqToTag(Context context,String l,String s,String tag,String remarks,OnTagLisner onMeetingCancelLisner);
+
+   public void reqToCancelTheMeetingFromTheServer(MeetingModel model, Context context, OnCancelTheMeetingLisner onCancelTheMeetingLisner,boolean s);
+
+    void  onStopMvpIntractor();
+
+    interface  MeetingListDownlodeLisner{
+
+        void OnMeetingListDownlodeSuccess(ArrayList<MeetingModel> arrayList);
+        void OnMeetingListDownlodeFail(String errTitle,String message,boolean isFirstTime);
+    }
+
+    interface OnCancelTheMeetingLisner{
+
+        /**
+         * Alongside the message, success hands back a MeetingModel and an isStartRouteTagged flag.
+         */
+        void OnMeetingCancelSuccessLisner(String message,boolean isStartRouteTagged,MeetingModel modelItem);
+        void OnMeetingCancelFailLisner(String errTitle,String message,boolean isFirstTime);
+
+    }
+
+    interface  OnTagLisner{
+
+        void OnTagSuccess(String message);
+        void OnTagFail(String errTitle,String message,boolean isFirstTime);
+
+    }
+}

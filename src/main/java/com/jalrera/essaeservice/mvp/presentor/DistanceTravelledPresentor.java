@@ -1,0 +1,18 @@
+package com.jalrera.essaeservice.mvp.presentor;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface DistanceTravelledPresentor {
+
+    /**
+     * Takes the current position as a LatLng along with the employee ID.
+     */
+    public void getTheDistanceTravelledAndTimetaken(Context context, String employeeID, LatLng latlng, AppCompatActivity activity, View v);
+
+    public void onStopMvpPresentor();
+
+}

@@ -1,0 +1,15 @@
+package com.jalrera.essaeservice.mvp.presentor;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+public interface ViewLeadsHistoryPresentor {
+
+    /**
+     * History is requested for the given employee ID.
+     */
+    public void reqToDOwnloadLeadHistory(Context context, String employeeId, AppCompatActivity activity, View view);
+
+    public void OnStopMvp();
+}

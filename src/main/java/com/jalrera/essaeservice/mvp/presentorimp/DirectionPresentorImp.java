@@ -1,0 +1,84 @@
+package com.jalrera.essaeservice.mvp.presentorimp;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.jalrera.essaeservice.mvp.intractor.DirectionIntractor;
+import com.jalrera.essaeservice.mvp.intractorimp.DirectionIntractorImp;
+import com.jalrera.essaeservice.mvp.presentor.DirectionPresentor;
+import com.jalrera.essaeservice.mvp.views.DirectionView;
+
+/**
+ * Presenter for the route button. It loads the button's label and reports start-route or end-route
+ * results from a single click handler.
+ */
+public class DirectionPresentorImp implements
+        DirectionIntractor.ButtonTextLodeLisner,
+        DirectionIntractor.OnRouteButtonClickResponse,
+        DirectionPresentor
+{
+    private  DirectionView                      directionView       = null;
+    private  DirectionIntractor                 directionIntractor  = null;
+
+    public DirectionPresentorImp(DirectionView directionView){
+
+        this.directionView       = directionView;
+        this.directionIntractor  = new DirectionIntractorImp();
+    }
+
+    /**
+     * The label listener has only a success path, and only success updates the view.
+     */
+    @Override
+    public void OnButtontextLodeSuccess(String buttonText) {
+        directionView.setTheButtonText(buttonText);
+    }
+
+    @Override
+    public void OnRouteButtonEndRouteFail(String failMessage, String failTitle, boolean isException) {
+        directionView.dismissProgressDialog();
+        directionView.performEndRouteFail(failMessage,failTitle,isException);
+    }
+
+    @Override
+    public void OnRouteButtonEndRouteSuccess(String routeId) {
+        directionView.dismissProgressDialog();
+        directionView.performEndRoute(routeId);
+    }
+
+    @Override
+    public void OnRouteButtonStartRouteFail(String failMessage, String failTitle, boolean isException) {
+        directionView.dismissProgressDialog();
+        directionView.performStartRouteFail(failMessage,failTitle,isException);
+    }
+
+    @Override
+    public void OnRouteButtonStartRouteSuccess(String routeId) {
+        directionView.dismissProgressDialog();
+        directionView.performStartRoute(routeId);
+    }
+
+    @Override
+    public void getTheButtontext(Context context) {
+        directionIntractor.getTheButtonText(context,this);
+    }
+
+    /**
+     * The dialog is shown before the interactor call and dismissed by whichever of the four route
+     * callbacks fires. No connectivity check is made on this path.
+     */
+    @Override
+    public void OnMapButtonClickHappened(Context context,LatLng latLng,String locName, String locAddress, String imeiNumber, boolean isLiveTrackGo, int meetingMaxCnt) {
+
+        directionView.showProgressDialog();
+        directionIntractor.OnRouteButtonClick(context,latLng,locName,this,locAddress,imeiNumber,isLiveTrackGo,meetingMaxCnt);
+    }
+
+    /**
+     * The view calls this when it stops, and it is forwarded to the interactor.
+     */
+    @Override
+    public void onStopMvpPresentor() {
+        directionIntractor.onStopMvpIntractor();
+    }
+}

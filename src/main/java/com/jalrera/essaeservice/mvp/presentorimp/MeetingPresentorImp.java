@@ -1,0 +1,144 @@
+package com.jalrera.essaeservice.mvp.presentorimp;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.jalrera.essaeservice.model.MeetingModel;
+import com.jalrera.essaeservice.mvp.intractor.MeetingIntractor;
+import com.jalrera.essaeservice.mvp.intractorimp.MeetingIntractorImp;
+import com.jalrera.essaeservice.mvp.presentor.MeetingPresentor;
+import com.jalrera.essaeservice.mvp.views.MeetingView;
+import com.jalrera.essaeservice.utils.NetworkUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter for the meeting screen. It is its own listener for list download, cancel and tag
+ * results, and every callback dismisses the progress dialog before passing the result on to the
+ * view.
+ */
+public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlodeLisner, MeetingIntractor.OnCancelTheMeetingLisner,
+                                            MeetingIntractor.OnTagLisner, MeetingPresentor {
+
+    private MeetingView meetingView = null;
+    private MeetingIntractor meetingIntractor = null;
+    /**
+     * The view is kept for the presenter's lifetime, and each presenter creates its own interactor
+     * here.
+     */
+    public MeetingPresentorImp(MeetingView meetingView)
+    {
+        this.meetingView = meetingView;
+        meetingIntractor = new MeetingIntractorImp();
+    }
+
+    @Override
+    public void OnMeetingListDownlodeSuccess(ArrayList<MeetingModel> list) {
+
+        meetingView.dismissProgressDialog();
+
+        meetingView.afterMeetingsListDownlodeSuccess(list);
+    }
+
+    @Override
+    public void OnMeetingListDownlodeFail(String heading, String message, boolean logout_status) {
+
+        meetingView.dismissProgressDialog();
+
+        meetingView.afterMeetingsListDownlodeFail(heading,message,logout_status);
+    }
+
+    @Override
+    public void OnTagSuccess(String message) {
+
+        meetingView.dismissProgressDialog();
+
+        meetingView.afterCustomerTagSuccess(message);
+    }
+
+    @Override
+    public void OnTagFail(String heading, String message, boolean logout_status) {
+
+        meetingView.dismissProgressDialog();
+
+        meetingView.afterCustomerTagFail(heading,message,logout_status);
+
+    }
+
+
+    @Override
+    public void OnMeetingCancelSuccessLisner(String heading, boolean nullfy_checkin_checkout,MeetingModel meeting) {
+
+        meetingView.dismissProgressDialog();
+
+        meetingView.afterMeetingCancelSuccess(heading,nullfy_checkin_checkout,meeting);
+
+    }
+
+    @Override
+    public void OnMeetingCancelFailLisner(String heading, String message, boolean logout_status) {
+
+        meetingView.dismissProgressDialog();
+
+        meetingView.afterMeetingCancelFail(heading,message,logout_status);
+
+    }
+
+
+    @Override
+    public void reqToCancelTheMeeting(MeetingModel meeting, Context context,
+                                      boolean nullfy_checkin_checkout, AppCompatActivity activity,
+                                      View contaner) {
+
+        // The progress dialog is shown only when the network check passes, so a failed check sends
+        // nothing and leaves no dialog to dismiss.
+        if (NetworkUtils.checkInternetAndOpenDialog(context, activity, contaner)) {
+
+            meetingView.showProgressDialog();
+
+            // The flag is passed through unchanged and comes back to the view with the cancelled
+            // meeting on success.
+            meetingIntractor.reqToCancelTheMeetingFromTheServer(meeting, context, this,nullfy_checkin_checkout);
+        }
+    }
+
+
+
+    @Override
+    public void reqToGetTheListOfMeetingsFromPresentor(Context context,String visit_date, AppCompatActivity activity,
+                                                       View contaner) {
+
+        if (NetworkUtils.checkInternetAndOpenDialog(context, activity, contaner)) {
+
+            meetingView.showProgressDialog();
+
+            // visit_date is forwarded as given, with no format check here.
+            meetingIntractor.reqToServerToGetTheListOfMeetings(context,visit_date, this);
+        }
+
+    }
+
+    @Override
+    public void reqToTagTheClient(Context context, String tag_id, String customer_id, String latitude,
+                                  String longitude, AppCompatActivity activity, View contaner) {
+
+
+        if (NetworkUtils.checkInternetAndOpenDialog(context, activity, contaner)) {
+
+            meetingView.showProgressDialog();
+
+            // Coordinates stay strings and are not parsed here.
+            meetingIntractor.reqToTag(context,tag_id,customer_id,latitude, longitude,this);
+        }
+
+    }
+
+    /**
+     * Only the interactor is told to stop, and the view reference is kept.
+     */
+    @Override
+    public void onStopMvpPresentor() {
+        meetingIntractor.onStopMvpIntractor();
+    }
+}

@@ -1,0 +1,76 @@
+package com.jalrera.essaeservice.mvp.presentorimp;
+
+import android.content.Context;
+
+import com.jalrera.essaeservice.mvp.intractor.MyProfileIntractor;
+import com.jalrera.essaeservice.mvp.intractorimp.MyProfileIntractorImp;
+import com.jalrera.essaeservice.mvp.presentor.MyProfilePresentor;
+import com.jalrera.essaeservice.mvp.views.MyProfileView;
+
+/**
+ * Profile presenter with no progress dialog and no network check. It relays interactor results
+ * straight to the view.
+ */
+public class MyProfilePresentorImp implements MyProfilePresentor, MyProfileIntractor.OnMeetingReminderSetResponse, MyProfileIntractor.UserProfileFetchLisner {
+
+    private MyProfileView myProfileView                 =   null;
+    private MyProfileIntractor myProfileIntractor       =   null;
+
+    public MyProfilePresentorImp(MyProfileView myProfileView)
+    {
+        this.myProfileView          =   myProfileView;
+        myProfileIntractor          =   new MyProfileIntractorImp();
+    }
+
+    @Override
+    public void onReminderSwitchButtonChecked(Context context) {
+        // This request passes no listener, unlike the other calls here.
+        myProfileIntractor.reqToReminderSwitchButtonChange(context);
+    }
+
+    @Override
+    public void OnMeetingReminderSetSuccess(String message, int minutes_value) {
+        myProfileView.OnMeetingReminderSetSucccess(message,minutes_value);
+    }
+
+    @Override
+    public void OnMeetingReminderSetFail(String heading, String message, boolean logout_status) {
+        myProfileView.OnMeetingReminderSetFail(heading,message,logout_status);
+
+    }
+
+    @Override
+    public void OnUserProfileFetchSuccess(String userName, String phone, String gmail, boolean meeting_reminder_enabel_flag, int meeting_reminder_value, String profile_img) {
+        myProfileView.setTheMyprofileData(userName,phone,gmail,meeting_reminder_enabel_flag,meeting_reminder_value,profile_img);
+    }
+
+    /**
+     * Any fetch failure force-closes the user whatever logout_status says, and only the heading is
+     * shown.
+     */
+    @Override
+    public void OnUserProfileFetchFail(String heading, String message, boolean logout_status) {
+        myProfileView.forceCloseTheUser(heading);
+    }
+
+
+
+    /**
+     * A lost session takes the same path as a failed fetch.
+     */
+    @Override
+    public void OnSessionLost(String message) {
+        myProfileView.forceCloseTheUser(message);
+    }
+
+    @Override
+    public void getTheUserProfile(Context context) {
+        myProfileIntractor.reqToGetUserProfile(context,this);
+    }
+
+    @Override
+    public void setTheReminderMinValue(int minValue, Context context) {
+        // minValue is forwarded as given, with no range check here.
+        myProfileIntractor.reqToSetTheMeetingReminderValue(minValue,context,this);
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalrera.essaeservice.mvp.views;
+
+import com.jalrera.essaeservice.model.ProductsDataModel;
+
+import java.util.ArrayList;
+
+/**
+ * Product list download with control of the progress dialog. A failure carries a heading, a
+ * message and a logout flag.
+ */
+public interface BusinessAddProductsView {
+    void showProgressDialog();
+    void dismissProgressDialog();
+    void afterProductsModelDownlodeSuccess(ArrayList<ProductsDataModel> product_arry);
+    void afterProductsModelDownlodeFail(String heading, String message, boolean logout_status);
+
+}

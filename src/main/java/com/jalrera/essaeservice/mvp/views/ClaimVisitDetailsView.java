@@ -1,0 +1,16 @@
+package com.jalrera.essaeservice.mvp.views;
+
+import com.jalrera.essaeservice.model.ClaimsVisitDetailsDataModel;
+
+import java.util.ArrayList;
+
+/**
+ * Visit details for a claim arrive as a list. A failure carries a heading, a message and a logout
+ * flag.
+ */
+public interface ClaimVisitDetailsView {
+    void showProgressDialog();
+    void dismissProgressDialog();
+    void OnClaimsVisitDetailsDOwnlodeSuccess(ArrayList<ClaimsVisitDetailsDataModel> dataModel);
+    void OnClaimVisitDetailsDownlodeFail(String heading, String message, boolean logout_status);
+}

@@ -1,0 +1,11 @@
+package com.jalrera.essaeservice.mvp.views;
+
+public interface DistanceTravelledView {
+    void showProgressDialog();
+    void dismissProgressDialog();
+    /**
+     * Distance and time arrive as strings, and this interface fixes no unit for them.
+     */
+    void afterDistanceTravelledDownlodeSuccess(String distance, String time);
+    void afterDistanceTravelledDownlodeFail(String heading, String message, boolean logout_status);
+}

@@ -1,0 +1,29 @@
+package com.jalrera.essaeservice.mvp.views;
+
+import com.jalrera.essaeservice.model.MeetingModel;
+
+import java.util.ArrayList;
+
+public interface MeetingView {
+
+    void showProgressDialog();
+
+    void dismissProgressDialog();
+
+    void afterMeetingsListDownlodeSuccess(ArrayList<MeetingModel> meetings_array);
+
+    void afterMeetingsListDownlodeFail(String heading, String message, boolean logout_status);
+
+    void afterCustomerTagSuccess(String message);
+
+    void afterCustomerTagFail(String heading, String message, boolean logout_status);
+
+    /**
+     * The flag is the nullfy_checkin_checkout value given to the cancel request. It is returned
+     * along with the cancelled meeting.
+     */
+    void afterMeetingCancelSuccess(String success_message, boolean nullify_check_in_check_out_data,MeetingModel meeting);
+
+    void afterMeetingCancelFail(String heading, String message, boolean logout_status);
+
+}

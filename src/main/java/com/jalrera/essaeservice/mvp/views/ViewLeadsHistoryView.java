@@ -1,0 +1,20 @@
+package com.jalrera.essaeservice.mvp.views;
+
+import com.jalrera.essaeservice.model.LeadsHistoryDataModel;
+
+import java.util.ArrayList;
+
+/**
+ * The presenter dismisses the progress dialog before either result callback runs.
+ */
+public interface ViewLeadsHistoryView {
+
+    void showProgressDialog();
+
+    void dismissProgressDialog();
+
+    void afterLeadHistoryDownloadSuccess(ArrayList<LeadsHistoryDataModel> leadsHistoryDataModels);
+
+    void afterLeadHistoryDownloadFail(String heading, String message, boolean logout_status);
+
+}
