@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services location's GeofenceStatusCodes (see GeofencingClient), on the
+ * real CommonStatusCodes of play-services-basement.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+
+public final class GeofenceStatusCodes extends CommonStatusCodes {
+
+    public static final int GEOFENCE_NOT_AVAILABLE = 1000;
+    public static final int GEOFENCE_TOO_MANY_GEOFENCES = 1001;
+    public static final int GEOFENCE_TOO_MANY_PENDING_INTENTS = 1002;
+
+    private GeofenceStatusCodes() {
+    }
+}

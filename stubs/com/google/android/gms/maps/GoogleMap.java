@@ -1,0 +1,75 @@
+/*
+ * Stand-in for Google Maps' GoogleMap (see SupportMapFragment): keeps the markers, polylines and
+ * camera bounds the app sets, draws nothing. getMarkers, getPolylines and getCameraBounds are this
+ * stand-in's own: what the map would show, for tests.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoogleMap {
+
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<PolylineOptions> polylines = new ArrayList<>();
+    private LatLngBounds cameraBounds = null;
+
+    GoogleMap() {
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    /** Nothing is drawn, so there are no buildings to show. */
+    public void setBuildingsEnabled(boolean enabled) {
+    }
+
+    public void clear() {
+        for (Marker marker : new ArrayList<>(markers)) {
+            marker.remove();
+        }
+        polylines.clear();
+    }
+
+    public void addPolyline(PolylineOptions options) {
+        polylines.add(options);
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options, markers);
+        markers.add(marker);
+        return marker;
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        cameraBounds = update.bounds;
+    }
+
+    /** Moves at once: nothing is drawn to animate. */
+    public void animateCamera(CameraUpdate update) {
+        cameraBounds = update.bounds;
+    }
+
+    /** Nothing is drawn, so there is no user panning to limit. */
+    public void setLatLngBoundsForCameraTarget(LatLngBounds bounds) {
+    }
+
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    public List<PolylineOptions> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
+    public LatLngBounds getCameraBounds() {
+        return cameraBounds;
+    }
+}

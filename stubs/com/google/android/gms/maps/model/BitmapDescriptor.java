@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptor (see BitmapDescriptorFactory): a marker's look, here
+ * only its hue.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    final float hue;
+
+    BitmapDescriptor(float hue) {
+        this.hue = hue;
+    }
+}

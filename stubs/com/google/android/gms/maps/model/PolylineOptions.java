@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Maps' PolylineOptions (see com.google.android.gms.maps.GoogleMap).
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+
+    private final List<LatLng> points = new ArrayList<>();
+    private float width = 10f;
+    private int color = 0xff000000;
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}
