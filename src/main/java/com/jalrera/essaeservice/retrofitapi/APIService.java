@@ -424,6 +424,13 @@ public interface APIService {
     @POST(".")
     Call<ClaimsVisitDetailsModel> postToGetTheClaimsVisitDetails(@Body HashMap<String,String> jsonObjLogin);
 
+    /**
+     * Claims one visit. Like the other claims calls the fields go out as one flat JSON object.
+     */
+    @Headers("Content-Type:application/json")
+    @POST(".")
+    Call<CommRespModel> postToClaimTheVisit(@Body HashMap<String,String> jsonObjClaim);
+
 
     @FormUrlEncoded
     @POST(".")

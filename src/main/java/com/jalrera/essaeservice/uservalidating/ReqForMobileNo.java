@@ -292,7 +292,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
 
     /*
      * Here we add USER device's Firebase token, it'll act as the NotificationToken*/
-    private void signInWithPhoneAuthCredential(PhoneAuthCredential credential2, String mVerificationId, final String otp) {
+    void signInWithPhoneAuthCredential(PhoneAuthCredential credential2, String mVerificationId, final String otp) {
 
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth.signInWithCredential(credential2).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
@@ -324,6 +324,8 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
 
                 } else {
                     Exception e = task.getException();
+                    dismissProgressDialog();
+                    Toast.makeText(ReqForMobileNo.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
