@@ -500,7 +500,7 @@ public class Directions extends SupportActivity implements View.OnClickListener,
         // Connect and read each time out after 15000 ms.
         String data = "";
         try {
-            URL url = new URL(google);
+            URL url = new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(google));
             HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);

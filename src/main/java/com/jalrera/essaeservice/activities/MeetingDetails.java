@@ -465,7 +465,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
     public String makeserverConnection(String path){
         String responseString = "";
         try {
-            URL url = new URL(path);
+            URL url = new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(path));
             // Instrumented by Firebase Performance so the request shows up in its network traces.
             HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             // Connect and read each time out after 15 s, so a stalled lookup ends in at most about

@@ -147,7 +147,7 @@ public class MyProfile extends SupportActivity implements View.OnClickListener, 
         // image is set only when loading succeeds, so a failure leaves the current image.
         Glide.with(MyProfile.this)
                 .asBitmap()
-                .load("https://accounts.example/app/images/ProfileIcon/".concat(String.valueOf(empProfilePics)))
+                .load(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl("https://accounts.example/app/images/ProfileIcon/".concat(String.valueOf(empProfilePics))))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {

@@ -25,7 +25,7 @@ public class RetrofitClient {
         // Each call builds a new OkHttpClient with its own empty CookieManager, so cookies from
         // earlier calls are not sent. Reads and writes time out after 30 seconds.
         retrofit = new Retrofit.Builder()
-                .baseUrl(baseurl)
+                .baseUrl(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(baseurl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder().cookieJar(new JavaNetCookieJar
                         (new CookieManager())).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build())

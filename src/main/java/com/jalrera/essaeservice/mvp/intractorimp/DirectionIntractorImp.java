@@ -309,7 +309,7 @@ public class DirectionIntractorImp implements DirectionIntractor{
         String responseParser = "";
         try {
             HttpURLConnection httpcon;
-            URL requeston = new URL(url);
+            URL requeston = new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(url));
             httpcon = (HttpURLConnection) FirebasePerfUrlConnection.instrument(requeston.openConnection());
             // Read and connect each time out after 15000 ms, which is 15 s.
             httpcon.setReadTimeout(15000);
