@@ -141,6 +141,7 @@ public class BackendServer {
         routes.put("PostKmsPerDay", this::kmsPerDay);
         routes.put("PostMeetingDetailsForClaims", this::visitsOfDay);
         routes.put("PostClaimDetails", this::claimList);
+        routes.put("PostAddClaim", this::addClaim);
         routes.put("PostSaveOfflineCords", this::offlineCoordinates);
         routes.put("geocode", this::geocode);
         routes.put("directions", this::directions);
@@ -590,7 +591,7 @@ public class BackendServer {
             }
         }
         meetings.add(m);
-        return reply(1, s(m, "MeetingID"));
+        return reply(1, "Meeting scheduled successfully");
     }
 
     private Object meetingTime(Map<String, String> p, String key) {
@@ -903,6 +904,22 @@ public class BackendServer {
             }
         }
         return rows.isEmpty() ? reply(0, "No visits found on " + p.get("FromDate")) : reply(1, "", "MeetingDetails", rows);
+    }
+
+    /** A claim of one of the user's travels, stored as posted with a ClaimID and Status "Requested"; one claim a travel. */
+    private Object addClaim(Map<String, String> p, String body) {
+        if (find(travels(p.get("UserId")), "MeetingID", p.get("MeetingID")) == null) {
+            return reply(0, "Visit not found");
+        }
+        List<JsonObject> mine = claims.computeIfAbsent(p.get("UserId"), k -> new ArrayList<>());
+        if (find(mine, "MeetingID", p.get("MeetingID")) != null) {
+            return reply(0, "You have already claimed for this visit");
+        }
+        JsonObject c = GSON.toJsonTree(p).getAsJsonObject();
+        c.addProperty("ClaimID", id());
+        c.addProperty("Status", "Requested");
+        mine.add(c);
+        return reply(1, "Claim submitted successfully");
     }
 
     private Object claimList(Map<String, String> p, String body) {
