@@ -129,7 +129,6 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Di
         if (asyncTaskToGetTheAddress != null && asyncTaskToGetTheAddress.getStatus() == AsyncTask.Status.RUNNING) {
             asyncTaskToGetTheAddress.cancel(true);
         }
-        meetingDetailsPresentor.onStopMvpPresentor();
         dismissProgressDialog();
     }
 
