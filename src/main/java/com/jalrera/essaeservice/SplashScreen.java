@@ -140,38 +140,38 @@ public class SplashScreen extends AppCompatActivity {
             startService(trackingService);
         }
 
-        checkAutoCheckOutAppSide();
+        checkAutoCheckOutAppSide(this, false);
         startActivity(new Intent(SplashScreen.this, NavigationActivity.class));
         finish();
     }
 
     @SuppressLint("WrongConstant")
-    private void checkAutoCheckOutAppSide() {
+    public static void checkAutoCheckOutAppSide(Context context, boolean isFromServer) {
 
         // A zero timestamp means no check-in is stored. Because the check-out resets it to 0, a
         // stale check-in is closed out only once.
-        if (PreferenceUtils.getTodayCheckInTimeStamp(SplashScreen.this)!=0) {
-            String onlyDate = CommonFunc.convertTimestampToDates(String.valueOf(PreferenceUtils.getTodayCheckInTimeStamp(SplashScreen.this)));
+        if (PreferenceUtils.getTodayCheckInTimeStamp(context)!=0) {
+            String onlyDate = CommonFunc.convertTimestampToDates(String.valueOf(PreferenceUtils.getTodayCheckInTimeStamp(context)));
 
-            if (!onlyDate.equals(CommonFunc.getTodayDate())) {
-                OfflineDatabase offlineDatabase = new OfflineDatabase(SplashScreen.this);
+            if (isFromServer || !onlyDate.equals(CommonFunc.getTodayDate())) {
+                OfflineDatabase offlineDatabase = new OfflineDatabase(context);
                 // The record joins today's date and the current time with the "---A---" separator.
                 offlineDatabase.addLastCheckOutDetails(CommonFunc.getTodayDate() + "---A---" + CommonFunc.getCurrentTimeDate());
-                PreferenceUtils.addCheckInTimeToSharedPreference(SplashScreen.this, 0);
+                PreferenceUtils.addCheckInTimeToSharedPreference(context, 0);
 
-                if (CommonFunc.isServiceRunning(SplashScreen.this)) {
-                    Intent trackingService = new Intent(SplashScreen.this, TrackingService.class);
+                if (CommonFunc.isServiceRunning(context)) {
+                    Intent trackingService = new Intent(context, TrackingService.class);
                     trackingService.setFlags(1);
-                    stopService(trackingService);
+                    context.stopService(trackingService);
                 }
 
-                boolean isEventStoped = PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(SplashScreen.this);
-                boolean isSessionCleared = PreferenceUtils.setUserHasCheckedOut(SplashScreen.this);
+                boolean isEventStoped = PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(context);
+                boolean isSessionCleared = PreferenceUtils.setUserHasCheckedOut(context);
 
                 // The notice is posted only when both the route/meeting id and the session were
                 // cleared.
                 if (isEventStoped && isSessionCleared) {
-                    CommNotifications.notifyy(SplashScreen.this, getString(R.string.app_name),404, "Hi, You have checked out for the day automatically", getString(R.string.app_name));
+                    CommNotifications.notifyy(context, context.getString(R.string.app_name),404, "Hi, You have checked out for the day automatically", context.getString(R.string.app_name));
                 }
 
 
