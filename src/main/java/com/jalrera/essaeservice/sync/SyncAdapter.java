@@ -29,9 +29,9 @@ import java.util.Collections;
  * extra SYNC_ADAPTER_PURPOSE_KEY says what to send:
  * - SYNC_ADAPTER_FLAG_FOR_OFFLINE_DATA_SYNC and SYNC_ADAPTER_FLAG_FOR_BELOW_LOLOIPO (TrackingService)
  * upload the coordinates queued offline, as SyncActivity does by hand, and delete them on a 2xx;
- * - SYNC_ADAPTER_FLAG_FOR_USAGE_DATA_SYNC (the periodic sync set at check-in) uploads the time
- * spent in each app since the check-in, as a JSON array of AppUsageModel in the field AppInfo
- * (the calls and network figures are not measured: "NA").
+ * - SYNC_ADAPTER_FLAG_FOR_USAGE_DATA_SYNC (the periodic sync set at check-in) uploads the day's
+ * time in each app used since the check-in (the daily usage statistics), as a JSON array of
+ * AppUsageModel in the field AppInfo (the calls and network figures are not measured: "NA").
  */
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
@@ -71,8 +71,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         UsageStatsManager usageStatsManager = (UsageStatsManager) getContext().getSystemService(Context.USAGE_STATS_SERVICE);
         PackageManager packageManager = getContext().getPackageManager();
         ArrayList<UsageStatsWrapper> usageStatsWrappers = new ArrayList<>();
-        for (UsageStats usageStats : usageStatsManager.queryAndAggregateUsageStats(
-                PreferenceUtils.getTodayCheckInTimeStamp(getContext()), System.currentTimeMillis()).values()) {
+        for (UsageStats usageStats : usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                PreferenceUtils.getTodayCheckInTimeStamp(getContext()), System.currentTimeMillis())) {
             if (usageStats.getTotalTimeInForeground() > 0) {
                 try {
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(usageStats.getPackageName(), 0);
