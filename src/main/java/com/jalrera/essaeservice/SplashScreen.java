@@ -149,7 +149,8 @@ public class SplashScreen extends AppCompatActivity {
     public static void checkAutoCheckOutAppSide(Context context, boolean isFromServer) {
 
         // A zero timestamp means no check-in is stored. Because the check-out resets it to 0, a
-        // stale check-in is closed out only once.
+        // stale check-in is closed out only once. isFromServer (the server's auto check-out, a push)
+        // closes today's check-in too.
         if (PreferenceUtils.getTodayCheckInTimeStamp(context)!=0) {
             String onlyDate = CommonFunc.convertTimestampToDates(String.valueOf(PreferenceUtils.getTodayCheckInTimeStamp(context)));
 
