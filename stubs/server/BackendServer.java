@@ -92,6 +92,7 @@ public class BackendServer {
         leaveTypes = list(seed, "leaveTypes");
         statuses = list(seed, "leadStatuses");
         leads = list(seed, "leads");
+        leaves.addAll(list(seed, "leaves"));
         for (JsonObject m : meetings) {
             LocalDate day = LocalDate.now(ZONE).plusDays(m.remove("DayOffset").getAsLong());
             m.addProperty("OnDate", day.format(DATE));
