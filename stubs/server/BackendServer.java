@@ -176,6 +176,12 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
+    /** Tests: what the app has sent of one kind ("points", "visits", "business", "usage"), or else the meetings as they stand. */
+    public synchronized List<JsonObject> stored(String kind) {
+        return new ArrayList<>(kind.equals("points") ? points : kind.equals("visits") ? visits
+                : kind.equals("business") ? business : kind.equals("usage") ? usage : meetings);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Backend stand-in listening on port " + server.port() + " (-Dessae.server=" + server.url() + ")");
