@@ -71,10 +71,10 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** The session a login of seed user 1 (Asha Rao, field executive) stores. */
+    /** The session a login of seed user 1 (Asha Rao, field executive) stores: expiry today (0 days left). */
     protected void signIn() {
         PreferenceUtils.addUserPreferences(app, "9876543210", "asha@example.com", "Asha Rao", "asha.png",
-                "1", "0", "1", "Field Executive", "token", "101", CommonFunc.formTheSimInfoString(app), false, 10, "111111");
+                "1", CommonFunc.getTodayDate(), "1", "Field Executive", "token", "101", CommonFunc.formTheSimInfoString(app), false, 10, "111111");
     }
 
     /** Checked in today with an attendance id, as a finished check-in leaves it. */
