@@ -231,6 +231,8 @@ public class BusinessAddProducts extends SupportActivity implements SearchView.O
         businessAddProductsPresentor = new BusinessAddproductsPresentorImp(this);
         //-> Setting the search view
         settingTheSearchView();
+        //-> The products load on every resume; the shared layout's pull to refresh has no use here.
+        findViewById(R.id.activity_business_add_products_swip_refresh_id).setEnabled(false);
         CommonFunc.hideKeyboard(this);
     }
 

@@ -571,7 +571,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         cv.put(CLIENT_TABEL_Longitude, customerDataModel.getLongitude());
         cv.put(CLIENT_TABEL_Latitude, customerDataModel.getLatitude());
         cv.put(CLIENT_TABEL_Status, customerDataModel.getStatus());
-        cv.put(CLIENT_TABEL_Flag, customerDataModel.getStatus());
+        cv.put(CLIENT_TABEL_Flag, customerDataModel.getFlag());
 
         db.update(CLIENT_TABEL, cv, CLIENT_TABEL_CustomerID + "=?", new String[]{String.valueOf(customerDataModel.getCustomerID())});
         return true;
