@@ -104,7 +104,7 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
                             showProgressDialog();
                             String followUpData = null ;
                             // The follow-up date is sent as null unless the date field is visible.
-                            if (findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date).getVisibility() == View.VISIBLE){
+                            if (findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date_inputlayout).getVisibility() == View.VISIBLE){
                                 followUpData = ((AppCompatEditText)findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date)).getText().toString();
                             }
                             // The spinner position is mapped to a status ID through
