@@ -1,15 +1,51 @@
 package com.jalrera.essaeservice.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
+import com.jalrera.essaeservice.customwidgits.LabelledSpinner;
+import com.jalrera.essaeservice.retrofitapi.ApiUtils;
+import com.jalrera.essaeservice.utils.CommonFunc;
+import com.jalrera.essaeservice.utils.PreferenceUtils;
+import com.varshavikshith.commonplacepicker.PlacePickMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 public class LeadsTest extends AppTestBase {
 
@@ -17,11 +53,257 @@ public class LeadsTest extends AppTestBase {
     public void leadsListShowsTheUsersLeadsFromTheServer() throws Exception {
         signIn();
         LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
-        RecyclerView list = leads.findViewById(R.id.fragment_leave_recycleview_id);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Green Leaf Stores", ((TextView) list.getChildAt(0).findViewById(R.id.jaldi_leads_row_name_id)).getText().toString());
+        RecyclerView list = rows(leads, 1);
+        assertEquals("Green Leaf Stores", text(list.getChildAt(0), R.id.jaldi_leads_row_name_id));
+    }
+
+    @Test
+    public void aManagerSeesTheTeamsLeadsAndSearchNarrowsThemByName() throws Exception {
+        PreferenceUtils.addUserPreferences(app, "9876543212", "meera.nair@example.com", "Meera Nair", "meera.png",
+                "3", "0", "2", "Manager", "token", "101", CommonFunc.formTheSimInfoString(app), false, 10, "333333");
+        LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
+        RecyclerView list = rows(leads, 2);
+        assertEquals("Ravi Kumar", text(list.getChildAt(1), R.id.jaldi_leads_row_generated_by_id));
+
+        ((SearchView) leads.findViewById(R.id.fragment_leave_searchview)).setQuery("CAFE", false);
+        list = rows(leads, 1);
+        assertEquals("Hilltop Cafe", text(list.getChildAt(0), R.id.jaldi_leads_row_name_id));
+    }
+
+    @Test
+    public void anAddedLeadIsListed() throws Exception {
+        signIn();
+        checkIn();
+        ActivityController<LeadsAct> leads = Robolectric.buildActivity(LeadsAct.class).setup();
+        rows(leads.get(), 1);
+        leads.get().findViewById(R.id.fragment_leave_add_leave_floatbutton).performClick();
+        AddLeadsAct add = openAddLead(leads.get());
+        setText(add, R.id.add_leads_lead_name, "Blue Bell Bakery");
+        setText(add, R.id.add_leads_lead_mobile_no, "9845100003");
+
+        add.findViewById(R.id.add_leads_lead_address).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(PlacePickMap.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(111, picker.requestCode);
+        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("SELECT_LOCATION_LATITUDE", 12.9667).putExtra("SELECT_LOCATION_LONGITUDE", 77.6009)
+                .putExtra("PLACE_PICKER_ADDRESS", "Residency Road, Bengaluru 560025"));
+
+        add.findViewById(R.id.add_leads_leads_select_products).performClick();
+        Dialog products = ShadowDialog.getLatestDialog();
+        RecyclerView choices = products.findViewById(R.id.products_dialog_recycleview_id);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1000, 2000);
+        choices.getChildAt(0).performClick();
+        choices.getChildAt(2).performClick();
+        products.findViewById(R.id.products_dialog_buttton_id).performClick();
+        assertEquals("Digital weighing scale 30 kg, Thermal paper roll", text(add, R.id.add_leads_leads_select_products));
+
+        add.findViewById(R.id.add_leads_submit_button).performClick();
+        await(add::isFinishing);
+        assertEquals("Lead added successfully", ShadowToast.getTextOfLatestToast());
+        leads.pause().stop().restart().start().resume();
+        RecyclerView list = rows(leads.get(), 2);
+        View added = list.getChildAt(1);
+        assertEquals("Blue Bell Bakery", text(added, R.id.jaldi_leads_row_name_id));
+        assertEquals("Residency Road, Bengaluru 560025", text(added, R.id.jaldi_leads_row_address_id));
+        assertEquals("New", text(added, R.id.jaldi_leads_row_status_id));
+    }
+
+    @Test
+    public void addLeadRefusesAnEmptyNameAShortMobileNoProductsAndNoCheckIn() throws Exception {
+        signIn();
+        LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
+        leads.findViewById(R.id.fragment_leave_add_leave_floatbutton).performClick();
+        AddLeadsAct add = openAddLead(leads);
+        add.findViewById(R.id.add_leads_submit_button).performClick();
+        idle();
+        assertTrue(shows(add.getWindow().getDecorView(), app.getString(R.string.please_check_in)));
+
+        checkIn();
+        add.findViewById(R.id.add_leads_submit_button).performClick();
+        assertEquals("Please enter lead name", error(add, R.id.add_leads_lead_name_input_id));
+        setText(add, R.id.add_leads_lead_name, "Blue Bell Bakery");
+        setText(add, R.id.add_leads_lead_mobile_no, "9845");
+        add.findViewById(R.id.add_leads_submit_button).performClick();
+        assertEquals("Please enter valid mobile no", error(add, R.id.add_leads_lead_mobile_no_input_id));
+        setText(add, R.id.add_leads_lead_mobile_no, "98451");
+        setText(add, R.id.add_leads_lead_address, "Residency Road, Bengaluru 560025");
+        add.findViewById(R.id.add_leads_submit_button).performClick();
+        assertEquals("Please select products", error(add, R.id.add_leads_leads_select_products_input_id));
+        idle();
+        assertFalse(add.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUpdateChangesTheLeadsStatusWithAFollowUpDateRemarkAndPhoto() throws Exception {
+        signIn();
+        checkIn();
+        ActivityController<LeadsAct> leads = Robolectric.buildActivity(LeadsAct.class).setup();
+        UpdateLead update = openUpdate(leads.get());
+        String day = pickDate(update);
+        setText(update, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Call after the demo");
+
+        update.findViewById(R.id.activity_jaldi_leads_lead_history_imageview_id).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(update).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(28, camera.requestCode);
+        // The device's camera writes its photo to the file behind the given Uri.
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(app.getCacheDir(), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(update).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ImageView photo = update.findViewById(R.id.activity_jaldi_leads_lead_history_imageview_id);
+        await(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40);
+
+        send(update);
+        leads.pause().stop().restart().start().resume();
+        await(() -> text(rows(leads.get(), 1).getChildAt(0), R.id.jaldi_leads_row_status_id).equals("Follow up"));
+        String attachment = ApiUtils.getAPIService("https://accounts.field-app.example/app/api/user/PostLeadHistoryDetails/")
+                .postToGetLeadHistory("1").execute().body().getData().get(0).getAttachment();
+        byte[] jpeg = Base64.decode(attachment, Base64.DEFAULT);
+        assertEquals(40, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    }
+
+    @Test
+    public void updateNeedsACheckInAndARemark() throws Exception {
+        signIn();
+        LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
+        UpdateLead update = openUpdate(leads);
+        pickDate(update);
+        update.findViewById(R.id.activity_jaldi_leads_lead_history_leads_update).performClick();
+        idle();
+        assertTrue(shows(update.getWindow().getDecorView(), app.getString(R.string.please_check_in)));
+
+        checkIn();
+        update.findViewById(R.id.activity_jaldi_leads_lead_history_leads_update).performClick();
+        assertEquals("Please enter remark", error(update, R.id.activity_jaldi_leads_lead_history_leads_remarks_inputlayout_id));
+        idle();
+        assertFalse(update.isFinishing());
+    }
+
+    @Test
+    public void historyListsEachUpdateAndAClosedLeadCannotBeUpdated() throws Exception {
+        signIn();
+        checkIn();
+        ActivityController<LeadsAct> leads = Robolectric.buildActivity(LeadsAct.class).setup();
+        UpdateLead first = openUpdate(leads.get());
+        String day = pickDate(first);
+        setText(first, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Demo fixed");
+        send(first);
+        UpdateLead second = openUpdate(leads.get());
+        pickDate(second);
+        // Closed takes no follow-up date: the one picked for the first status is not sent.
+        LabelledSpinner status = second.findViewById(R.id.activity_jaldi_leads_lead_history_leads_status);
+        status.getSpinner().setSelection(2);
+        await(() -> second.findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date_inputlayout).getVisibility() == View.GONE);
+        setText(second, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Order placed");
+        send(second);
+
+        leads.pause().stop().restart().start().resume();
+        await(() -> text(rows(leads.get(), 1).getChildAt(0), R.id.jaldi_leads_row_status_id).equals("Closed"));
+        View row = rows(leads.get(), 1).getChildAt(0);
+        row.findViewById(R.id.jaldi_leads_row_history_button_id).performClick();
+        Intent open = shadowOf(leads.get()).getNextStartedActivity();
+        assertEquals("Green Leaf Stores's Lead history", open.getAction());
+        assertEquals("1", open.getStringExtra("leadId"));
+        ViewLeadHistory history = Robolectric.buildActivity(ViewLeadHistory.class, open).setup().get();
+        RecyclerView updates = rows(history, 2);
+        assertEquals("Follow up", text(updates.getChildAt(0), R.id.jaldi_leads_his_row_status_id));
+        assertEquals(day, text(updates.getChildAt(0), R.id.jaldi_leads_his_row_followdate_id));
+        assertEquals("Demo fixed", text(updates.getChildAt(0), R.id.jaldi_leads_his_row_remark_id));
+        assertEquals("Closed", text(updates.getChildAt(1), R.id.jaldi_leads_his_row_status_id));
+        assertEquals(View.GONE, updates.getChildAt(1).findViewById(R.id.jaldi_leads_his_row_followdate_layout_id).getVisibility());
+        assertEquals("Order placed", text(updates.getChildAt(1), R.id.jaldi_leads_his_row_remark_id));
+
+        row.findViewById(R.id.jaldi_leads_row_update_button_id).performClick();
+        idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This lead is already closed"));
+        assertNull(shadowOf(leads.get()).getNextStartedActivity());
+    }
+
+    /** The list (RecyclerView of a leads or history screen) once it holds count rows, laid out. */
+    private RecyclerView rows(Activity screen, int count) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.fragment_leave_recycleview_id);
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count;
+        });
+        return list;
+    }
+
+    /** AddLeadsAct as the FAB starts it, once its products have come. */
+    private AddLeadsAct openAddLead(LeadsAct leads) throws Exception {
+        AddLeadsAct add = Robolectric.buildActivity(AddLeadsAct.class, shadowOf(leads).getNextStartedActivity()).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return add;
+    }
+
+    /** UpdateLead as the first row's Update button starts it, once its statuses have come. */
+    private UpdateLead openUpdate(LeadsAct leads) throws Exception {
+        rows(leads, 1).getChildAt(0).findViewById(R.id.jaldi_leads_row_update_button_id).performClick();
+        Intent open = shadowOf(leads).getNextStartedActivity();
+        assertEquals("Green Leaf Stores's Update lead", open.getAction());
+        assertEquals("1", open.getStringExtra("LeadID"));
+        UpdateLead update = Robolectric.buildActivity(UpdateLead.class, open).setup().get();
+        LabelledSpinner status = update.findViewById(R.id.activity_jaldi_leads_lead_history_leads_status);
+        await(() -> status.getSpinner().getCount() == 3);
+        assertEquals("Follow up", status.getSpinner().getItemAtPosition(0));
+        return update;
+    }
+
+    /** Picks the day after tomorrow in the follow-up date picker; returns it as the field shows it. */
+    private String pickDate(UpdateLead update) throws Exception {
+        update.findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String shown = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(day.getTime());
+        assertEquals(shown, text(update, R.id.activity_jaldi_leads_lead_history_follow_up_date));
+        return shown;
+    }
+
+    private void send(UpdateLead update) throws Exception {
+        update.findViewById(R.id.activity_jaldi_leads_lead_history_leads_update).performClick();
+        await(update::isFinishing);
+        assertEquals("Lead updated successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void setText(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String error(Activity screen, int inputLayoutId) {
+        return String.valueOf(((TextInputLayout) screen.findViewById(inputLayoutId)).getError());
+    }
+
+    /** Whether a TextView under view shows text (a snackbar's message). */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
