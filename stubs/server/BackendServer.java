@@ -176,6 +176,17 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
+    /** What the backend holds, for tests to check: "users", "attendance", "points", "gps" or "visits". */
+    public synchronized List<JsonObject> records(String kind) {
+        switch (kind) {
+            case "users": return new ArrayList<>(users);
+            case "attendance": return new ArrayList<>(attendance);
+            case "points": return new ArrayList<>(points);
+            case "gps": return new ArrayList<>(gps);
+            default: return new ArrayList<>(visits);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Backend stand-in listening on port " + server.port() + " (-Dessae.server=" + server.url() + ")");

@@ -1,0 +1,138 @@
+package com.jalrera.essaeservice.basicactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalrera.essaeservice.AppTestBase;
+import com.jalrera.essaeservice.R;
+import com.jalrera.essaeservice.SplashScreen;
+import com.jalrera.essaeservice.activities.HelpActivity;
+import com.jalrera.essaeservice.activities.LeadsAct;
+import com.jalrera.essaeservice.activities.LeaveInfo;
+import com.jalrera.essaeservice.activities.MyProfile;
+import com.jalrera.essaeservice.activities.SyncActivity;
+import com.jalrera.essaeservice.database.OfflineDatabase;
+import com.jalrera.essaeservice.model.CustomerDataModel;
+import com.jalrera.essaeservice.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NavigationActivityTest extends AppTestBase {
+
+    /** The signed-in user's main screen, with the client list already downloaded (no first-run download). */
+    public static NavigationActivity startNavigation(android.content.Context context) {
+        new OfflineDatabase(context).addClientToDatabase(new CustomerDataModel(1, "Green Leaf Stores", "9845100001",
+                "Jayanagar, Bengaluru", "a@example.com", "77.58", "12.93", "1", "NewClient"));
+        return Robolectric.buildActivity(NavigationActivity.class).setup().get();
+    }
+
+    /** The messages of the dialogs shown so far, oldest first. */
+    public static List<String> dialogMessages() {
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null) {
+                messages.add(message.getText().toString());
+            }
+        }
+        return messages;
+    }
+
+    /** A view under the given root showing this text (snackbars, sheets), or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int iconOf(NavigationActivity activity, int itemId) {
+        return shadowOf(activity.navigation.getMenu().findItem(itemId).getIcon()).getCreatedFromResId();
+    }
+
+    @Test
+    public void tabsMenuAndBackRunTheMainShell() {
+        signIn();
+        NavigationActivity activity = startNavigation(app);
+        ViewPager pager = activity.findViewById(R.id.content_base_viewpager_id);
+
+        int[] tabs = {R.id.navigation_home, R.id.navigation_meeting, R.id.navigation_directvisit, R.id.navigation_business, R.id.navigation_claims};
+        String[] titles = {"Home", "Meetings", "Direct visit", "Business", "Claims"};
+        int[] selected = {R.drawable.ic_nav_home_sel, R.drawable.ic_nav_meetings_sel, R.drawable.ic_business_sel, R.drawable.ic_nav_directvisit_sel, R.drawable.ic_clame_sel};
+        int[] plain = {R.drawable.ic_nav_home, R.drawable.ic_nav_meeting, R.drawable.ic_business, R.drawable.ic_nav_directvisit, R.drawable.ic_clame};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            activity.navigation.setSelectedItemId(tabs[i]);
+            assertEquals(titles[i], activity.getSupportActionBar().getTitle());
+            assertEquals(i, pager.getCurrentItem());
+            for (int j = 0; j < tabs.length; j++) {
+                assertEquals(j == i ? selected[j] : plain[j], iconOf(activity, tabs[j]));
+            }
+        }
+
+        Menu menu = activity.toolbar.getMenu();
+        int[] items = {R.id.base_menu_leads, R.id.base_menu_myprofile, R.id.base_menu_leave, R.id.base_menu_sync, R.id.base_menu_support};
+        Class<?>[] screens = {LeadsAct.class, MyProfile.class, LeaveInfo.class, SyncActivity.class, HelpActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            MenuItem item = menu.findItem(items[i]);
+            activity.onOptionsItemSelected(item);
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        activity.navigation.setSelectedItemId(R.id.navigation_claims);
+        activity.onBackPressed();
+        assertEquals(R.id.navigation_home, activity.navigation.getSelectedItemId());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("Home", activity.getSupportActionBar().getTitle());
+        assertTrue(activity.isFinishing() == false);
+        activity.onBackPressed();
+        idle();
+        assertEquals("Do you want to close Essae Services ?", dialogMessages().get(dialogMessages().size() - 1));
+    }
+
+    @Test
+    public void logoutIsRefusedWhileCheckedInElseResetsTheAppAndOpensTheSplash() throws Exception {
+        signIn();
+        checkIn();
+        NavigationActivity activity = startNavigation(app);
+        MenuItem logout = activity.toolbar.getMenu().findItem(R.id.base_menu_logout);
+
+        activity.onOptionsItemSelected(logout);
+        idle();
+        assertEquals("Please check-out and perform logout", dialogMessages().get(dialogMessages().size() - 1));
+        assertEquals("1", PreferenceUtils.getUserIdFromThePreference(app));
+
+        PreferenceUtils.setUserHasCheckedOut(app);
+        activity.onOptionsItemSelected(logout);
+        await(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashScreen.class.getName(), next.getComponent().getClassName());
+        assertNull(PreferenceUtils.getUserIdFromThePreference(app));
+        assertEquals(0, new OfflineDatabase(app).getClientsFromDBCount());
+        assertEquals("", server.records("users").get(0).get("AppSession").getAsString());
+    }
+}
