@@ -169,7 +169,7 @@ public class NavigationActivity extends AppCompatActivity {
                 }
 
                 try {
-                    ((HomeFragment) adapter.getItem(0)).setTheButtonTextDefaultText(true, intent.getStringExtra("message"));
+                    ((HomeFragment) adapter.getItem(0)).setTheButtonTextDefaultText(intent.getStringExtra("message") == null, intent.getStringExtra("message"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -308,6 +308,7 @@ public class NavigationActivity extends AppCompatActivity {
     }
 
     private void registerTheBroadcast() {
+        if (isBroadcastRegistred) return;
         registerReceiver(broadcastReceiver, new IntentFilter("AUTO_CHECKOUT_NOTIFICATION_INTENT_FILTER_NAME"));
         registerReceiver(broadcastReceiverForBackgroundCheckin, new IntentFilter("CHECK_IN_OUT_LISNER"));
         registerReceiver(broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));

@@ -1,12 +1,12 @@
 package com.jalrera.essaeservice.basicactivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -29,6 +29,7 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,10 +38,10 @@ import java.util.List;
 public class NavigationActivityTest extends AppTestBase {
 
     /** The signed-in user's main screen, with the client list already downloaded (no first-run download). */
-    public static NavigationActivity startNavigation(android.content.Context context) {
+    public static ActivityController<NavigationActivity> startNavigation(Context context) {
         new OfflineDatabase(context).addClientToDatabase(new CustomerDataModel(1, "Green Leaf Stores", "9845100001",
                 "Jayanagar, Bengaluru", "a@example.com", "77.58", "12.93", "1", "NewClient"));
-        return Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        return Robolectric.buildActivity(NavigationActivity.class).setup();
     }
 
     /** The messages of the dialogs shown so far, oldest first. */
@@ -78,7 +79,7 @@ public class NavigationActivityTest extends AppTestBase {
     @Test
     public void tabsMenuAndBackRunTheMainShell() {
         signIn();
-        NavigationActivity activity = startNavigation(app);
+        NavigationActivity activity = startNavigation(app).get();
         ViewPager pager = activity.findViewById(R.id.content_base_viewpager_id);
 
         int[] tabs = {R.id.navigation_home, R.id.navigation_meeting, R.id.navigation_directvisit, R.id.navigation_business, R.id.navigation_claims};
@@ -108,7 +109,7 @@ public class NavigationActivityTest extends AppTestBase {
         assertEquals(R.id.navigation_home, activity.navigation.getSelectedItemId());
         assertEquals(0, pager.getCurrentItem());
         assertEquals("Home", activity.getSupportActionBar().getTitle());
-        assertTrue(activity.isFinishing() == false);
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         idle();
         assertEquals("Do you want to close Essae Services ?", dialogMessages().get(dialogMessages().size() - 1));
@@ -118,7 +119,7 @@ public class NavigationActivityTest extends AppTestBase {
     public void logoutIsRefusedWhileCheckedInElseResetsTheAppAndOpensTheSplash() throws Exception {
         signIn();
         checkIn();
-        NavigationActivity activity = startNavigation(app);
+        NavigationActivity activity = startNavigation(app).get();
         MenuItem logout = activity.toolbar.getMenu().findItem(R.id.base_menu_logout);
 
         activity.onOptionsItemSelected(logout);

@@ -1,0 +1,127 @@
+package com.jalrera.essaeservice.fragments;
+
+import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.dialogMessages;
+import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.startNavigation;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
+
+import com.google.gson.JsonObject;
+import com.jalrera.essaeservice.AppTestBase;
+import com.jalrera.essaeservice.R;
+import com.jalrera.essaeservice.basicactivities.NavigationActivity;
+import com.jalrera.essaeservice.services.TrackingService;
+import com.jalrera.essaeservice.services.apipostservices.PostCheckInServices;
+import com.jalrera.essaeservice.services.apipostservices.PostCheckOutServices;
+import com.jalrera.essaeservice.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+public class HomeFragmentTest extends AppTestBase {
+
+    /** Taps the button, answers Yes to the question and returns the service Home starts. */
+    private Intent confirm(Button button, String question) throws Exception {
+        shadowOf(app).clearStartedServices();
+        button.performClick();
+        idle();
+        assertEquals(question, last(dialogMessages()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        return shadowOf(app).getNextStartedService();
+    }
+
+    /** Runs the service Home started, as the system would, and lets it take a fix. */
+    private void runWithFix(Class<? extends PostCheckInServices> type, Intent intent, double lat, double lng) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        gpsFix(lat, lng);
+    }
+
+    private static String last(List<String> list) {
+        return list.get(list.size() - 1);
+    }
+
+    private static List<String> since(int count) {
+        List<String> all = dialogMessages();
+        return all.subList(count, all.size());
+    }
+
+    @Test
+    public void checkInAndCheckOutFromHome() throws Exception {
+        signIn();
+        NavigationActivity activity = startNavigation(app).get();
+        Button button = activity.findViewById(R.id.fragment_home_check_in_out);
+        assertEquals("Check-In", button.getText().toString());
+
+        Intent checkIn = confirm(button, "Do you want to check-in ?");
+        assertEquals("Checking-In...", button.getText().toString());
+        int shown = dialogMessages().size();
+        runWithFix(PostCheckInServices.class, checkIn, 12.9716, 77.5946);
+        await(() -> "Check-Out".equals(button.getText().toString()));
+        idle();
+        assertEquals(Collections.singletonList("Successfully checked-in"), since(shown));
+        JsonObject attendance = server.records("attendance").get(0);
+        assertEquals("12.9716", attendance.get("Latitude").getAsString());
+        assertEquals(attendance.get("AttendanceID").getAsString(), PreferenceUtils.getCheckedInUserAttenceId(app));
+        Intent tracking = shadowOf(app).getNextStartedService();
+        assertEquals(TrackingService.class.getName(), tracking.getComponent().getClassName());
+        assertEquals(attendance.get("AttendanceID").getAsString(), tracking.getStringExtra("ATTENDENCE_ID"));
+
+        Intent checkOut = confirm(button, "Do you want to check-out ?");
+        assertEquals("Checking-Out...", button.getText().toString());
+        shown = dialogMessages().size();
+        runWithFix(PostCheckOutServices.class, checkOut, 12.9800, 77.6000);
+        await(() -> "Check-In".equals(button.getText().toString()));
+        idle();
+        assertEquals(Collections.singletonList("Successfully checked-out"), since(shown));
+        assertEquals("12.98", server.records("attendance").get(0).get("OutLatitude").getAsString());
+        assertNull(PreferenceUtils.getCheckedInUserAttenceId(app));
+        assertEquals(TrackingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedCheckOutOrFailedCheckInShowsOnlyItsError() throws Exception {
+        signIn();
+        checkIn();
+        PreferenceUtils.addMeetingIdToTheStaredRoute(app, "1", "Bike", "Green Leaf Stores", 1);
+        ActivityController<NavigationActivity> controller = startNavigation(app);
+        Button button = controller.get().findViewById(R.id.fragment_home_check_in_out);
+        assertEquals("Check-Out", button.getText().toString());
+
+        Intent checkOut = confirm(button, "Do you want to check-out ?");
+        int shown = dialogMessages().size();
+        runWithFix(PostCheckOutServices.class, checkOut, 12.9716, 77.5946);
+        await(() -> "Check-Out".equals(button.getText().toString()));
+        idle();
+        assertEquals(Collections.singletonList("Please finish the started meetings then checkout"), since(shown));
+        assertFalse(server.records("attendance").size() > 0);
+        assertNull(shadowOf(app).getNextStoppedService());
+
+        PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(app);
+        PreferenceUtils.setUserHasCheckedOut(app);
+        controller.pause().resume();
+        System.setProperty("essae.server", "http://127.0.0.1:1");
+        Intent checkIn = confirm(button, "Do you want to check-in ?");
+        shown = dialogMessages().size();
+        runWithFix(PostCheckInServices.class, checkIn, 12.9800, 77.6000);
+        await(() -> "Check-In".equals(button.getText().toString()));
+        idle();
+        assertEquals(Collections.singletonList("Please check your internet connection and try again. Error code 11"), since(shown));
+        assertNull(shadowOf(app).peekNextStartedService());
+    }
+}
