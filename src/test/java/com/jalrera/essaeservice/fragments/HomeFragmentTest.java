@@ -1,23 +1,34 @@
 package com.jalrera.essaeservice.fragments;
 
 import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.dialogMessages;
+import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.findText;
 import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.startNavigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
 import com.jalrera.essaeservice.basicactivities.NavigationActivity;
+import com.jalrera.essaeservice.customwidgits.LabelledSpinner;
+import com.jalrera.essaeservice.database.OfflineDatabase;
 import com.jalrera.essaeservice.services.TrackingService;
+import com.jalrera.essaeservice.services.apipostservices.DirectVisitSaveService;
+import com.jalrera.essaeservice.services.apipostservices.DownloadDataService;
 import com.jalrera.essaeservice.services.apipostservices.PostCheckInServices;
 import com.jalrera.essaeservice.services.apipostservices.PostCheckOutServices;
 import com.jalrera.essaeservice.utils.PreferenceUtils;
@@ -26,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -123,5 +135,86 @@ public class HomeFragmentTest extends AppTestBase {
         idle();
         assertEquals(Collections.singletonList("Please check your internet connection and try again. Error code 11"), since(shown));
         assertNull(shadowOf(app).peekNextStartedService());
+    }
+
+    /** Pops the started services up to the first of this type and returns it. */
+    private Intent nextStarted(Class<?> type) throws Exception {
+        await(() -> {
+            Intent next = shadowOf(app).peekNextStartedService();
+            if (next != null && !next.getComponent().getClassName().equals(type.getName())) {
+                shadowOf(app).getNextStartedService();
+                return false;
+            }
+            return next != null;
+        });
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void firstRunDownloadsClientsAndPurposes() throws Exception {
+        signIn();
+        Robolectric.buildActivity(NavigationActivity.class).setup();
+        idle();
+        assertEquals("Downloading clients data... Please wait...", last(dialogMessages()));
+
+        Robolectric.buildService(DownloadDataService.class, nextStarted(DownloadDataService.class)).create().startCommand(0, 1);
+        await(() -> "Clients list downloaded".equals(last(dialogMessages())));
+        OfflineDatabase database = new OfflineDatabase(app);
+        assertEquals(5, database.getClientsFromDBCount());
+        assertEquals(4, database.getPurposesFromDBCount());
+    }
+
+    @Test
+    public void myVisitIsQueuedThenPostedAndItsMistakesAreCaught() throws Exception {
+        signIn();
+        NavigationActivity activity = startNavigation(app).get();
+        View myVisit = activity.findViewById(R.id.fragment_my_visit_button_id);
+        myVisit.performClick();
+        idle();
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Please check-in to continue"));
+
+        checkIn();
+        PreferenceUtils.addLastSubmitedAddress("12.9716", "77.5946", "NA", app);
+        myVisit.performClick();
+        idle();
+        assertEquals("Do you want to mark this place as visited ?", last(dialogMessages()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        gpsFix(12.9756, 77.6050);
+        MyVisitFragment[] sheet = new MyVisitFragment[1];
+        await(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MyVisitFragment) {
+                    sheet[0] = (MyVisitFragment) fragment;
+                }
+            }
+            return sheet[0] != null && sheet[0].getView() != null;
+        });
+        View view = sheet[0].getView();
+        assertEquals("Current Address : 14 MG Road, Bengaluru 560001",
+                ((TextView) view.findViewById(R.id.fragment_my_visit_current_address_textview_id)).getText().toString());
+        Spinner modes = ((LabelledSpinner) view.findViewById(R.id.fragment_my_visit_travel_by_spinner_id)).getSpinner();
+        View save = view.findViewById(R.id.fragment_my_visit_dialog_button_id);
+        save.performClick();
+        assertEquals("Please select mode of travel", ShadowToast.getTextOfLatestToast());
+        modes.setSelection(2);
+        save.performClick();
+        assertEquals("Please enter the remark", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new OfflineDatabase(app).getDirectVisitCount(false));
+
+        ((EditText) view.findViewById(R.id.fragment_my_visit_editetxt_id)).setText("Met the owner");
+        save.performClick();
+        idle();
+        assertEquals("Saved", last(dialogMessages()));
+        assertEquals(1, new OfflineDatabase(app).getDirectVisitCount(false));
+        Robolectric.buildService(DirectVisitSaveService.class, nextStarted(DirectVisitSaveService.class)).create().startCommand(0, 1);
+        await(() -> new OfflineDatabase(app).getDirectVisitCount(false) == 0);
+        JsonObject visit = server.records("visits").get(0);
+        assertEquals("Met the owner", visit.get("Remarks").getAsString());
+        assertEquals("Car", visit.get("ModeOfTravel").getAsString());
+        assertEquals("2", visit.get("MotID").getAsString());
+        assertEquals("NA", visit.get("Location").getAsString());
+        assertEquals("14 MG Road, Bengaluru 560001", visit.get("EndLocation").getAsString());
+        assertEquals("12.9756", visit.get("EndLatitude").getAsString());
     }
 }
