@@ -865,8 +865,8 @@ public class TrackingService extends Service {
     //--------------------------0000--------------SIGNAL STRENGTH GET ------------------------0000----------//
 
     private void startSignalChangeReq(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("signal_level_pref", Context.MODE_PRIVATE).edit();
-        editor.putString("signal_level_key", "NA");
+        SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceUtils.SIGNAL_STATUS_PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
+        editor.putString(PreferenceUtils.SIGNAL_STATUS_VALUE_KEY, "NA");
         editor.apply();
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
