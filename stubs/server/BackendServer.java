@@ -6,7 +6,8 @@
  * posted is stored and listed back, ids are assigned, distances come from stored coordinates
  * (haversine). The licence stays in force: PostExpiryCheck always answers with an expired
  * subscription (DaysLeft 0) and PostLogin reports DaysLeft 0.
- * Tests: BackendServer.start(0), then point the app at url() (system property essae.server).
+ * Tests: BackendServer.start(0), then point the app at url() (system property essae.server);
+ * records(kind) lists what it holds.
  * On its own: main([port]) prints the port.
  */
 package server;

@@ -4,7 +4,6 @@ import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.di
 import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.findText;
 import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.startNavigation;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +120,7 @@ public class HomeFragmentTest extends AppTestBase {
         await(() -> "Check-Out".equals(button.getText().toString()));
         idle();
         assertEquals(Collections.singletonList("Please finish the started meetings then checkout"), since(shown));
-        assertFalse(server.records("attendance").size() > 0);
+        assertEquals(0, server.records("attendance").size());
         assertNull(shadowOf(app).getNextStoppedService());
 
         PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(app);
