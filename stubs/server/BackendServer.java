@@ -6,7 +6,8 @@
  * posted is stored and listed back, ids are assigned, distances come from stored coordinates
  * (haversine). The licence stays in force: PostExpiryCheck always answers with an expired
  * subscription (DaysLeft 0) and PostLogin reports DaysLeft 0.
- * Tests: BackendServer.start(0), then point the app at url() (system property essae.server).
+ * Tests: BackendServer.start(0), then point the app at url() (system property essae.server);
+ * stored(kind) lists what it holds.
  * On its own: main([port]) prints the port.
  */
 package server;
@@ -177,10 +178,18 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
-    /** Tests: what the app has sent of one kind ("points", "visits", "business", "usage"), or else the meetings as they stand. */
+    /** Tests: what the backend holds of one kind ("users", "attendance", "points", "gps", "visits", "business", "usage"), or else the meetings as they stand. */
     public synchronized List<JsonObject> stored(String kind) {
-        return new ArrayList<>(kind.equals("points") ? points : kind.equals("visits") ? visits
-                : kind.equals("business") ? business : kind.equals("usage") ? usage : meetings);
+        switch (kind) {
+            case "users": return new ArrayList<>(users);
+            case "attendance": return new ArrayList<>(attendance);
+            case "points": return new ArrayList<>(points);
+            case "gps": return new ArrayList<>(gps);
+            case "visits": return new ArrayList<>(visits);
+            case "business": return new ArrayList<>(business);
+            case "usage": return new ArrayList<>(usage);
+            default: return new ArrayList<>(meetings);
+        }
     }
 
     public static void main(String[] args) throws IOException {
