@@ -25,6 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -118,6 +124,16 @@ public abstract class AppTestBase {
                 throw new AssertionError("condition not met in 10 s");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** The backend stand-in's reply to a form post to one of its endpoints: what the server holds. */
+    protected String serverPost(String endpoint, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/api/user/" + endpoint + "/").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream(); Scanner body = new Scanner(in, "UTF-8")) {
+            return body.useDelimiter("\\A").next();
         }
     }
 }

@@ -542,8 +542,8 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
                     // validation needs a fix.
                     if (PermissionUtils.checkLoactionPermission(this)) {
                         meetingStatusFragPresentor.validateMeetingStatus(this, ((LabelledSpinner) findViewById(R.id.fragment_meeting_status_status_spinner_id)).getSpinner().getSelectedItemPosition(),
-                                findViewById(R.id.fragment_uplode_meet_result_followup_stub_from_date_id) == null ? "" : ((AppCompatEditText) findViewById(R.id.fragment_uplode_meet_result_followup_stub_from_date_id)).getText().toString(),
-                                findViewById(R.id.fragment_uplode_meet_result_followup_stub_to_date_id) == null ? "" : ((AppCompatEditText) findViewById(R.id.fragment_uplode_meet_result_followup_stub_to_date_id)).getText().toString(), this, findViewById(R.id.fragment_meeting_status_scroolview));
+                                findViewById(R.id.fragment_uplode_meet_result_followup_stub_to_date_id) == null ? "" : ((AppCompatEditText) findViewById(R.id.fragment_uplode_meet_result_followup_stub_to_date_id)).getText().toString(),
+                                findViewById(R.id.fragment_uplode_meet_result_followup_stub_from_date_id) == null ? "" : ((AppCompatEditText) findViewById(R.id.fragment_uplode_meet_result_followup_stub_from_date_id)).getText().toString(), this, findViewById(R.id.fragment_meeting_status_scroolview));
                     } else {
                         PermissionUtils.openPermissionDialog(this, "Please grant location permission");
                     }

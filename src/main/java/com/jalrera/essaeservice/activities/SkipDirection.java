@@ -111,8 +111,8 @@ public class SkipDirection extends SupportActivity implements DirectionView {
         // receiver registered for this action.
         Intent intent = new Intent("GEO_FENCE_BROADCAST_ACTION");
         intent.putExtra("IS_GEO_FENCE_EVENT_FOR_START_GEOFENCE", true);
-        intent.putExtra("LAT",((MeetingModel) SkipDirection.this.getIntent().getExtras().getSerializable("MEETING_MODEL")).getLatitude());
-        intent.putExtra("LNG",((MeetingModel) SkipDirection.this.getIntent().getExtras().getSerializable("MEETING_MODEL")).getLongitude());
+        intent.putExtra("LAT",Double.parseDouble(((MeetingModel) SkipDirection.this.getIntent().getExtras().getSerializable("MEETING_MODEL")).getLatitude()));
+        intent.putExtra("LNG",Double.parseDouble(((MeetingModel) SkipDirection.this.getIntent().getExtras().getSerializable("MEETING_MODEL")).getLongitude()));
         sendBroadcast(intent);
 
         Toast.makeText(this, String.valueOf(message), Toast.LENGTH_SHORT).show();

@@ -105,7 +105,8 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((HolderMeetingDataRow) holder).meetingLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Uses the same status split as the click handler. Every path returns false.
+                    // Uses the same status split as the click handler. Every path consumes the
+                    // long press, so the click does not follow it.
                     switch (meetingModels.get(holder.getAdapterPosition()).getStatus().trim()) {
                         case "Pending":
                         case "Started":
@@ -116,19 +117,19 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             CommonFunc.commonDialog(context, context.getString(R.string.alert),
                                     "This meeting is already completed", false,
                                     appCompatActivity, viewTop);
-                            return false;
+                            return true;
                         case "Follow up":
                             CommonFunc.commonDialog(context, context.getString(R.string.alert),
                                     "This meeting is already rescheduled", false,
                                     appCompatActivity, viewTop);
-                            return false;
+                            return true;
                         case "Cancelled":
                             CommonFunc.commonDialog(context, context.getString(R.string.alert),
                                     "This meeting is already cancelled", false, appCompatActivity,
                                     viewTop);
-                            return false;
+                            return true;
                     }
-                    return false;
+                    return true;
                 }
             });
 

@@ -29,7 +29,8 @@ public class BUsinessSaveService extends Service {
     private OfflineDatabase offlineDatabase = null;
     private boolean isFromSync = false;
     /**
-     * Never reset. It is only incremented in sync mode, where it caps the number of uploads.
+     * Sync mode: entries of this run tried and still stored (a failed one keeps its place, so the
+     * next untried entry is at this index; a saved one is deleted and no longer counts).
      */
     private int count = 0;
 
@@ -51,7 +52,7 @@ public class BUsinessSaveService extends Service {
                 sendMessageToSyncActivity("Business details synced...");
             }
         } else if (offlineDatabase.getBusinessCount(true) > 0) {
-            // Sync mode stops once the uploads made reach the remaining count. For example, three
+            // Sync mode stops once every remaining entry was tried. For example, three
             // entries that keep failing are each tried once, count going 1, 2, 3, then it stops.
             if ((offlineDatabase.getBusinessCount(true)) <= count) {
                 sendMessageToSyncActivity("Business details synced..");
@@ -74,11 +75,11 @@ public class BUsinessSaveService extends Service {
             super.onPreExecute();
             Gson gson = new Gson();
             //To initialize stored timestamp
-            storedTimeStamp = ((DirectVisitModel) offlineDatabase.getBusinessFromDB(isFromSync).get(0)).getStoredTimeStamp();
+            storedTimeStamp = ((DirectVisitModel) offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0)).getStoredTimeStamp();
             //convert String to Hashmap
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            hashMap = gson.fromJson(((DirectVisitModel) offlineDatabase.getBusinessFromDB(isFromSync).get(0)).getHashmap(), type);
+            hashMap = gson.fromJson(((DirectVisitModel) offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0)).getHashmap(), type);
         }
 
         @Override
@@ -100,6 +101,7 @@ public class BUsinessSaveService extends Service {
                     if (success == 1) {
                         //to delete the saved busineess from db
                         offlineDatabase.deleteBusinessBasedOnTimeStamp(storedTimeStamp);
+                        count--;
                     } else {
                         offlineDatabase.updateBusinessIsAttemptedOnce(storedTimeStamp);
                     }

@@ -29,7 +29,8 @@ public class DirectVisitSaveService extends Service {
     private OfflineDatabase offlineDatabase = null;
     private boolean isFromSync = false;
     /**
-     * Counts uploads made in sync mode only and is never reset.
+     * Sync mode: visits of this run tried and still stored (a failed one keeps its place, so the
+     * next untried visit is at this index; a saved one is deleted and no longer counts).
      */
     private int count = 0;
 
@@ -73,11 +74,11 @@ public class DirectVisitSaveService extends Service {
             super.onPreExecute();
             Gson gson = new Gson();
             //To initialize stored timestamp
-            storedTimeStamp = ((DirectVisitModel) offlineDatabase.getDirectVisitsFromDB(isFromSync).get(0)).getStoredTimeStamp();
+            storedTimeStamp = ((DirectVisitModel) offlineDatabase.getDirectVisitsFromDB(isFromSync).get(isFromSync ? count - 1 : 0)).getStoredTimeStamp();
             //convert String to Hashmap
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            hashMap = gson.fromJson(((DirectVisitModel) offlineDatabase.getDirectVisitsFromDB(isFromSync).get(0)).getHashmap(), type);
+            hashMap = gson.fromJson(((DirectVisitModel) offlineDatabase.getDirectVisitsFromDB(isFromSync).get(isFromSync ? count - 1 : 0)).getHashmap(), type);
         }
 
         @Override
@@ -99,6 +100,7 @@ public class DirectVisitSaveService extends Service {
                     if (success == 1) {
                         //to delete the saved direct visit from db
                         offlineDatabase.deleteDirectVisitBasedOnTimeStamp(storedTimeStamp);
+                        count--;
                     } else {
                         offlineDatabase.updateDirectVisitIsAttemptedOnce(storedTimeStamp);
                     }

@@ -41,7 +41,8 @@ public class MeetingStatusPostService extends Service {
      */
     private boolean isFromSync = false;
 
-    // Number of records posted in the sync mode
+    // Sync mode: rows of this run tried and still stored (a failed row keeps its place, so the
+    // next untried row is at this index; a posted row is deleted and no longer counts)
     private int count = 0;
 
 
@@ -88,13 +89,13 @@ public class MeetingStatusPostService extends Service {
 
             super.onPreExecute();
             //@Purpose : storing the  time stamp of the meetingdetails so that this will be used in the further post call of the api based on the success and faiure repsonse.
-            storedTimeStamp = offlineDatabase.getMeetingStatusFromDB(isFromSync).get(0).getStoredTimeStamp();
+            storedTimeStamp = offlineDatabase.getMeetingStatusFromDB(isFromSync).get(isFromSync ? count - 1 : 0).getStoredTimeStamp();
 
 
             Type gsonType = new TypeToken<HashMap<String, String>>() {
             }.getType();
 
-            String gsonString = offlineDatabase.getMeetingStatusFromDB(isFromSync).get(0).getHashmap();
+            String gsonString = offlineDatabase.getMeetingStatusFromDB(isFromSync).get(isFromSync ? count - 1 : 0).getHashmap();
             // The stored value is JSON of a string map and is sent as the post parameters.
             requestParams = new Gson().fromJson(gsonString, gsonType);
 
@@ -128,6 +129,7 @@ public class MeetingStatusPostService extends Service {
                         afterGeoFenceExitEventTOTheServer(storedTimeStamp);
                     } else if (PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(context)) {
                         offlineDatabase.deleteMeetingStatusBasedOnTimeStamp(storedTimeStamp);
+                        count--;
                         startSendingToServer();
                     }
                 }
@@ -197,6 +199,7 @@ public class MeetingStatusPostService extends Service {
                     // The record is deleted only once the stored meeting id has been cleared.
                     if (PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(context)) {
                         offlineDatabase.deleteMeetingStatusBasedOnTimeStamp(storedTimeStamp);
+                        count--;
                         startSendingToServer();
                     }
                 } else {
