@@ -103,7 +103,7 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
                         if (validate()) {
                             showProgressDialog();
                             String followUpData = null ;
-                            // The follow-up date is sent as null unless the date field is visible.
+                            // The follow-up date is sent as null unless its input layout is visible.
                             if (findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date_inputlayout).getVisibility() == View.VISIBLE){
                                 followUpData = ((AppCompatEditText)findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date)).getText().toString();
                             }
