@@ -16,8 +16,6 @@ public class FirebaseAuth {
 
     private static FirebaseAuth instance;
 
-    private String signedInPhoneNumber = null;
-
     private FirebaseAuth() {
     }
 
@@ -28,20 +26,16 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public synchronized void signOut() {
-        signedInPhoneNumber = null;
+    /** No session is kept: a sign-in only checks the code. */
+    public void signOut() {
     }
 
     public Task<AuthResult> signInWithCredential(final PhoneAuthCredential credential) {
         return Tasks.call(new Callable<AuthResult>() {
             @Override
             public AuthResult call() throws FirebaseException {
-                String phoneNumber = PhoneAuthProvider.redeem(credential);
-                if (phoneNumber == null) {
+                if (PhoneAuthProvider.redeem(credential) == null) {
                     throw new FirebaseException("The verification code is not the one sent for this verification id.");
-                }
-                synchronized (FirebaseAuth.this) {
-                    signedInPhoneNumber = phoneNumber;
                 }
                 return new AuthResult();
             }

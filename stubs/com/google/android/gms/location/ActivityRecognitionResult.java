@@ -17,13 +17,9 @@ public class ActivityRecognitionResult implements Serializable {
     public static final String EXTRA_KEY = "com.google.android.gms.location.ActivityRecognitionResult";
 
     private final ArrayList<DetectedActivity> probableActivities;
-    private final long time;
-    private final long elapsedRealtimeMillis;
 
     public ActivityRecognitionResult(List<DetectedActivity> probableActivities, long time, long elapsedRealtimeMillis) {
         this.probableActivities = new ArrayList<>(probableActivities);
-        this.time = time;
-        this.elapsedRealtimeMillis = elapsedRealtimeMillis;
     }
 
     /** Null when the intent carries no result. */

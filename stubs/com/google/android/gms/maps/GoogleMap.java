@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Maps' GoogleMap (see SupportMapFragment): keeps the markers, polylines and
- * camera bounds the app sets, draws nothing. getMarkers, getPolylines and getCameraBounds are this
- * stand-in's own: what the map would show, for tests.
+ * Stand-in for Google Maps' GoogleMap (see SupportMapFragment): keeps the markers and polylines
+ * the app sets, draws nothing. getMarkers and getPolylines are this stand-in's own: what the map
+ * would show, for tests.
  */
 package com.google.android.gms.maps;
 
@@ -18,7 +18,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<PolylineOptions> polylines = new ArrayList<>();
-    private LatLngBounds cameraBounds = null;
 
     GoogleMap() {
     }
@@ -48,13 +47,11 @@ public final class GoogleMap {
         return marker;
     }
 
+    /** Nothing is drawn, so there is no camera to move. */
     public void moveCamera(CameraUpdate update) {
-        cameraBounds = update.bounds;
     }
 
-    /** Moves at once: nothing is drawn to animate. */
     public void animateCamera(CameraUpdate update) {
-        cameraBounds = update.bounds;
     }
 
     /** Nothing is drawn, so there is no user panning to limit. */
@@ -67,9 +64,5 @@ public final class GoogleMap {
 
     public List<PolylineOptions> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    public LatLngBounds getCameraBounds() {
-        return cameraBounds;
     }
 }

@@ -2,8 +2,8 @@
  * Stand-in for Google Maps' SupportMapFragment (play-services-maps): the real one draws through
  * the Google Play services app and is served only in an AndroidX build that does not fit this
  * support-library app. This one is a support Fragment (usable from a layout's <fragment class=...>)
- * that shows a plain view and hands out a GoogleMap that keeps markers, polylines and the camera
- * without drawing them.
+ * that shows a plain view and hands out a GoogleMap that keeps markers and polylines without
+ * drawing them.
  */
 package com.google.android.gms.maps;
 

@@ -1,14 +1,11 @@
 /*
- * Stand-in for Google Maps' BitmapDescriptor (see BitmapDescriptorFactory): a marker's look, here
- * only its hue.
+ * Stand-in for Google Maps' BitmapDescriptor (see BitmapDescriptorFactory): a marker's look, which
+ * nothing draws.
  */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
+    BitmapDescriptor() {
     }
 }

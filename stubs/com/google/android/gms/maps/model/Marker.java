@@ -10,13 +10,10 @@ public final class Marker {
 
     private final List<Marker> map;
     private final String title, snippet;
-    private LatLng position;
-    private boolean infoWindowShown = false;
 
     /** Made by GoogleMap.addMarker: map is the map's list of markers. */
     public Marker(MarkerOptions options, List<Marker> map) {
         this.map = map;
-        position = options.position;
         title = options.title;
         snippet = options.snippet;
     }
@@ -27,15 +24,10 @@ public final class Marker {
 
     public void remove() {
         map.remove(this);
-        infoWindowShown = false;
     }
 
+    /** Nothing is drawn, so the place and the info window change nothing. */
     public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {
@@ -47,10 +39,5 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = isVisible();
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

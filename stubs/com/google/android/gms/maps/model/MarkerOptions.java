@@ -1,22 +1,18 @@
 /*
- * Stand-in for Google Maps' MarkerOptions (see Marker).
+ * Stand-in for Google Maps' MarkerOptions (see Marker): nothing is drawn, so only the title and
+ * snippet are kept.
  */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    LatLng position;
     String title, snippet;
-    boolean draggable;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -26,7 +22,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Maps' PolylineOptions (see com.google.android.gms.maps.GoogleMap).
+ * Stand-in for Google Maps' PolylineOptions (see com.google.android.gms.maps.GoogleMap): nothing is
+ * drawn, so only the points are kept.
  */
 package com.google.android.gms.maps.model;
 
@@ -9,8 +10,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10f;
-    private int color = 0xff000000;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -20,12 +19,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
