@@ -1,29 +1,22 @@
 package com.jalrera.essaeservice.activities;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatEditText;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.RelativeLayout;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.jalrera.essaeservice.R;
 import com.jalrera.essaeservice.activitysforresults.ClientNameActForRes;
 import com.jalrera.essaeservice.activitysforresults.PurposeAddActForRes;
-import com.jalrera.essaeservice.basicactivities.SupportActivity;
-import com.jalrera.essaeservice.model.CommRespModel;
 import com.jalrera.essaeservice.model.CustomerDataModel;
 import com.jalrera.essaeservice.model.MeetingModel;
 import com.jalrera.essaeservice.model.dbModels.PurposeList;
 import com.jalrera.essaeservice.retrofitapi.ApiUtils;
-import com.jalrera.essaeservice.utils.CommonFunc;
 import com.jalrera.essaeservice.utils.NetworkUtils;
 import com.jalrera.essaeservice.utils.PreferenceUtils;
 
@@ -31,23 +24,16 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 /**
  * Schedules a meeting with a client (action "Schedule meeting"), or a new date for a cancelled
  * one (action "Re-schedule meeting", the cancelled MeetingModel in "meetingModel", whose client is
  * kept unless another is picked). A scheduled meeting is "Pending" on its date; the screen then
  * closes and the meetings list reloads on resume.
  */
-public class AddmeetingAct extends SupportActivity implements View.OnClickListener {
+public class AddmeetingAct extends PostFormActivity implements View.OnClickListener {
 
     private int REQ_CODE_TO_GET_THE_ClIENT_DATA = 5;
     private int REQ_CODE_TO_GET_THE_PURPOSE_DATA = 6;
-
-    private Call<CommRespModel> callScheduleMeeting = null;
-    private Dialog dialog = null;
 
     // The client's name, phone, location, latitude and longitude, as the meeting is posted with them.
     private String[] client = null;
@@ -177,59 +163,9 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
         if (!NetworkUtils.checkInternetAndOpenDialog(this, this, findViewById(R.id.activity_add_meeting_top_view_id)))
             return;
 
-        showProgressDialog();
-        callScheduleMeeting = ApiUtils.getAPIService("https://accounts.field-app.example/app/api/user/PostScheduleMeeting/").postScheduleMeeting(
+        post(ApiUtils.getAPIService("https://accounts.field-app.example/app/api/user/PostScheduleMeeting/").postScheduleMeeting(
                 PreferenceUtils.getUserIdFromThePreference(this), "Pending", date, time,
-                client[0], client[1], client[2], client[3], client[4], String.valueOf(purposeList.getPurposeID()));
-        callScheduleMeeting.enqueue(new Callback<CommRespModel>() {
-            @Override
-            public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                dismissProgressDialog();
-                if (response.isSuccessful() && response.body() != null) {
-                    if (response.body().getSuccess() == 1) {
-                        Toast.makeText(AddmeetingAct.this, String.valueOf(response.body().getMsg()), Toast.LENGTH_SHORT).show();
-                        finish();
-                    } else {
-                        CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.alert), response.body().getMsg(), false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_top_view_id));
-                    }
-                } else {
-                    CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.internalError), getString(R.string.justErrorCode) + " 160", false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_top_view_id));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<CommRespModel> call, Throwable t) {
-                dismissProgressDialog();
-                if (!call.isCanceled())
-                    CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 161", true, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_top_view_id));
-            }
-        });
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        if (callScheduleMeeting != null)
-            callScheduleMeeting.cancel();
-        dismissProgressDialog();
-    }
-
-    private void showProgressDialog() {
-        if (dialog == null) {
-            dialog = new Dialog(this);
-            dialog.setCancelable(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.setContentView(R.layout.loaging_layout);
-        }
-        if (!dialog.isShowing())
-            dialog.show();
-    }
-
-    private void dismissProgressDialog() {
-        if (dialog != null) {
-            if (dialog.isShowing())
-                dialog.dismiss();
-            dialog = null;
-        }
+                client[0], client[1], client[2], client[3], client[4], String.valueOf(purposeList.getPurposeID())),
+                R.id.activity_add_meeting_top_view_id, 160);
     }
 }

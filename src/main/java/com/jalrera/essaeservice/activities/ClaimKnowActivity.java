@@ -1,30 +1,19 @@
 package com.jalrera.essaeservice.activities;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.jalrera.essaeservice.R;
-import com.jalrera.essaeservice.basicactivities.SupportActivity;
 import com.jalrera.essaeservice.model.ClaimsVisitDetailsDataModel;
-import com.jalrera.essaeservice.model.CommRespModel;
 import com.jalrera.essaeservice.retrofitapi.ApiUtils;
-import com.jalrera.essaeservice.utils.CommonFunc;
 import com.jalrera.essaeservice.utils.NetworkUtils;
 import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Claims the travel of one visit (extra "ClaimsVisitDetailsDataModel", its day in "date"): the
@@ -32,12 +21,10 @@ import retrofit2.Response;
  * plus the other expenses typed in. After the claim the visit reads "Claimed" and the claim is
  * listed in its month.
  */
-public class ClaimKnowActivity extends SupportActivity implements View.OnClickListener {
+public class ClaimKnowActivity extends PostFormActivity implements View.OnClickListener {
 
     private ClaimsVisitDetailsDataModel model = null;
     private double amount = 0;
-    private Call<CommRespModel> callToClaim = null;
-    private Dialog dialog = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,57 +81,7 @@ public class ClaimKnowActivity extends SupportActivity implements View.OnClickLi
         hashMap.put("EndLatitude", model.getEndLatitude());
         hashMap.put("EndLongitude", model.getEndLongitude());
 
-        showProgressDialog();
-        callToClaim = ApiUtils.getAPIService("https://claims.example/api/user/PostAddClaim/").postToClaimTheVisit(hashMap);
-        callToClaim.enqueue(new Callback<CommRespModel>() {
-            @Override
-            public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                dismissProgressDialog();
-                if (response.isSuccessful() && response.body() != null) {
-                    if (response.body().getSuccess() == 1) {
-                        Toast.makeText(ClaimKnowActivity.this, String.valueOf(response.body().getMsg()), Toast.LENGTH_SHORT).show();
-                        finish();
-                    } else {
-                        CommonFunc.commonDialog(ClaimKnowActivity.this, getString(R.string.alert), response.body().getMsg(), false, ClaimKnowActivity.this, findViewById(R.id.activity_claim_know_top_view_id));
-                    }
-                } else {
-                    CommonFunc.commonDialog(ClaimKnowActivity.this, getString(R.string.internalError), getString(R.string.justErrorCode) + " 162", false, ClaimKnowActivity.this, findViewById(R.id.activity_claim_know_top_view_id));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<CommRespModel> call, Throwable t) {
-                dismissProgressDialog();
-                if (!call.isCanceled())
-                    CommonFunc.commonDialog(ClaimKnowActivity.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 163", true, ClaimKnowActivity.this, findViewById(R.id.activity_claim_know_top_view_id));
-            }
-        });
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        if (callToClaim != null)
-            callToClaim.cancel();
-        dismissProgressDialog();
-    }
-
-    private void showProgressDialog() {
-        if (dialog == null) {
-            dialog = new Dialog(this);
-            dialog.setCancelable(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.setContentView(R.layout.loaging_layout);
-        }
-        if (!dialog.isShowing())
-            dialog.show();
-    }
-
-    private void dismissProgressDialog() {
-        if (dialog != null) {
-            if (dialog.isShowing())
-                dialog.dismiss();
-            dialog = null;
-        }
+        post(ApiUtils.getAPIService("https://claims.example/api/user/PostAddClaim/").postToClaimTheVisit(hashMap),
+                R.id.activity_claim_know_top_view_id, 162);
     }
 }
