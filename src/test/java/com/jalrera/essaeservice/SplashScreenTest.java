@@ -2,6 +2,7 @@ package com.jalrera.essaeservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
@@ -20,14 +20,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.PowerManager;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalrera.essaeservice.database.OfflineDatabase;
 import com.jalrera.essaeservice.services.TrackingService;
@@ -36,10 +31,8 @@ import com.jalrera.essaeservice.utils.CommonFunc;
 import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -50,7 +43,7 @@ public class SplashScreenTest extends AppTestBase {
 
     @Test
     public void signedOutUserGoesToThePhoneLoginAfterTheSplash() {
-        ActivityController<SplashScreen> controller = launch();
+        ActivityController<SplashScreen> controller = launchSplash();
         Account account = new Account("Essae Services", "com.jalrera.essaeservice");
         assertTrue(Arrays.asList(AccountManager.get(app).getAccountsByType("com.jalrera.essaeservice")).contains(account));
         assertTrue(ContentResolver.getSyncAutomatically(account, "com.jalrera.essaeservice.provider"));
@@ -72,15 +65,17 @@ public class SplashScreenTest extends AppTestBase {
         shadowOf(power).setIgnoringBatteryOptimizations(app.getPackageName(), false);
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 
-        ActivityController<SplashScreen> controller = launch();
+        ActivityController<SplashScreen> controller = launchSplash();
         ShadowActivity splash = shadowOf(controller.get());
-        pressPositive("Essae Services " + app.getString(R.string.time_zone_alert));
+        assertEquals("Essae Services " + app.getString(R.string.time_zone_alert), dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_DATE_SETTINGS, splash.getNextStartedActivity().getAction());
 
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
         controller.pause().resume();
         idle();
-        pressPositive("Please provide Essae Services with Usage access to continue.");
+        assertEquals("Please provide Essae Services with Usage access to continue.", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult usage = splash.getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage.intent.getAction());
         assertEquals(10, usage.requestCode);
@@ -88,7 +83,8 @@ public class SplashScreenTest extends AppTestBase {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         controller.pause().resume();
         idle();
-        pressPositive("Dear user, Please Disable battery optimization for Essae Services. To get better performance");
+        assertEquals("Dear user, Please Disable battery optimization for Essae Services. To get better performance", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult battery = splash.getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, battery.intent.getAction());
         shadowOf(power).setIgnoringBatteryOptimizations(app.getPackageName(), true);
@@ -96,7 +92,7 @@ public class SplashScreenTest extends AppTestBase {
         assertTrue(controller.get().isFinishing());
         assertEquals(SplashScreen.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
 
-        controller = launch();
+        controller = launchSplash();
         splash = shadowOf(controller.get());
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE),
                 Arrays.asList(splash.getLastRequestedPermission().requestedPermissions));
@@ -108,7 +104,7 @@ public class SplashScreenTest extends AppTestBase {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         controller.pause().resume();
         idle();
-        assertTrue(dialogText().contains("Please grant the FieldTrack app all permissions"));
+        assertTrue(dialogMessage().contains("Please grant the FieldTrack app all permissions"));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         controller.pause().resume();
@@ -120,7 +116,7 @@ public class SplashScreenTest extends AppTestBase {
     public void signedInStartNeedsGpsOnAndStopsAtAMockLocation() {
         signIn();
         setGps(false);
-        ActivityController<SplashScreen> controller = launch();
+        ActivityController<SplashScreen> controller = launchSplash();
         afterTheSplashDelay();
         Intent resolution = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, resolution.getAction());
@@ -128,18 +124,12 @@ public class SplashScreenTest extends AppTestBase {
         setGps(true);
         controller.pause().resume();
         afterTheSplashDelay();
-        Location mock = new Location(LocationManager.GPS_PROVIDER);
-        mock.setLatitude(12.97);
-        mock.setLongitude(77.59);
-        mock.setAccuracy(5);
-        mock.setTime(System.currentTimeMillis());
-        mock.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Location mock = location(12.97, 77.59);
         mock.setMock(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mock);
-        idle();
+        gpsFix(mock);
         View decor = controller.get().getWindow().getDecorView();
-        assertTrue(textView(decor, "Please Disable fake location") != null);
-        textView(decor, "Settings").performClick();
+        assertNotNull(findText(decor, "Please Disable fake location"));
+        findText(decor, "Settings").performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertFalse(controller.get().isFinishing());
@@ -176,44 +166,5 @@ public class SplashScreenTest extends AppTestBase {
         assertEquals(TrackingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("NormalNotification", 404);
         assertEquals("Hi, You have checked out for the day automatically", shadowOf(notice).getContentText());
-    }
-
-    private ActivityController<SplashScreen> launch() {
-        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        idle();
-        return controller;
-    }
-
-    private void afterTheSplashDelay() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
-        idle();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void pressPositive(String message) {
-        assertEquals(message, dialogText());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -13,9 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /**
  * The start command of the README, not a test (its name keeps it out of `mvn test`): starts the
@@ -27,11 +24,9 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() {
-        Activity splash = Robolectric.buildActivity(SplashScreen.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Activity splash = launchSplash().get();
         print(splash);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-        idle();
+        afterTheSplashDelay();
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next != null) {
             print(Robolectric.buildActivity(classOf(next), next).setup().get());

@@ -3,7 +3,6 @@ package com.jalrera.essaeservice.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
-import com.jalrera.essaeservice.basicactivities.NavigationActivity;
 import com.jalrera.essaeservice.utils.CommonFunc;
 
 import org.junit.Test;
@@ -23,10 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +65,8 @@ public class ClaimsTest extends AppTestBase {
     public void localClaimsListTheKmsOfEachDayOfTheMonth() throws Exception {
         signIn();
         LocalClaimsDates dates = Robolectric.buildActivity(LocalClaimsDates.class, new Intent("Local claims")).setup().get();
-        RecyclerView list = shownList(dates.findViewById(R.id.fragment_leave_recycleview_id), 2);
-        assertEquals(CommonFunc.getTodayMonthAndYear(), text(dates.getWindow().getDecorView(), R.id.fragment_leave_month_and_year_textview_id));
+        RecyclerView list = shownList(dates, 2);
+        assertEquals(CommonFunc.getTodayMonthAndYear(), text(dates, R.id.fragment_leave_month_and_year_textview_id));
         View row = list.getChildAt(1);
         assertEquals(today, text(row, R.id.apply_for_claim_date_id));
         assertEquals("5.2", text(row, R.id.apply_for_claim_kms));
@@ -89,12 +83,12 @@ public class ClaimsTest extends AppTestBase {
     public void visitsOfADayAreShownAndClaimNowRefusesNoDistanceZeroDistanceAndAClaimedVisit() throws Exception {
         signIn();
         String at = "Latitude=12.9716&Longitude=77.5946&Location=Cubbon%20Park&UserId=1";
-        post("PostUserGetCordinates", at + "&MeetingID=1&StartPoint=Yes");
-        post("PostUserGetCordinates", at + "&MeetingID=2&StartPoint=Yes");
-        post("PostUserGetCordinates", at + "&MeetingID=2&EndPoint=Yes");
-        post("PostAddClaim", "UserId=1&MeetingID=3&OnDate=" + today);
+        serverPost("PostUserGetCordinates", at + "&MeetingID=1&StartPoint=Yes");
+        serverPost("PostUserGetCordinates", at + "&MeetingID=2&StartPoint=Yes");
+        serverPost("PostUserGetCordinates", at + "&MeetingID=2&EndPoint=Yes");
+        serverPost("PostAddClaim", "UserId=1&MeetingID=3&OnDate=" + today);
 
-        RecyclerView list = shownList(visitsOfToday().get().findViewById(R.id.fragment_leave_recycleview_id), 3);
+        RecyclerView list = shownList(visitsOfToday().get(), 3);
         View running = list.getChildAt(0), zero = list.getChildAt(1), claimed = list.getChildAt(2);
         assertEquals("Lakeview Pharma", text(claimed, R.id.claims_visit_details_row_company_name));
         assertEquals("9845000002", text(claimed, R.id.claims_visit_details_row_phone));
@@ -112,17 +106,16 @@ public class ClaimsTest extends AppTestBase {
     public void aClaimedVisitReadsClaimedAndIsListedInItsMonth() throws Exception {
         signIn();
         ActivityController<ClaimsVisitDetailsAct> visits = visitsOfToday();
-        View row = shownList(visits.get().findViewById(R.id.fragment_leave_recycleview_id), 1).getChildAt(0);
+        View row = shownList(visits.get(), 1).getChildAt(0);
         row.findViewById(R.id.claims_visit_details_row_claim_kn_button).performClick();
         Intent claim = shadowOf(visits.get()).getNextStartedActivity();
         assertEquals("Claim Lakeview Pharma's meeting", claim.getAction());
         visits.pause().stop();
 
         ClaimKnowActivity know = Robolectric.buildActivity(ClaimKnowActivity.class, claim).setup().get();
-        View screen = know.getWindow().getDecorView();
-        assertEquals("5 kms", text(screen, R.id.activity_claim_know_distance_id));
-        assertEquals("Bike", text(screen, R.id.activity_claim_know_mode_of_travel_id));
-        assertEquals("20.00", text(screen, R.id.activity_claim_know_amount_id));
+        assertEquals("5 kms", text(know, R.id.activity_claim_know_distance_id));
+        assertEquals("Bike", text(know, R.id.activity_claim_know_mode_of_travel_id));
+        assertEquals("20.00", text(know, R.id.activity_claim_know_amount_id));
         ((TextView) know.findViewById(R.id.activity_claim_know_other_expenses_id)).setText("30");
         ((TextView) know.findViewById(R.id.activity_claim_know_remarks_id)).setText("Parking");
         know.findViewById(R.id.activity_claim_know_submit_button_id).performClick();
@@ -130,7 +123,7 @@ public class ClaimsTest extends AppTestBase {
         assertEquals("Claim submitted successfully", ShadowToast.getTextOfLatestToast());
 
         visits.restart().resume();
-        await(() -> "Claimed".equals(text(shownList(visits.get().findViewById(R.id.fragment_leave_recycleview_id), 1)
+        await(() -> "Claimed".equals(text(shownList(visits.get(), 1)
                 .getChildAt(0), R.id.claims_visit_details_row_claim_kn_button)));
 
         View claims = claimsTab();
@@ -146,10 +139,7 @@ public class ClaimsTest extends AppTestBase {
 
     /** The main screen's Claims tab, as the bottom navigation opens it. */
     private View claimsTab() {
-        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        main.navigation.setSelectedItemId(R.id.navigation_claims);
-        idle();
-        return main.adapter.getItem(4).getView();
+        return tab(startNavigation().get(), R.id.navigation_claims);
     }
 
     /** The visits of today, opened as a LocalClaimsDates row opens them. */
@@ -162,9 +152,8 @@ public class ClaimsTest extends AppTestBase {
     private String refusal(View row) {
         row.findViewById(R.id.claims_visit_details_row_claim_kn_button).performClick();
         idle();
-        Dialog alert = ShadowDialog.getLatestDialog();
-        String message = text(alert.getWindow().getDecorView(), android.R.id.message);
-        alert.dismiss();
+        String message = dialogMessage();
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         return message;
     }
@@ -174,8 +163,7 @@ public class ClaimsTest extends AppTestBase {
         List<NumberPicker> pickers = pickers();
         pickers.get(1).setValue(year);
         pickers.get(0).setValue(month);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     private List<NumberPicker> pickers() {
@@ -195,30 +183,8 @@ public class ClaimsTest extends AppTestBase {
         }
     }
 
-    private RecyclerView shownList(RecyclerView list, int rows) throws Exception {
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list;
-    }
-
     private static String alert(View claims) {
         View alert = claims.findViewById(R.id.activity_claim_monthly_alert_textview_id);
         return alert.getVisibility() == View.VISIBLE ? ((TextView) alert).getText().toString() : "";
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** A form post straight to the backend stand-in, to set up the server's state. */
-    private void post(String endpoint, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/" + endpoint).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.disconnect();
     }
 }

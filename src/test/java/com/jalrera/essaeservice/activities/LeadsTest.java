@@ -2,14 +2,12 @@ package com.jalrera.essaeservice.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,7 +18,6 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -43,30 +40,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 public class LeadsTest extends AppTestBase {
-
-    @Test
-    public void leadsListShowsTheUsersLeadsFromTheServer() throws Exception {
-        signIn();
-        LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
-        RecyclerView list = rows(leads, 1);
-        assertEquals("Green Leaf Stores", text(list.getChildAt(0), R.id.jaldi_leads_row_name_id));
-    }
 
     @Test
     public void aManagerSeesTheTeamsLeadsAndSearchNarrowsThemByName() throws Exception {
         PreferenceUtils.addUserPreferences(app, "9876543212", "meera.nair@example.com", "Meera Nair", "meera.png",
                 "3", "0", "2", "Manager", "token", "101", CommonFunc.formTheSimInfoString(app), false, 10, "333333");
         LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
-        RecyclerView list = rows(leads, 2);
+        RecyclerView list = shownList(leads, 2);
         assertEquals("Ravi Kumar", text(list.getChildAt(1), R.id.jaldi_leads_row_generated_by_id));
 
         ((SearchView) leads.findViewById(R.id.fragment_leave_searchview)).setQuery("CAFE", false);
-        list = rows(leads, 1);
+        list = shownList(leads, 1);
         assertEquals("Hilltop Cafe", text(list.getChildAt(0), R.id.jaldi_leads_row_name_id));
     }
 
@@ -75,7 +61,7 @@ public class LeadsTest extends AppTestBase {
         signIn();
         checkIn();
         ActivityController<LeadsAct> leads = Robolectric.buildActivity(LeadsAct.class).setup();
-        rows(leads.get(), 1);
+        shownList(leads.get(), 1);
         leads.get().findViewById(R.id.fragment_leave_add_leave_floatbutton).performClick();
         AddLeadsAct add = openAddLead(leads.get());
         setText(add, R.id.add_leads_lead_name, "Blue Bell Bakery");
@@ -103,7 +89,7 @@ public class LeadsTest extends AppTestBase {
         await(add::isFinishing);
         assertEquals("Lead added successfully", ShadowToast.getTextOfLatestToast());
         leads.pause().stop().restart().start().resume();
-        RecyclerView list = rows(leads.get(), 2);
+        RecyclerView list = shownList(leads.get(), 2);
         View added = list.getChildAt(1);
         assertEquals("Blue Bell Bakery", text(added, R.id.jaldi_leads_row_name_id));
         assertEquals("Residency Road, Bengaluru 560025", text(added, R.id.jaldi_leads_row_address_id));
@@ -118,7 +104,7 @@ public class LeadsTest extends AppTestBase {
         AddLeadsAct add = openAddLead(leads);
         add.findViewById(R.id.add_leads_submit_button).performClick();
         idle();
-        assertTrue(shows(add.getWindow().getDecorView(), app.getString(R.string.please_check_in)));
+        assertNotNull(findText(add.getWindow().getDecorView(), app.getString(R.string.please_check_in)));
 
         checkIn();
         add.findViewById(R.id.add_leads_submit_button).performClick();
@@ -137,38 +123,6 @@ public class LeadsTest extends AppTestBase {
     }
 
     @Test
-    public void anUpdateChangesTheLeadsStatusWithAFollowUpDateRemarkAndPhoto() throws Exception {
-        signIn();
-        checkIn();
-        ActivityController<LeadsAct> leads = Robolectric.buildActivity(LeadsAct.class).setup();
-        UpdateLead update = openUpdate(leads.get());
-        String day = pickDate(update);
-        setText(update, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Call after the demo");
-
-        update.findViewById(R.id.activity_jaldi_leads_lead_history_imageview_id).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(update).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertEquals(28, camera.requestCode);
-        // The device's camera writes its photo to the file behind the given Uri.
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(app.getCacheDir(), output.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(update).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        ImageView photo = update.findViewById(R.id.activity_jaldi_leads_lead_history_imageview_id);
-        await(() -> photo.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40);
-
-        send(update);
-        leads.pause().stop().restart().start().resume();
-        await(() -> text(rows(leads.get(), 1).getChildAt(0), R.id.jaldi_leads_row_status_id).equals("Follow up"));
-        String attachment = ApiUtils.getAPIService("https://accounts.field-app.example/app/api/user/PostLeadHistoryDetails/")
-                .postToGetLeadHistory("1").execute().body().getData().get(0).getAttachment();
-        byte[] jpeg = Base64.decode(attachment, Base64.DEFAULT);
-        assertEquals(40, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
-    }
-
-    @Test
     public void updateNeedsACheckInAndARemark() throws Exception {
         signIn();
         LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
@@ -176,7 +130,7 @@ public class LeadsTest extends AppTestBase {
         pickDate(update);
         update.findViewById(R.id.activity_jaldi_leads_lead_history_leads_update).performClick();
         idle();
-        assertTrue(shows(update.getWindow().getDecorView(), app.getString(R.string.please_check_in)));
+        assertNotNull(findText(update.getWindow().getDecorView(), app.getString(R.string.please_check_in)));
 
         checkIn();
         update.findViewById(R.id.activity_jaldi_leads_lead_history_leads_update).performClick();
@@ -186,14 +140,28 @@ public class LeadsTest extends AppTestBase {
     }
 
     @Test
-    public void historyListsEachUpdateAndAClosedLeadCannotBeUpdated() throws Exception {
+    public void updatesWithAFollowUpDateRemarkAndPhotoThenClosedAreListedInTheHistoryAndAClosedLeadCannotBeUpdated() throws Exception {
         signIn();
         checkIn();
         ActivityController<LeadsAct> leads = Robolectric.buildActivity(LeadsAct.class).setup();
         UpdateLead first = openUpdate(leads.get());
         String day = pickDate(first);
         setText(first, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Demo fixed");
+        first.findViewById(R.id.activity_jaldi_leads_lead_history_imageview_id).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(first).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(28, camera.requestCode);
+        // The device's camera writes its photo to the file behind the given Uri.
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(app.getCacheDir(), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(first).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ImageView photo = first.findViewById(R.id.activity_jaldi_leads_lead_history_imageview_id);
+        await(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40);
         send(first);
+
         UpdateLead second = openUpdate(leads.get());
         pickDate(second);
         // Closed takes no follow-up date: the one picked for the first status is not sent.
@@ -204,36 +172,30 @@ public class LeadsTest extends AppTestBase {
         send(second);
 
         leads.pause().stop().restart().start().resume();
-        await(() -> text(rows(leads.get(), 1).getChildAt(0), R.id.jaldi_leads_row_status_id).equals("Closed"));
-        View row = rows(leads.get(), 1).getChildAt(0);
+        await(() -> text(shownList(leads.get(), 1).getChildAt(0), R.id.jaldi_leads_row_status_id).equals("Closed"));
+        View row = shownList(leads.get(), 1).getChildAt(0);
         row.findViewById(R.id.jaldi_leads_row_history_button_id).performClick();
         Intent open = shadowOf(leads.get()).getNextStartedActivity();
         assertEquals("Green Leaf Stores's Lead history", open.getAction());
         assertEquals("1", open.getStringExtra("leadId"));
         ViewLeadHistory history = Robolectric.buildActivity(ViewLeadHistory.class, open).setup().get();
-        RecyclerView updates = rows(history, 2);
+        RecyclerView updates = shownList(history, 2);
         assertEquals("Follow up", text(updates.getChildAt(0), R.id.jaldi_leads_his_row_status_id));
         assertEquals(day, text(updates.getChildAt(0), R.id.jaldi_leads_his_row_followdate_id));
         assertEquals("Demo fixed", text(updates.getChildAt(0), R.id.jaldi_leads_his_row_remark_id));
         assertEquals("Closed", text(updates.getChildAt(1), R.id.jaldi_leads_his_row_status_id));
         assertEquals(View.GONE, updates.getChildAt(1).findViewById(R.id.jaldi_leads_his_row_followdate_layout_id).getVisibility());
         assertEquals("Order placed", text(updates.getChildAt(1), R.id.jaldi_leads_his_row_remark_id));
+        String attachment = ApiUtils.getAPIService("https://accounts.field-app.example/app/api/user/PostLeadHistoryDetails/")
+                .postToGetLeadHistory("1").execute().body().getData().get(0).getAttachment();
+        byte[] jpeg = Base64.decode(attachment, Base64.DEFAULT);
+        assertEquals(40, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 
+        shadowOf(leads.get()).clearNextStartedActivities();
         row.findViewById(R.id.jaldi_leads_row_update_button_id).performClick();
         idle();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This lead is already closed"));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This lead is already closed"));
         assertNull(shadowOf(leads.get()).getNextStartedActivity());
-    }
-
-    /** The list (RecyclerView of a leads or history screen) once it holds count rows, laid out. */
-    private RecyclerView rows(Activity screen, int count) throws Exception {
-        RecyclerView list = screen.findViewById(R.id.fragment_leave_recycleview_id);
-        await(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 4000);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count;
-        });
-        return list;
     }
 
     /** AddLeadsAct as the FAB starts it, once its products have come. */
@@ -245,7 +207,7 @@ public class LeadsTest extends AppTestBase {
 
     /** UpdateLead as the first row's Update button starts it, once its statuses have come. */
     private UpdateLead openUpdate(LeadsAct leads) throws Exception {
-        rows(leads, 1).getChildAt(0).findViewById(R.id.jaldi_leads_row_update_button_id).performClick();
+        shownList(leads, 1).getChildAt(0).findViewById(R.id.jaldi_leads_row_update_button_id).performClick();
         Intent open = shadowOf(leads).getNextStartedActivity();
         assertEquals("Green Leaf Stores's Update lead", open.getAction());
         assertEquals("1", open.getStringExtra("LeadID"));
@@ -257,15 +219,9 @@ public class LeadsTest extends AppTestBase {
     }
 
     /** Picks the day after tomorrow in the follow-up date picker; returns it as the field shows it. */
-    private String pickDate(UpdateLead update) throws Exception {
+    private String pickDate(UpdateLead update) {
         update.findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        String shown = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(day.getTime());
+        String shown = pickDate(2);
         assertEquals(shown, text(update, R.id.activity_jaldi_leads_lead_history_follow_up_date));
         return shown;
     }
@@ -280,30 +236,7 @@ public class LeadsTest extends AppTestBase {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static String error(Activity screen, int inputLayoutId) {
         return String.valueOf(((TextInputLayout) screen.findViewById(inputLayoutId)).getError());
-    }
-
-    /** Whether a TextView under view shows text (a snackbar's message). */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -2,14 +2,12 @@ package com.jalrera.essaeservice.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -24,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
 
 /** My leaves (LeaveInfo) and applying for a leave (ApplyForLeave), against the backend stand-in. */
 public class LeaveTest extends AppTestBase {
@@ -47,10 +43,8 @@ public class LeaveTest extends AppTestBase {
 
         requested.findViewById(R.id.leave_fragment_row_cancel_button_id).performClick();
         idle();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to cancel the requested leave ?",
-                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Do you want to cancel the requested leave ?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         await(() -> "Leave cancelled successfully".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> "Cancelled".equals(text(shownList(leaves, 3).getChildAt(2), R.id.leave_fragment_row_status_id)));
         assertStatus(shownList(leaves, 3).getChildAt(2), "Cancelled", R.color.deadRead, View.GONE);
@@ -70,8 +64,8 @@ public class LeaveTest extends AppTestBase {
         assertEquals("Please select leave type", types.getItemAtPosition(0));
         types.setSelection(2);
         assertEquals("Sick leave", types.getSelectedItem());
-        pickDate(apply, R.id.fragment_leave_type_from_date_edittext, 3);
-        pickDate(apply, R.id.fragment_leave_type_to_date_edittext, 4);
+        String from = pickDate(apply, R.id.fragment_leave_type_from_date_edittext, 3);
+        String to = pickDate(apply, R.id.fragment_leave_type_to_date_edittext, 4);
         ((TextView) apply.findViewById(R.id.fragment_leave_type_notes_id)).setText("Dentist");
         apply.findViewById(R.id.fragment_leave_submit_button_id).performClick();
         await(apply::isFinishing);
@@ -80,8 +74,8 @@ public class LeaveTest extends AppTestBase {
         leaves.restart().resume();
         View row = shownList(leaves.get(), 4).getChildAt(3);
         assertEquals("Sick leave", text(row, R.id.leave_fragment_row_leave_type_id));
-        assertEquals(day(3), text(row, R.id.leave_fragment_row_from_textview_id));
-        assertEquals(day(4), text(row, R.id.leave_fragment_row_to_textview_id));
+        assertEquals(from, text(row, R.id.leave_fragment_row_from_textview_id));
+        assertEquals(to, text(row, R.id.leave_fragment_row_to_textview_id));
         assertEquals("2", text(row, R.id.leave_fragment_row_no_of_days_id));
         assertEquals("Dentist", text(row, R.id.leave_fragment_row_remark_id));
         assertStatus(row, "Requested", R.color.orangered, View.VISIBLE);
@@ -115,43 +109,20 @@ public class LeaveTest extends AppTestBase {
         assertEquals(3, shownList(leaves, 3).getAdapter().getItemCount());
     }
 
-    private RecyclerView shownList(LeaveInfo leaves, int rows) throws Exception {
-        RecyclerView list = leaves.findViewById(R.id.fragment_leave_recycleview_id);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list;
-    }
-
     private Spinner typesOf(ApplyForLeave apply) throws Exception {
         Spinner types = ((LabelledSpinner) apply.findViewById(R.id.fragment_leave_type_spinner_id)).getSpinner();
         await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
         return types;
     }
 
-    /** Taps the date field and sets today + days in the picker it opens. */
-    private void pickDate(ApplyForLeave apply, int field, int days) {
+    /** Taps the date field and sets today + days in the picker it opens; no other picker opens. */
+    private String pickDate(ApplyForLeave apply, int field, int days) {
         apply.findViewById(field).performClick();
         idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(day(days), text(apply.getWindow().getDecorView(), field));
-        assertNull("no other picker opens", showingDatePicker());
-    }
-
-    private static DatePickerDialog showingDatePicker() {
-        return ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing()
-                ? (DatePickerDialog) ShadowDialog.getLatestDialog() : null;
-    }
-
-    private static String day(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return String.format("%02d/%02d/%d", c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
+        String day = pickDate(days);
+        assertEquals(day, text(apply, field));
+        assertFalse("no other picker opens", ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        return day;
     }
 
     private void assertStatus(View row, String status, int colour, int cancelVisibility) {
@@ -159,9 +130,5 @@ public class LeaveTest extends AppTestBase {
         assertEquals(status, shown.getText().toString());
         assertEquals(ContextCompat.getColor(app, colour), shown.getCurrentTextColor());
         assertEquals(cancelVisibility, row.findViewById(R.id.leave_fragment_row_cancel_button_id).getVisibility());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
@@ -23,7 +20,6 @@ import com.jalrera.essaeservice.R;
 import com.jalrera.essaeservice.basicactivities.NavigationActivity;
 import com.jalrera.essaeservice.customwidgits.LabelledSpinner;
 import com.jalrera.essaeservice.database.OfflineDatabase;
-import com.jalrera.essaeservice.fragments.MeetingsFragment;
 import com.jalrera.essaeservice.model.MeetingModel;
 import com.jalrera.essaeservice.services.apipostservices.MeetingStatusPostService;
 import com.jalrera.essaeservice.utils.CommonFunc;
@@ -31,15 +27,11 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Running a meeting of Sunrise Traders (meeting 1, client at 12.9756, 77.6050), screen by screen,
@@ -51,12 +43,8 @@ public class MeetingFlowTest extends AppTestBase {
     public void aPendingMeetingOpensItsDetailsAndDirectionsStartsAndEndsItsRoute() throws Exception {
         signIn();
         checkIn();
-        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        nav.navigation.setSelectedItemId(R.id.navigation_meeting);
-        RecyclerView list = ((MeetingsFragment) nav.adapter.getItem(1)).getView().findViewById(R.id.fragment_meeting_recycleview_id);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        NavigationActivity nav = startNavigation().get();
+        RecyclerView list = shownList((RecyclerView) tab(nav, R.id.navigation_meeting).findViewById(R.id.fragment_meeting_recycleview_id), 4);
         list.getChildAt(1).findViewById(R.id.meeting_list_linear_layout).performClick();
         idle();
 
@@ -96,7 +84,7 @@ public class MeetingFlowTest extends AppTestBase {
         await(() -> "End Route".equals(button.getText().toString()));
         assertEquals("Route started", ShadowToast.getTextOfLatestToast());
         assertEquals("1", PreferenceUtils.getMeetingIdFromStartRoutePreference(app));
-        Intent geofence = lastBroadcast("GEO_FENCE_BROADCAST_ACTION");
+        Intent geofence = broadcasts("GEO_FENCE_BROADCAST_ACTION").get(0);
         assertTrue(geofence.getBooleanExtra("IS_GEO_FENCE_EVENT_FOR_START_GEOFENCE", false));
         assertEquals(12.9756, geofence.getDoubleExtra("LAT", 0), 1e-9);
         assertEquals(77.6050, geofence.getDoubleExtra("LNG", 0), 1e-9);
@@ -115,8 +103,7 @@ public class MeetingFlowTest extends AppTestBase {
     public void theDistanceAndAFollowUpStatusAreQueuedPostedAndShownInTheList() throws Exception {
         signIn();
         checkIn();
-        // As the check-in and the route's start and end left them.
-        PreferenceUtils.addLastSubmitedAddress("12.9716", "77.5946", "Cubbon Park, Bengaluru 560001", app);
+        // As the route's start and end left them (the check-in at Cubbon Park is where the route began).
         PreferenceUtils.addMeetingIdToTheStaredRoute(app, "1", "Bike", "Sunrise Traders", 1);
         PreferenceUtils.setStartedRouteEnded(app);
         Intent toDistance = new Intent(app, DistanceTravelled.class).putExtra("MEETING_MODEL", meeting())
@@ -131,17 +118,9 @@ public class MeetingFlowTest extends AppTestBase {
         ((LabelledSpinner) status.findViewById(R.id.fragment_meeting_status_status_spinner_id)).getSpinner().setSelection(2);
         idle();
         status.findViewById(R.id.fragment_uplode_meet_result_followup_stub_from_date_id).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(14, 5);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickTime(14, 5);
         status.findViewById(R.id.fragment_uplode_meet_result_followup_stub_to_date_id).performClick();
-        Calendar followUp = Calendar.getInstance();
-        followUp.add(Calendar.DAY_OF_MONTH, 3);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(followUp.get(Calendar.YEAR), followUp.get(Calendar.MONTH), followUp.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        String followUp = pickDate(3);
         ((TextView) status.findViewById(R.id.fragment_uplode_meet_result_notes_id)).setText("Wants a demo");
         status.findViewById(R.id.fragment_uplode_meet_result_submit_button).performClick();
         idle();
@@ -151,17 +130,14 @@ public class MeetingFlowTest extends AppTestBase {
         assertEquals(NavigationActivity.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
         OfflineDatabase queue = new OfflineDatabase(app);
         assertEquals(1, queue.getMeetingStatusCount(false));
-        Intent post = shadowOf(app).getNextStartedService();
-        assertEquals(MeetingStatusPostService.class.getName(), post.getComponent().getClassName());
-
-        Robolectric.buildService(MeetingStatusPostService.class, post).create().startCommand(0, 1);
-        await(() -> lastBroadcast("SYNC_RECEIVER_ACTION") != null);
+        runStarted(MeetingStatusPostService.class);
+        await(() -> !broadcasts("SYNC_RECEIVER_ACTION").isEmpty());
         assertEquals(0, queue.getMeetingStatusCount(false) + queue.getMeetingStatusCount(true));
         assertNull(PreferenceUtils.getMeetingIdFromStartRoutePreference(app));
         MeetingModel done = meetings(CommonFunc.getTodayDate())[0];
         assertEquals("Follow up", done.getStatus());
         assertEquals("Bike", done.getMOT());
-        MeetingModel next = meetings(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(followUp.getTime()))[0];
+        MeetingModel next = meetings(followUp)[0];
         assertEquals("Sunrise Traders 2:05PM Pending", next.getFullName() + " " + next.getOnTime() + " " + next.getStatus());
         assertTrue(serverPost("PostMeetingDetailsForClaims", "UserId=1&FromDate=" + CommonFunc.getTodayDate())
                 .matches(".*\"MeetingID\":\"1\".*\"OutTime\":\"\\d\\d:\\d\\d [AP]M\".*"));
@@ -191,7 +167,7 @@ public class MeetingFlowTest extends AppTestBase {
         assertEquals("Go", go.getText().toString());
         go.performClick();
         await(() -> "Reached".equals(go.getText().toString()));
-        Intent geofence = lastBroadcast("GEO_FENCE_BROADCAST_ACTION");
+        Intent geofence = broadcasts("GEO_FENCE_BROADCAST_ACTION").get(0);
         assertEquals(12.9756, geofence.getDoubleExtra("LAT", 0), 1e-9);
         assertEquals(77.6050, geofence.getDoubleExtra("LNG", 0), 1e-9);
         go.performClick();
@@ -242,19 +218,5 @@ public class MeetingFlowTest extends AppTestBase {
     /** Today's meeting 1, pending. */
     private MeetingModel meeting() throws Exception {
         return meetings(CommonFunc.getTodayDate())[0];
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private Intent lastBroadcast(String action) {
-        Intent last = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                last = intent;
-            }
-        }
-        return last;
     }
 }

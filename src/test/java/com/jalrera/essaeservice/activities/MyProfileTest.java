@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -68,31 +65,21 @@ public class MyProfileTest extends AppTestBase {
         assertEquals(30, PreferenceUtils.getMeetingReminderMin(app));
         assertEquals("30 min early ", text(profile, R.id.activity_my_profile_reminder_time_id));
 
-        List<Intent> told = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if ("BROADCAST_FROM_MY_PROFILE".equals(intent.getAction())) {
-                told.add(intent);
-            }
-        }
+        List<Intent> told = broadcasts("BROADCAST_FROM_MY_PROFILE");
         assertEquals(2, told.size());
         assertEquals("BROADCAST_FOR_MY_PROFILE_ALARAM_ON_OFF_ACTION", told.get(0).getStringExtra("FLAG_ACTION"));
         assertTrue(told.get(0).getBooleanExtra("BROADCAST_BOOLEAN_VALUE_FOR_MY_PROFILE_REMINDER_OFF_ON", false));
         assertEquals("BROADCAST_FOR_MY_PROFILE_ALARAM_TIME_CHANGE_ACTION", told.get(1).getStringExtra("FLAG_ACTION"));
         assertEquals(30, told.get(1).getIntExtra("BROADCAST_INT_VALUE_SET_REMINDER_IN_SERVICE", 0));
 
-        // tracking started with reminders off; now a meeting at 10 AM tomorrow gets an alarm 30 min before
-        Calendar meeting = Calendar.getInstance();
-        meeting.add(Calendar.DAY_OF_MONTH, 1);
-        meeting.set(Calendar.HOUR_OF_DAY, 10);
-        meeting.set(Calendar.MINUTE, 0);
-        meeting.set(Calendar.SECOND, 0);
-        meeting.set(Calendar.MILLISECOND, 0);
-        app.sendBroadcast(new Intent("BROADCAST_FROM_NOTIFICATION_TO_TRACK_SERVICE")
-                .putExtra("date", new SimpleDateFormat("dd/MM/yy", Locale.US).format(meeting.getTime()))
-                .putExtra("time", "10:00:00 AM").putExtra("message", "Meeting with Metro Hardware"));
+        // tracking started with reminders off; now a meeting this time tomorrow gets an alarm 30 min before
+        long meeting = System.currentTimeMillis() / 1000 * 1000 + 24 * 3600 * 1000L;
+        app.sendBroadcast(new Intent("BROADCAST_FROM_NOTIFICATION_TO_TRACK_SERVICE").putExtra("message", "Meeting with Metro Hardware")
+                .putExtra("date", new SimpleDateFormat("dd/MM/yy", Locale.US).format(meeting))
+                .putExtra("time", new SimpleDateFormat("h:mm:ss a", Locale.US).format(meeting)));
         idle();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(meeting.getTimeInMillis() - 30 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(meeting - 30 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
@@ -102,9 +89,5 @@ public class MyProfileTest extends AppTestBase {
         assertEquals(app.getString(R.string.SessionLost), ShadowToast.getTextOfLatestToast());
         assertEquals(SplashScreen.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertTrue(profile.isFinishing());
-    }
-
-    private static String text(MyProfile profile, int id) {
-        return ((TextView) profile.findViewById(id)).getText().toString();
     }
 }

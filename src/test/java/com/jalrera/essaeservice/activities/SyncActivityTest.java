@@ -1,14 +1,10 @@
 package com.jalrera.essaeservice.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Service;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalrera.essaeservice.AppTestBase;
@@ -24,7 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -74,7 +69,7 @@ public class SyncActivityTest extends AppTestBase {
 
         row(rows, 0).findViewById(R.id.configuration_row_button_id).performClick();
         await(() -> "Synced".equals(text(row(rows, 0), R.id.configuration_row_fixed_text_id)));
-        assertEquals("Offline data synced successfully", lastDialogMessage());
+        assertEquals("Offline data synced successfully", dialogMessage());
         assertEquals(0, db.getUserLocCount());
         assertEquals("12.9716", server.stored("points").get(0).get("Latitude").getAsString());
 
@@ -82,10 +77,7 @@ public class SyncActivityTest extends AppTestBase {
         for (int i = 1; i <= 3; i++) {
             final int at = i;
             row(rows, i).findViewById(R.id.configuration_row_button_id).performClick();
-            Intent started = shadowOf(app).getNextStartedService();
-            assertEquals(services.get(i - 1).getName(), started.getComponent().getClassName());
-            assertEquals("FromSync", started.getAction());
-            Robolectric.buildService(services.get(i - 1), started).create().startCommand(0, 1);
+            assertEquals("FromSync", runStarted(services.get(i - 1)).getAction());
             await(() -> "Synced".equals(text(row(rows, at), R.id.configuration_row_fixed_text_id)));
         }
         assertEquals("Shop closed", server.stored("visits").get(0).get("Remarks").getAsString());
@@ -114,16 +106,16 @@ public class SyncActivityTest extends AppTestBase {
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
         RecyclerView rows = sync.findViewById(R.id.activity_sync_recycleview_id);
         await(() -> rows.getAdapter() != null);
-        assertEquals(app.getString(R.string.justErrorCode) + " 126", lastDialogMessage());
+        assertEquals(app.getString(R.string.justErrorCode) + " 126", dialogMessage());
 
         row(rows, 0).findViewById(R.id.configuration_row_button_id).performClick();
-        await(() -> lastDialogMessage().endsWith(" 81"));
-        assertEquals(app.getString(R.string.justErrorCode) + " 81", lastDialogMessage());
+        await(() -> dialogMessage().endsWith(" 81"));
+        assertEquals(app.getString(R.string.justErrorCode) + " 81", dialogMessage());
 
         failing.stop(0);
         row(rows, 0).findViewById(R.id.configuration_row_button_id).performClick();
-        await(() -> lastDialogMessage().endsWith(" 80"));
-        assertEquals(app.getString(R.string.noInternetMessage) + " 80", lastDialogMessage());
+        await(() -> dialogMessage().endsWith(" 80"));
+        assertEquals(app.getString(R.string.noInternetMessage) + " 80", dialogMessage());
         assertEquals(1, db.getUserLocCount());
         assertEquals("1 track data's to sync", text(row(rows, 0), R.id.configuration_row_textview_id));
     }
@@ -137,15 +129,5 @@ public class SyncActivityTest extends AppTestBase {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         return rows.getChildAt(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String lastDialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.jalrera.essaeservice.activitysforresults;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -19,14 +19,11 @@ import com.jalrera.essaeservice.R;
 import com.jalrera.essaeservice.database.OfflineDatabase;
 import com.jalrera.essaeservice.model.CustomerDataModel;
 import com.jalrera.essaeservice.model.dbModels.PurposeList;
-import com.jalrera.essaeservice.utils.ServerConnectionUtils;
 import com.varshavikshith.commonplacepicker.PlacePickMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
 
 public class PickersTest extends AppTestBase {
 
@@ -39,56 +36,26 @@ public class PickersTest extends AppTestBase {
                 "0.0", "0.0", "1", "NewClient"));
     }
 
-    private ClientNameActForRes openClientPicker() throws Exception {
-        ClientNameActForRes picker = Robolectric.buildActivity(ClientNameActForRes.class).setup().get();
-        RecyclerView list = picker.findViewById(R.id.activity_business_add_products_recycleview_id);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return picker;
-    }
-
-    private static TextView row(Activity activity, String text) {
-        RecyclerView list = activity.findViewById(R.id.activity_business_add_products_recycleview_id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return find(list, text);
-    }
-
-    /** The shown TextView with this text under root, or null. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void clientPickerSearchesLocalClientsAndReturnsOnlyATaggedOne() throws Exception {
         signIn();
         storeClients();
-        ClientNameActForRes picker = openClientPicker();
+        ClientNameActForRes picker = openPicker(ClientNameActForRes.class, null);
         SearchView search = picker.findViewById(R.id.activity_business_add_products_searchview_id);
 
         search.setQuery("NORTH", false);
-        assertNull(row(picker, "Sunrise Traders"));
-        assertEquals("Tag", ((TextView) ((View) row(picker, "Northgate Foods").getParent())
+        assertNull(pickerRow(picker, "Sunrise Traders"));
+        assertEquals("Tag", ((TextView) ((View) pickerRow(picker, "Northgate Foods").getParent())
                 .findViewById(R.id.selection_row_tag_textview)).getText().toString());
-        row(picker, "Northgate Foods").performClick();
+        pickerRow(picker, "Northgate Foods").performClick();
         idle();
         AlertDialog tagDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(find(tagDialog.getWindow().getDecorView(), "Northgate Foods's location is not tagged. Please tag to continue.") != null);
+        assertNotNull(findText(tagDialog.getWindow().getDecorView(), "Northgate Foods's location is not tagged. Please tag to continue."));
         assertEquals("Tag", tagDialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertTrue(!picker.isFinishing());
 
         search.setQuery("sun", false);
-        row(picker, "Sunrise Traders").performClick();
+        pickerRow(picker, "Sunrise Traders").performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         CustomerDataModel client = shadowOf(picker).getResultIntent().getParcelableExtra("cust_model");
@@ -101,8 +68,8 @@ public class PickersTest extends AppTestBase {
         signIn();
         checkIn();
         storeClients();
-        ClientNameActForRes picker = openClientPicker();
-        ((View) row(picker, "Northgate Foods").getParent()).findViewById(R.id.selection_row_tag_loc_button).performClick();
+        ClientNameActForRes picker = openPicker(ClientNameActForRes.class, null);
+        ((View) pickerRow(picker, "Northgate Foods").getParent()).findViewById(R.id.selection_row_tag_loc_button).performClick();
         Intent placePicker = shadowOf(picker).getNextStartedActivity();
         assertEquals(PlacePickMap.class.getName(), placePicker.getComponent().getClassName());
 
@@ -126,30 +93,17 @@ public class PickersTest extends AppTestBase {
         signIn();
         storeClients();
         // Another user of the subscription adds a client and tags Northgate Foods.
-        HashMap<String, String> added = new HashMap<>();
-        added.put("FullName", "Harbour Stores");
-        added.put("Phone", "9845000099");
-        added.put("Location", "Old Airport Road, Bengaluru 560017");
-        added.put("Status", "1");
-        added.put("UserId", "2");
-        added.put("ContactPerson", "Imran");
-        added.put("Latitude", "12.9600");
-        added.put("Longitude", "77.6480");
-        ServerConnectionUtils.performPostCall("https://accounts.fieldservice.example/service/api/user/PostAddClients/", added);
-        HashMap<String, String> tag = new HashMap<>();
-        tag.put("Location", "Hosur Road, Bengaluru 560068");
-        tag.put("Latitude", "12.9000");
-        tag.put("Longitude", "77.6300");
-        tag.put("ClientID", "4");
-        ServerConnectionUtils.performPostCall("https://api.example/service/api/user/PostTagClient/", tag);
+        serverPost("PostAddClients", "FullName=Harbour+Stores&Phone=9845000099&Location=Old+Airport+Road,+Bengaluru+560017"
+                + "&Status=1&UserId=2&ContactPerson=Imran&Latitude=12.9600&Longitude=77.6480");
+        serverPost("PostTagClient", "ClientID=4&Location=Hosur+Road,+Bengaluru+560068&Latitude=12.9000&Longitude=77.6300");
 
-        ClientNameActForRes picker = openClientPicker();
+        ClientNameActForRes picker = openPicker(ClientNameActForRes.class, null);
         picker.onRefresh();
         RecyclerView list = picker.findViewById(R.id.activity_business_add_products_recycleview_id);
         await(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("Re-tag", ((TextView) ((View) row(picker, "Northgate Foods").getParent())
+        assertEquals("Re-tag", ((TextView) ((View) pickerRow(picker, "Northgate Foods").getParent())
                 .findViewById(R.id.selection_row_tag_textview)).getText().toString());
-        row(picker, "Harbour Stores").performClick();
+        pickerRow(picker, "Harbour Stores").performClick();
         CustomerDataModel client = shadowOf(picker).getResultIntent().getParcelableExtra("cust_model");
         assertEquals("12.9600", client.getLatitude());
     }
@@ -165,7 +119,7 @@ public class PickersTest extends AppTestBase {
         picker.onRefresh();
         await(() -> noData.getVisibility() == View.GONE);
         assertEquals(4, new OfflineDatabase(app).getPurposesFromDBCount());
-        row(picker, "Demo").performClick();
+        pickerRow(picker, "Demo").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         PurposeList purpose = shadowOf(picker).getResultIntent().getParcelableExtra("purs_model");
         assertEquals(3, purpose.getPurposeID());

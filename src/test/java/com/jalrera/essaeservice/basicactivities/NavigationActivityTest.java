@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
@@ -24,53 +19,11 @@ import com.jalrera.essaeservice.activities.LeaveInfo;
 import com.jalrera.essaeservice.activities.MyProfile;
 import com.jalrera.essaeservice.activities.SyncActivity;
 import com.jalrera.essaeservice.database.OfflineDatabase;
-import com.jalrera.essaeservice.model.CustomerDataModel;
 import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class NavigationActivityTest extends AppTestBase {
-
-    /** The signed-in user's main screen, with the client list already downloaded (no first-run download). */
-    public static ActivityController<NavigationActivity> startNavigation(Context context) {
-        new OfflineDatabase(context).addClientToDatabase(new CustomerDataModel(1, "Green Leaf Stores", "9845100001",
-                "Jayanagar, Bengaluru", "a@example.com", "77.58", "12.93", "1", "NewClient"));
-        return Robolectric.buildActivity(NavigationActivity.class).setup();
-    }
-
-    /** The messages of the dialogs shown so far, oldest first. */
-    public static List<String> dialogMessages() {
-        List<String> messages = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView message = dialog.findViewById(android.R.id.message);
-            if (message != null) {
-                messages.add(message.getText().toString());
-            }
-        }
-        return messages;
-    }
-
-    /** A view under the given root showing this text (snackbars, sheets), or null. */
-    public static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static int iconOf(NavigationActivity activity, int itemId) {
         return shadowOf(activity.navigation.getMenu().findItem(itemId).getIcon()).getCreatedFromResId();
@@ -79,7 +32,7 @@ public class NavigationActivityTest extends AppTestBase {
     @Test
     public void tabsMenuAndBackRunTheMainShell() {
         signIn();
-        NavigationActivity activity = startNavigation(app).get();
+        NavigationActivity activity = startNavigation().get();
         ViewPager pager = activity.findViewById(R.id.content_base_viewpager_id);
 
         int[] tabs = {R.id.navigation_home, R.id.navigation_meeting, R.id.navigation_directvisit, R.id.navigation_business, R.id.navigation_claims};
@@ -112,19 +65,19 @@ public class NavigationActivityTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         idle();
-        assertEquals("Do you want to close Essae Services ?", dialogMessages().get(dialogMessages().size() - 1));
+        assertEquals("Do you want to close Essae Services ?", dialogMessage());
     }
 
     @Test
     public void logoutIsRefusedWhileCheckedInElseResetsTheAppAndOpensTheSplash() throws Exception {
         signIn();
         checkIn();
-        NavigationActivity activity = startNavigation(app).get();
+        NavigationActivity activity = startNavigation().get();
         MenuItem logout = activity.toolbar.getMenu().findItem(R.id.base_menu_logout);
 
         activity.onOptionsItemSelected(logout);
         idle();
-        assertEquals("Please check-out and perform logout", dialogMessages().get(dialogMessages().size() - 1));
+        assertEquals("Please check-out and perform logout", dialogMessage());
         assertEquals("1", PreferenceUtils.getUserIdFromThePreference(app));
 
         PreferenceUtils.setUserHasCheckedOut(app);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -30,16 +29,12 @@ import com.jalrera.essaeservice.services.apipostservices.BUsinessSaveService;
 import com.jalrera.essaeservice.services.apipostservices.DirectVisitSaveService;
 import com.jalrera.essaeservice.utils.CommonFunc;
 import com.jalrera.essaeservice.utils.PreferenceUtils;
-import com.jalrera.essaeservice.utils.ServerConnectionUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
 
 public class DirectVisitAndBusinessTest extends AppTestBase {
 
@@ -47,41 +42,25 @@ public class DirectVisitAndBusinessTest extends AppTestBase {
     private OfflineDatabase db;
 
     /** Signed in, the seed's tagged client and the purposes stored, the tab selected in the app's shell. */
-    private View openTab(int item, int page) {
+    private View openTab(int item) {
         signIn();
         db = new OfflineDatabase(app);
-        db.addClientToDatabase(new CustomerDataModel(1, "Sunrise Traders", "9845000001", "14 MG Road, Bengaluru 560001",
-                "sunrise@example.com", "77.6050", "12.9756", "1", "NewClient"));
         db.addPurposeToDatabase(new PurposeList(1, "Sales call"));
         db.addPurposeToDatabase(new PurposeList(2, "Collection"));
-        nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        nav.navigation.setSelectedItemId(item);
-        idle();
-        return nav.adapter.getItem(page).getView();
-    }
-
-    /** A check-in of this morning at Cubbon Park, the place the next visit starts from. */
-    private void checkInAtCubbonPark() {
-        checkIn();
-        PreferenceUtils.addLastSubmitedAddress("12.9716", "77.5946", "Cubbon Park, Bengaluru 560001", app);
+        nav = startNavigation().get();
+        return tab(nav, item);
     }
 
     /** The picker the tab started, set up; its list is shown. */
     private <T extends Activity> T picker(Class<T> type) throws Exception {
         Intent started = shadowOf(nav).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        T picker = Robolectric.buildActivity(type, started).setup().get();
-        RecyclerView list = picker.findViewById(R.id.activity_business_add_products_recycleview_id);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return picker;
+        return openPicker(type, started);
     }
 
     /** Taps the row showing text, as the user does. */
     private void tap(Activity picker, String text) {
-        RecyclerView list = picker.findViewById(R.id.activity_business_add_products_recycleview_id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        View row = find(list, text);
+        View row = pickerRow(picker, text);
         (row.isClickable() ? row : (View) row.getParent()).performClick();
         idle();
     }
@@ -93,27 +72,14 @@ public class DirectVisitAndBusinessTest extends AppTestBase {
         idle();
     }
 
-    private void pick(View field, Class<? extends Activity> type, String text) throws Exception {
+    /** Taps the field, picks the row showing text in the picker it opens and hands the pick back; returns the picker. */
+    private Activity pick(View field, Class<? extends Activity> type, String text) throws Exception {
         field.performClick();
         Intent started = shadowOf(nav).peekNextStartedActivity();
         Activity picker = picker(type);
         tap(picker, text);
         handBack(picker, started);
-    }
-
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return picker;
     }
 
     private void chooseModeOfTravel(View tab, int which) throws Exception {
@@ -124,19 +90,10 @@ public class DirectVisitAndBusinessTest extends AppTestBase {
         idle();
     }
 
-    /** The service the app started, run until it has posted its queue. */
-    private void runStartedService(Class<? extends android.app.Service> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (!intent.getComponent().getClassName().equals(type.getName()));
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
-    }
-
     @Test
     public void directVisitIsQueuedAndPostedToTheServer() throws Exception {
-        View tab = openTab(R.id.navigation_directvisit, 2);
-        checkInAtCubbonPark();
+        View tab = openTab(R.id.navigation_directvisit);
+        checkIn();
         pick(tab.findViewById(R.id.fragment_direct_visit_client_id), ClientNameActForRes.class, "Sunrise Traders");
         assertEquals("Sunrise Traders", ((EditText) tab.findViewById(R.id.fragment_direct_visit_client_id)).getText().toString());
         chooseModeOfTravel(tab, 0);
@@ -146,14 +103,11 @@ public class DirectVisitAndBusinessTest extends AppTestBase {
         gpsFix(12.9756, 77.6050);
         await(() -> db.getDirectVisitCount(true) == 1);
 
-        runStartedService(DirectVisitSaveService.class);
+        runStarted(DirectVisitSaveService.class);
         await(() -> db.getDirectVisitCount(true) == 0);
-        HashMap<String, String> day = new HashMap<>();
-        day.put("UserId", "1");
-        day.put("FromDate", CommonFunc.getTodayDate());
         // The day's travels as the claims screen gets them: the seed's meeting, then the visit.
-        JSONArray travels = new JSONObject(ServerConnectionUtils.performPostCall(
-                "https://api.example/service/api/user/PostMeetingDetailsForClaims/", day)).getJSONArray("MeetingDetails");
+        JSONArray travels = new JSONObject(serverPost("PostMeetingDetailsForClaims", "UserId=1&FromDate=" + CommonFunc.getTodayDate()))
+                .getJSONArray("MeetingDetails");
         JSONObject visit = travels.getJSONObject(travels.length() - 1);
         assertEquals("Direct visit", visit.getString("MeetingType"));
         assertEquals("Sunrise Traders", visit.getString("CompanyName"));
@@ -166,7 +120,7 @@ public class DirectVisitAndBusinessTest extends AppTestBase {
 
     @Test
     public void newClientIsAddedOnTheServerAtTheFixAndCanBePicked() throws Exception {
-        View tab = openTab(R.id.navigation_directvisit, 2);
+        View tab = openTab(R.id.navigation_directvisit);
         tab.findViewById(R.id.fragment_direct_visit_add_client_button_id).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -174,20 +128,14 @@ public class DirectVisitAndBusinessTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.add_client_dialog_mobile_id)).setText("9845000099");
         ((EditText) dialog.findViewById(R.id.add_client_dialog_contact_person_id)).setText("Imran");
         ((EditText) dialog.findViewById(R.id.add_client_dialog_address_id)).setText("Old Airport Road, Bengaluru 560017");
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         gpsFix(12.9600, 77.6480);
         await(() -> db.getClientsFromDBCount() == 2);
 
         CustomerDataModel added = db.getClientsFromDB().get(1);
         assertEquals("Harbour Stores", added.getCustomerName());
         assertEquals("Old Airport Road, Bengaluru 560017", added.getLocation());
-        tab.findViewById(R.id.fragment_direct_visit_client_id).performClick();
-        Intent started = shadowOf(nav).peekNextStartedActivity();
-        ClientNameActForRes picker = picker(ClientNameActForRes.class);
-        ((SearchView) picker.findViewById(R.id.activity_business_add_products_searchview_id)).setQuery("harbour", false);
-        tap(picker, "Harbour Stores");
-        handBack(picker, started);
+        Activity picker = pick(tab.findViewById(R.id.fragment_direct_visit_client_id), ClientNameActForRes.class, "Harbour Stores");
         CustomerDataModel picked = shadowOf(picker).getResultIntent().getParcelableExtra("cust_model");
         assertEquals(added.getCustomerID(), picked.getCustomerID());
         assertEquals("12.96", picked.getLatitude());
@@ -197,7 +145,7 @@ public class DirectVisitAndBusinessTest extends AppTestBase {
 
     @Test
     public void saleAndCollectionAreQueuedAndPostedToTheServer() throws Exception {
-        View tab = openTab(R.id.navigation_business, 3);
+        View tab = openTab(R.id.navigation_business);
         pick(tab.findViewById(R.id.fragment_business_client_id), ClientNameActForRes.class, "Sunrise Traders");
         pick(tab.findViewById(R.id.fragment_business_purpose_id), PurposeAddActForRes.class, "Sales call");
         tab.findViewById(R.id.fragment_business_product_id).performClick();
@@ -227,13 +175,13 @@ public class DirectVisitAndBusinessTest extends AppTestBase {
         JSONObject collection = new JSONObject(db.getBusinessFromDB(true).get(1).getHashmap());
         assertEquals("1 2 2 37000.0", sale.getString("ClientID") + " " + sale.getString("ProductID") + " " + sale.getString("Qty") + " " + sale.getString("Amount"));
         assertEquals("Cheque 12000 Collection", collection.getString("MOP") + " " + collection.getString("Amount") + " " + collection.getString("Purpose"));
-        runStartedService(BUsinessSaveService.class);
+        runStarted(BUsinessSaveService.class);
         await(() -> db.getBusinessCount(true) == 0);
     }
 
     @Test
     public void savesNeedAClientAProductAQuantityAndACheckIn() throws Exception {
-        View business = openTab(R.id.navigation_business, 3);
+        View business = openTab(R.id.navigation_business);
         business.findViewById(R.id.fragment_business_save_button_id).performClick();
         assertEquals("Please select client", ShadowToast.getTextOfLatestToast());
         pick(business.findViewById(R.id.fragment_business_client_id), ClientNameActForRes.class, "Sunrise Traders");
@@ -249,15 +197,13 @@ public class DirectVisitAndBusinessTest extends AppTestBase {
         assertEquals(0, db.getBusinessCount(true));
 
         // The direct visit tab of a user who has not checked in.
-        nav.navigation.setSelectedItemId(R.id.navigation_directvisit);
-        idle();
-        View visit = nav.adapter.getItem(2).getView();
+        View visit = tab(nav, R.id.navigation_directvisit);
         pick(visit.findViewById(R.id.fragment_direct_visit_client_id), ClientNameActForRes.class, "Sunrise Traders");
         chooseModeOfTravel(visit, 1);
         ((EditText) visit.findViewById(R.id.fragment_direct_visit_remarks_id)).setText("Demo");
         visit.findViewById(R.id.fragment_direct_visit_save_button_id).performClick();
         idle();
-        assertNotNull(find(nav.getWindow().getDecorView(), app.getString(R.string.please_check_in)));
+        assertNotNull(findText(nav.getWindow().getDecorView(), app.getString(R.string.please_check_in)));
         gpsFix(12.9756, 77.6050);
         assertEquals(0, db.getDirectVisitCount(true));
     }

@@ -1,24 +1,22 @@
 package com.jalrera.essaeservice.fragments;
 
-import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.dialogMessages;
-import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.findText;
-import static com.jalrera.essaeservice.basicactivities.NavigationActivityTest.startNavigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
@@ -32,6 +30,7 @@ import com.jalrera.essaeservice.services.apipostservices.PostCheckInServices;
 import com.jalrera.essaeservice.services.apipostservices.PostCheckOutServices;
 import com.jalrera.essaeservice.utils.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -49,8 +49,8 @@ public class HomeFragmentTest extends AppTestBase {
         shadowOf(app).clearStartedServices();
         button.performClick();
         idle();
-        assertEquals(question, last(dialogMessages()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(question, dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         await(() -> shadowOf(app).peekNextStartedService() != null);
         return shadowOf(app).getNextStartedService();
     }
@@ -63,19 +63,28 @@ public class HomeFragmentTest extends AppTestBase {
         gpsFix(lat, lng);
     }
 
-    private static String last(List<String> list) {
-        return list.get(list.size() - 1);
-    }
-
+    /** The messages of the dialogs shown since the first count of them. */
     private static List<String> since(int count) {
         List<String> all = dialogMessages();
         return all.subList(count, all.size());
     }
 
+    /** The messages of the dialogs shown so far, oldest first. */
+    private static List<String> dialogMessages() {
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null) {
+                messages.add(message.getText().toString());
+            }
+        }
+        return messages;
+    }
+
     @Test
     public void checkInAndCheckOutFromHome() throws Exception {
         signIn();
-        NavigationActivity activity = startNavigation(app).get();
+        NavigationActivity activity = startNavigation().get();
         Button button = activity.findViewById(R.id.fragment_home_check_in_out);
         assertEquals("Check-In", button.getText().toString());
 
@@ -110,7 +119,7 @@ public class HomeFragmentTest extends AppTestBase {
         signIn();
         checkIn();
         PreferenceUtils.addMeetingIdToTheStaredRoute(app, "1", "Bike", "Green Leaf Stores", 1);
-        ActivityController<NavigationActivity> controller = startNavigation(app);
+        ActivityController<NavigationActivity> controller = startNavigation();
         Button button = controller.get().findViewById(R.id.fragment_home_check_in_out);
         assertEquals("Check-Out", button.getText().toString());
 
@@ -136,28 +145,15 @@ public class HomeFragmentTest extends AppTestBase {
         assertNull(shadowOf(app).peekNextStartedService());
     }
 
-    /** Pops the started services up to the first of this type and returns it. */
-    private Intent nextStarted(Class<?> type) throws Exception {
-        await(() -> {
-            Intent next = shadowOf(app).peekNextStartedService();
-            if (next != null && !next.getComponent().getClassName().equals(type.getName())) {
-                shadowOf(app).getNextStartedService();
-                return false;
-            }
-            return next != null;
-        });
-        return shadowOf(app).getNextStartedService();
-    }
-
     @Test
     public void firstRunDownloadsClientsAndPurposes() throws Exception {
         signIn();
         Robolectric.buildActivity(NavigationActivity.class).setup();
         idle();
-        assertEquals("Downloading clients data... Please wait...", last(dialogMessages()));
+        assertEquals("Downloading clients data... Please wait...", dialogMessage());
 
-        Robolectric.buildService(DownloadDataService.class, nextStarted(DownloadDataService.class)).create().startCommand(0, 1);
-        await(() -> "Clients list downloaded".equals(last(dialogMessages())));
+        runStarted(DownloadDataService.class);
+        await(() -> "Clients list downloaded".equals(dialogMessage()));
         OfflineDatabase database = new OfflineDatabase(app);
         assertEquals(5, database.getClientsFromDBCount());
         assertEquals(4, database.getPurposesFromDBCount());
@@ -166,19 +162,17 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void myVisitIsQueuedThenPostedAndItsMistakesAreCaught() throws Exception {
         signIn();
-        NavigationActivity activity = startNavigation(app).get();
+        NavigationActivity activity = startNavigation().get();
         View myVisit = activity.findViewById(R.id.fragment_my_visit_button_id);
         myVisit.performClick();
         idle();
         assertNotNull(findText(activity.getWindow().getDecorView(), "Please check-in to continue"));
 
         checkIn();
-        PreferenceUtils.addLastSubmitedAddress("12.9716", "77.5946", "NA", app);
         myVisit.performClick();
         idle();
-        assertEquals("Do you want to mark this place as visited ?", last(dialogMessages()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals("Do you want to mark this place as visited ?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         gpsFix(12.9756, 77.6050);
         MyVisitFragment[] sheet = new MyVisitFragment[1];
         await(() -> {
@@ -204,16 +198,36 @@ public class HomeFragmentTest extends AppTestBase {
         ((EditText) view.findViewById(R.id.fragment_my_visit_editetxt_id)).setText("Met the owner");
         save.performClick();
         idle();
-        assertEquals("Saved", last(dialogMessages()));
+        assertEquals("Saved", dialogMessage());
         assertEquals(1, new OfflineDatabase(app).getDirectVisitCount(false));
-        Robolectric.buildService(DirectVisitSaveService.class, nextStarted(DirectVisitSaveService.class)).create().startCommand(0, 1);
+        runStarted(DirectVisitSaveService.class);
         await(() -> new OfflineDatabase(app).getDirectVisitCount(false) == 0);
         JsonObject visit = server.stored("visits").get(0);
         assertEquals("Met the owner", visit.get("Remarks").getAsString());
         assertEquals("Car", visit.get("ModeOfTravel").getAsString());
         assertEquals("2", visit.get("MotID").getAsString());
-        assertEquals("NA", visit.get("Location").getAsString());
+        assertEquals("Cubbon Park, Bengaluru 560001", visit.get("Location").getAsString());
         assertEquals("14 MG Road, Bengaluru 560001", visit.get("EndLocation").getAsString());
         assertEquals("12.9756", visit.get("EndLatitude").getAsString());
+    }
+
+    @Test
+    public void aNewerVersionOnTheConsoleIsOfferedOnHomeUntilTheUserSaysLater() {
+        signIn();
+        FirebaseRemoteConfig.setConsoleValue("latest_app_version", "1.1");
+        startNavigation();
+        idle();
+        assertEquals("A new version (1.1) of Essae Services is available.", dialogMessage());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1.1", PreferenceUtils.getDeclineVersionName(app));
+
+        Robolectric.buildActivity(NavigationActivity.class).setup();
+        idle();
+        assertEquals("", dialogMessage());
+    }
+
+    @After
+    public void clearConsole() {
+        FirebaseRemoteConfig.setConsoleValue("latest_app_version", null);
     }
 }

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,17 +28,13 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 public class MeetingsFragmentTest extends AppTestBase {
 
@@ -65,11 +57,11 @@ public class MeetingsFragmentTest extends AppTestBase {
         await(() -> rows(nav).equals(Collections.singletonList("Metro Hardware 10:00AM Pending")));
         assertEquals("1 meeting ", homeCount(nav));
 
-        pickDate(nav, 2);
+        String day = pickDate(nav, 2);
         await(() -> view(nav).findViewById(R.id.fragment_meeting_no_meeting_found).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("0 meetings ", homeCount(nav));
-        assertEquals("No meetings found on " + day(2), dialogMessage());
+        assertEquals("No meetings found on " + day, dialogMessage());
     }
 
     @Test
@@ -102,14 +94,12 @@ public class MeetingsFragmentTest extends AppTestBase {
 
         longPress(list.getChildAt(1).findViewById(R.id.meeting_list_linear_layout));
         assertNull(shadowOf(nav).getNextStartedActivity());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
+        press(DialogInterface.BUTTON_NEUTRAL);
         await(() -> rows(nav).get(0).equals("Sunrise Traders 10:30AM Cancelled"));
         assertEquals("Successfully cancelled", ShadowToast.getTextOfLatestToast());
 
         longPress(list.getChildAt(2).findViewById(R.id.meeting_list_linear_layout));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_NEGATIVE);
         await(() -> shadowOf(nav).peekNextStartedActivity() != null);
         Intent toAdd = shadowOf(nav).getNextStartedActivity();
         assertEquals("Re-schedule meeting", toAdd.getAction());
@@ -145,9 +135,8 @@ public class MeetingsFragmentTest extends AppTestBase {
 
     /** Signed in behind the licence gate: the main screen on its Meetings tab, today's list loaded. */
     private NavigationActivity openMeetingsTab() throws Exception {
-        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        nav.navigation.setSelectedItemId(R.id.navigation_meeting);
-        RecyclerView list = view(nav).findViewById(R.id.fragment_meeting_recycleview_id);
+        NavigationActivity nav = startNavigation().get();
+        RecyclerView list = tab(nav, R.id.navigation_meeting).findViewById(R.id.fragment_meeting_recycleview_id);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return nav;
     }
@@ -182,28 +171,10 @@ public class MeetingsFragmentTest extends AppTestBase {
         return typeface != null && typeface.getStyle() == Typeface.BOLD;
     }
 
-    private static String day(int fromToday) {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(calendar(fromToday).getTime());
-    }
-
-    private static Calendar calendar(int fromToday) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, fromToday);
-        return calendar;
-    }
-
     /** Picks a day in the date picker that a tap on the date field opens. */
-    private void pickDate(NavigationActivity nav, int fromToday) {
+    private String pickDate(NavigationActivity nav, int fromToday) {
         view(nav).findViewById(R.id.fragment_meeting_date_id).performClick();
-        setDate(fromToday);
-    }
-
-    private void setDate(int fromToday) {
-        Calendar calendar = calendar(fromToday);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        return pickDate(fromToday);
     }
 
     /** Purpose from the purpose picker, tomorrow and the given time in AddmeetingAct's pickers, then submit. */
@@ -212,12 +183,9 @@ public class MeetingsFragmentTest extends AppTestBase {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("purs_model", new PurposeList(3, "Demo")));
         add.findViewById(R.id.activity_add_meeting_date_id).performClick();
-        setDate(1);
+        pickDate(1);
         add.findViewById(R.id.activity_add_meeting_time_id).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickTime(hour, minute);
         add.findViewById(R.id.activity_add_meeting_submit_button_id).performClick();
         await(add::isFinishing);
         assertEquals("Meeting scheduled successfully", ShadowToast.getTextOfLatestToast());
@@ -230,10 +198,5 @@ public class MeetingsFragmentTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100));
         row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -51,13 +51,10 @@ public class TrackingServiceTest extends AppTestBase {
     /** A fix 10 s after the last one (the request's interval). */
     private void fix(double lat, double lng, float accuracy, long age) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
+        Location location = location(lat, lng);
         location.setAccuracy(accuracy);
         location.setTime(System.currentTimeMillis() - age);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        gpsFix(location);
     }
 
     private List<JsonObject> points(int count) throws Exception {

@@ -29,29 +29,21 @@ public class SyncAdapterTest extends AppTestBase {
     private final Account account = new Account("Essae Services", "com.jalrera.essaeservice");
 
     @Test
-    public void aRequestedOfflineDataSyncUploadsTheQueuedCoordinates() throws Exception {
+    public void anOfflineDataSyncThatCannotReachTheServerKeepsTheQueuedCoordinates() throws Exception {
+        // A sync that reaches it uploads them (TrackingServiceTest, from the request TrackingService makes).
         signIn();
         OfflineDatabase db = new OfflineDatabase(app);
-        db.addUserLocToDbWhenUserisOffline(point("12.9716", "77.5946"));
-        db.addUserLocToDbWhenUserisOffline(point("12.9352", "77.6245"));
+        db.addUserLocToDbWhenUserisOffline(new UserLocDataModel("1", "77.5946", "12.9716", "80%", "Good", "NA", "NA", "NA", "NA",
+                "No", "Still", "31", "WIFI", String.valueOf(System.currentTimeMillis())));
         Bundle extras = new Bundle();
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
         extras.putString("SYNC_ADAPTER_PURPOSE_KEY", "SYNC_ADAPTER_FLAG_FOR_OFFLINE_DATA_SYNC");
 
-        // server unreachable: the queue stays for the next sync
         System.setProperty("essae.server", "http://127.0.0.1:" + closedPort());
         SyncResult failed = sync(extras);
         assertEquals(1, failed.stats.numIoExceptions);
-        assertEquals(2, db.getUserLocCount());
-
-        System.setProperty("essae.server", server.url());
-        sync(extras);
-        assertEquals(0, db.getUserLocCount());
-        List<JsonObject> points = server.stored("points");
-        assertEquals(2, points.size());
-        assertEquals("12.9352", points.get(1).get("Latitude").getAsString());
-        assertEquals("1", points.get(1).get("UserId").getAsString());
+        assertEquals(1, db.getUserLocCount());
     }
 
     @Test
@@ -93,11 +85,6 @@ public class SyncAdapterTest extends AppTestBase {
         thread.start();
         thread.join();
         return result;
-    }
-
-    private static UserLocDataModel point(String lat, String lng) {
-        return new UserLocDataModel("1", lng, lat, "80%", "Good", "NA", "NA", "NA", "NA", "No", "Still", "31", "WIFI",
-                String.valueOf(System.currentTimeMillis()));
     }
 
     private static int closedPort() throws Exception {

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
@@ -18,7 +16,6 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,11 +78,5 @@ public class SignInTest extends AppTestBase {
         Fragment verify = screen.getSupportFragmentManager().findFragmentByTag("Verify OTP");
         ((EditText) verify.getView().findViewById(R.id.fragment_verify_otp_edittext_id)).setText(code);
         verify.getView().findViewById(R.id.fragment_verify_otp_verify_button_id).performClick();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
@@ -21,11 +18,7 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** The licence check stays in force: the server always refuses, and nothing here lets it pass. */
 public class SubscriptionTest extends AppTestBase {
@@ -95,18 +88,11 @@ public class SubscriptionTest extends AppTestBase {
 
     /** The splash with every device gate met, past its 3 s wait; with a fix when it asks for one. */
     private SplashScreen startSplash(boolean withFix) {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
-        idle();
+        SplashScreen splash = launchSplash().get();
+        afterTheSplashDelay();
         if (withFix) {
             gpsFix(12.9716, 77.5946);
         }
         return splash;
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

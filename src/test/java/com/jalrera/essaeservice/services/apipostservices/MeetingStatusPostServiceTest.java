@@ -1,7 +1,6 @@
 package com.jalrera.essaeservice.services.apipostservices;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -31,21 +30,12 @@ public class MeetingStatusPostServiceTest extends AppTestBase {
 
         Robolectric.buildService(MeetingStatusPostService.class, new Intent(app, MeetingStatusPostService.class).setAction("FromSync"))
                 .create().startCommand(0, 1);
-        await(() -> synced() != null);
-        assertEquals("Meeting status synced..", synced().getStringExtra("msg"));
+        await(() -> !broadcasts("SYNC_RECEIVER_ACTION").isEmpty());
+        assertEquals("Meeting status synced..", broadcasts("SYNC_RECEIVER_ACTION").get(0).getStringExtra("msg"));
         List<DirectVisitModel> left = queue.getMeetingStatusFromDB(true);
         assertEquals(1, left.size());
         assertEquals("1000", left.get(0).getStoredTimeStamp());
         MeetingModel[] today = new Gson().fromJson(serverPost("PostMeetingCount", "UserId=1&FromDate=" + CommonFunc.getTodayDate()), MeetingModel[].class);
         assertEquals("Northgate Foods Cancelled", today[1].getFullName() + " " + today[1].getStatus());
-    }
-
-    private Intent synced() {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("SYNC_RECEIVER_ACTION".equals(sent.getAction())) {
-                return sent;
-            }
-        }
-        return null;
     }
 }
