@@ -118,33 +118,6 @@ public abstract class AppTestBase {
         PreferenceUtils.addLastSubmitedAddress("12.9716", "77.5946", "Cubbon Park, Bengaluru 560001", app);
     }
 
-    /** The main screen, seed client 1 already downloaded (so no first-run download). */
-    protected ActivityController<NavigationActivity> startNavigation() {
-        new OfflineDatabase(app).addClientToDatabase(new CustomerDataModel(1, "Sunrise Traders", "9845000001",
-                "14 MG Road, Bengaluru 560001", "sunrise@example.com", "77.6050", "12.9756", "1", "NewClient"));
-        return Robolectric.buildActivity(NavigationActivity.class).setup();
-    }
-
-    /** Selects the bottom navigation item and returns the view of the tab it shows. */
-    protected View tab(NavigationActivity nav, int item) {
-        nav.navigation.setSelectedItemId(item);
-        idle();
-        return nav.adapter.getItem(((ViewPager) nav.findViewById(R.id.content_base_viewpager_id)).getCurrentItem()).getView();
-    }
-
-    /** SplashScreen as the launcher starts it. */
-    protected ActivityController<SplashScreen> launchSplash() {
-        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        idle();
-        return splash;
-    }
-
-    protected void afterTheSplashDelay() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
-        idle();
-    }
-
     protected void setGps(boolean on) {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
                 on ? Settings.Secure.LOCATION_MODE_HIGH_ACCURACY : Settings.Secure.LOCATION_MODE_OFF);
@@ -190,6 +163,33 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The main screen, seed client 1 already downloaded (so no first-run download). */
+    protected ActivityController<NavigationActivity> startNavigation() {
+        new OfflineDatabase(app).addClientToDatabase(new CustomerDataModel(1, "Sunrise Traders", "9845000001",
+                "14 MG Road, Bengaluru 560001", "sunrise@example.com", "77.6050", "12.9756", "1", "NewClient"));
+        return Robolectric.buildActivity(NavigationActivity.class).setup();
+    }
+
+    /** Selects the bottom navigation item and returns the view of the tab it shows. */
+    protected View tab(NavigationActivity nav, int item) {
+        nav.navigation.setSelectedItemId(item);
+        idle();
+        return nav.adapter.getItem(((ViewPager) nav.findViewById(R.id.content_base_viewpager_id)).getCurrentItem()).getView();
+    }
+
+    /** SplashScreen as the launcher starts it. */
+    protected ActivityController<SplashScreen> launchSplash() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        idle();
+        return splash;
+    }
+
+    protected void afterTheSplashDelay() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
+        idle();
     }
 
     /** Presses a button (DialogInterface.BUTTON_...) of the latest dialog. */

@@ -206,7 +206,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("Met the owner", visit.get("Remarks").getAsString());
         assertEquals("Car", visit.get("ModeOfTravel").getAsString());
         assertEquals("2", visit.get("MotID").getAsString());
-        assertEquals("Cubbon Park, Bengaluru 560001", visit.get("Location").getAsString());
+        assertEquals("Cubbon Park, Bengaluru 560001 12.9716", visit.get("Location").getAsString() + " " + visit.get("Latitude").getAsString());
         assertEquals("14 MG Road, Bengaluru 560001", visit.get("EndLocation").getAsString());
         assertEquals("12.9756", visit.get("EndLatitude").getAsString());
     }
