@@ -178,7 +178,7 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
-    /** Tests: what the backend holds of one kind ("users", "attendance", "points", "gps", "visits", "business", "usage"), or else the meetings as they stand. */
+    /** Tests: what the backend holds of one kind ("users", "attendance", "points", "gps", "visits", "business", "usage", "meetings"). */
     public synchronized List<JsonObject> stored(String kind) {
         switch (kind) {
             case "users": return new ArrayList<>(users);
@@ -188,7 +188,8 @@ public class BackendServer {
             case "visits": return new ArrayList<>(visits);
             case "business": return new ArrayList<>(business);
             case "usage": return new ArrayList<>(usage);
-            default: return new ArrayList<>(meetings);
+            case "meetings": return new ArrayList<>(meetings);
+            default: throw new IllegalArgumentException(kind);
         }
     }
 

@@ -105,7 +105,7 @@ public abstract class AppTestBase {
     /** The session a login of seed user 1 (Asha Rao, field executive) stores: expiry today (0 days left). */
     protected void signIn() {
         PreferenceUtils.addUserPreferences(app, "9876543210", "asha@example.com", "Asha Rao", "asha.png",
-                "1", CommonFunc.getTodayDate(), "1", "Field Executive", "token", "101", CommonFunc.formTheSimInfoString(app), false, 10, "111111");
+                "1", "0", "1", "Field Executive", "token", "101", CommonFunc.formTheSimInfoString(app), false, 10, "111111");
     }
 
     /**

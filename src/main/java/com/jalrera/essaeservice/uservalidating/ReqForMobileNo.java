@@ -361,7 +361,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
 
                         PreferenceUtils.addUserPreferences(ReqForMobileNo.this,
                                 jsonObject.getString("Phone"), jsonObject.getString("Email"), jsonObject.getString("FullName"),
-                                jsonObject.getString("ProfileIcon"), jsonObject.getString("UserId"), CommonFunc.getDateAfterDays(CommonFunc.getTodayDate(), jsonObject.getInt("DaysLeft")),
+                                jsonObject.getString("ProfileIcon"), jsonObject.getString("UserId"), jsonObject.getString("DaysLeft"),
                                 jsonObject.getString("RoleID"), jsonObject.getString("RoleName"), jsonObject.getString("RegistrationID"),
                                 jsonObject.getString("SubscriptionID"), CommonFunc.formTheSimInfoString(ReqForMobileNo.this), false, 10, jsonObject.getString("AppSession"));
 

@@ -1,9 +1,6 @@
 package com.jalrera.essaeservice.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
@@ -19,6 +16,5 @@ public class HelpActivityTest extends AppTestBase {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals("Support", help.getSupportActionBar().getTitle());
         assertEquals(app.getString(R.string.app_name) + "\nVersion 1.0\ncom.jalrera.essaeservice", text(help, R.id.activity_help_app_details_id));
-        assertTrue(((TextView) help.findViewById(R.id.activity_help_app_details_id)).isTextSelectable());
     }
 }

@@ -82,11 +82,13 @@ public class SyncActivityTest extends AppTestBase {
         }
         assertEquals("Shop closed", server.stored("visits").get(0).get("Remarks").getAsString());
         assertEquals("Paid", server.stored("business").get(0).get("Remarks").getAsString());
+        String status = null;
         for (JsonObject meeting : server.stored("meetings")) {
             if (meeting.get("MeetingID").getAsString().equals("1")) {
-                assertEquals("Completed", meeting.get("Status").getAsString());
+                status = meeting.get("Status").getAsString();
             }
         }
+        assertEquals("Completed", status);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class SignInTest extends AppTestBase {
         assertTrue(PreferenceUtils.getTheAppSessionPreference(app).matches("[0-9]{6}"));
         assertEquals(PreferenceUtils.getOTPvalueFromPreference(app), PreferenceUtils.getTheAppSessionPreference(app));
         assertEquals(CommonFunc.formTheSimInfoString(app), PreferenceUtils.getSimDataFromPreference(app));
-        assertEquals(CommonFunc.getTodayDate(), PreferenceUtils.getDaysLeftFromThePreference(app));
+        assertEquals("0", PreferenceUtils.getDaysLeftFromThePreference(app));
     }
 
     @Test

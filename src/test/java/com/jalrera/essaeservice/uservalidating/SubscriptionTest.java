@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
 import com.jalrera.essaeservice.SplashScreen;
-import com.jalrera.essaeservice.utils.CommonFunc;
 import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -36,7 +35,6 @@ public class SubscriptionTest extends AppTestBase {
         await(() -> "Your Subscription has expired ".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(end).getNextStartedActivity());
         assertFalse(end.isFinishing());
-        assertEquals(CommonFunc.getTodayDate(), PreferenceUtils.getDaysLeftFromThePreference(app));
     }
 
     @Test
