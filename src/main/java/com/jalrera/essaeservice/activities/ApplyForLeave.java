@@ -76,7 +76,9 @@ public class ApplyForLeave extends SupportActivity implements View.OnClickListen
         findViewById(R.id.fragment_leave_type_from_date_edittext).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                myDatePicker(true);
+                if (hasFocus) {
+                    myDatePicker(true);
+                }
             }
         });
 
@@ -89,7 +91,9 @@ public class ApplyForLeave extends SupportActivity implements View.OnClickListen
         findViewById(R.id.fragment_leave_type_to_date_edittext).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                myDatePicker(false);
+                if (hasFocus) {
+                    myDatePicker(false);
+                }
             }
         });
     }

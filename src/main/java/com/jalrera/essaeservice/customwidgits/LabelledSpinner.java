@@ -54,10 +54,15 @@ public class LabelledSpinner extends LinearLayout implements AdapterView.OnItemS
         return spinner;
     }
 
+    /** Sets the items; the chosen position stays chosen while the new items still hold it. */
     public void setItemsArray(CharSequence[] items) {
+        int chosen = spinner.getSelectedItemPosition();
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
+        if (chosen > 0 && chosen < items.length) {
+            spinner.setSelection(chosen);
+        }
     }
 
     public void setDefaultErrorEnabled(boolean enabled) {

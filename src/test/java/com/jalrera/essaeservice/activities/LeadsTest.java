@@ -20,6 +20,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SearchView;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.jalrera.essaeservice.AppTestBase;
@@ -126,7 +127,7 @@ public class LeadsTest extends AppTestBase {
     public void updateNeedsACheckInAndARemark() throws Exception {
         signIn();
         LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
-        UpdateLead update = openUpdate(leads);
+        UpdateLead update = openUpdate(leads).get();
         pickDate(update);
         update.findViewById(R.id.activity_jaldi_leads_lead_history_leads_update).performClick();
         idle();
@@ -140,15 +141,25 @@ public class LeadsTest extends AppTestBase {
     }
 
     @Test
-    public void updatesWithAFollowUpDateRemarkAndPhotoThenClosedAreListedInTheHistoryAndAClosedLeadCannotBeUpdated() throws Exception {
+    public void updatesWithAFollowUpDateRemarkThenClosedAndPhotoAreListedInTheHistoryAndAClosedLeadCannotBeUpdated() throws Exception {
         signIn();
         checkIn();
         ActivityController<LeadsAct> leads = Robolectric.buildActivity(LeadsAct.class).setup();
-        UpdateLead first = openUpdate(leads.get());
+        UpdateLead first = openUpdate(leads.get()).get();
         String day = pickDate(first);
         setText(first, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Demo fixed");
-        first.findViewById(R.id.activity_jaldi_leads_lead_history_imageview_id).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(first).getNextStartedActivityForResult();
+        send(first);
+
+        ActivityController<UpdateLead> updating = openUpdate(leads.get());
+        UpdateLead second = updating.get();
+        pickDate(second);
+        // Closed takes no follow-up date: the one picked for the first status is not sent.
+        LabelledSpinner status = second.findViewById(R.id.activity_jaldi_leads_lead_history_leads_status);
+        status.getSpinner().setSelection(2);
+        await(() -> second.findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date_inputlayout).getVisibility() == View.GONE);
+        setText(second, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Order placed");
+        second.findViewById(R.id.activity_jaldi_leads_lead_history_imageview_id).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(second).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(28, camera.requestCode);
         // The device's camera writes its photo to the file behind the given Uri.
@@ -156,19 +167,15 @@ public class LeadsTest extends AppTestBase {
         try (OutputStream out = new FileOutputStream(new File(app.getCacheDir(), output.getLastPathSegment()))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(first).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        ImageView photo = first.findViewById(R.id.activity_jaldi_leads_lead_history_imageview_id);
+        // The camera covers the screen, which comes back and loads the statuses again: Closed stays chosen.
+        SpinnerAdapter statuses = status.getSpinner().getAdapter();
+        updating.pause().stop();
+        shadowOf(second).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        updating.restart().start().resume();
+        ImageView photo = second.findViewById(R.id.activity_jaldi_leads_lead_history_imageview_id);
         await(() -> photo.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40);
-        send(first);
-
-        UpdateLead second = openUpdate(leads.get());
-        pickDate(second);
-        // Closed takes no follow-up date: the one picked for the first status is not sent.
-        LabelledSpinner status = second.findViewById(R.id.activity_jaldi_leads_lead_history_leads_status);
-        status.getSpinner().setSelection(2);
-        await(() -> second.findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date_inputlayout).getVisibility() == View.GONE);
-        setText(second, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Order placed");
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40 && status.getSpinner().getAdapter() != statuses);
+        assertEquals("Closed", status.getSpinner().getSelectedItem());
         send(second);
 
         leads.pause().stop().restart().start().resume();
@@ -187,7 +194,7 @@ public class LeadsTest extends AppTestBase {
         assertEquals(View.GONE, updates.getChildAt(1).findViewById(R.id.jaldi_leads_his_row_followdate_layout_id).getVisibility());
         assertEquals("Order placed", text(updates.getChildAt(1), R.id.jaldi_leads_his_row_remark_id));
         String attachment = ApiUtils.getAPIService("https://accounts.field-app.example/app/api/user/PostLeadHistoryDetails/")
-                .postToGetLeadHistory("1").execute().body().getData().get(0).getAttachment();
+                .postToGetLeadHistory("1").execute().body().getData().get(1).getAttachment();
         byte[] jpeg = Base64.decode(attachment, Base64.DEFAULT);
         assertEquals(40, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 
@@ -206,13 +213,13 @@ public class LeadsTest extends AppTestBase {
     }
 
     /** UpdateLead as the first row's Update button starts it, once its statuses have come. */
-    private UpdateLead openUpdate(LeadsAct leads) throws Exception {
+    private ActivityController<UpdateLead> openUpdate(LeadsAct leads) throws Exception {
         shownList(leads, 1).getChildAt(0).findViewById(R.id.jaldi_leads_row_update_button_id).performClick();
         Intent open = shadowOf(leads).getNextStartedActivity();
         assertEquals("Green Leaf Stores's Update lead", open.getAction());
         assertEquals("1", open.getStringExtra("LeadID"));
-        UpdateLead update = Robolectric.buildActivity(UpdateLead.class, open).setup().get();
-        LabelledSpinner status = update.findViewById(R.id.activity_jaldi_leads_lead_history_leads_status);
+        ActivityController<UpdateLead> update = Robolectric.buildActivity(UpdateLead.class, open).setup();
+        LabelledSpinner status = update.get().findViewById(R.id.activity_jaldi_leads_lead_history_leads_status);
         await(() -> status.getSpinner().getCount() == 3);
         assertEquals("Follow up", status.getSpinner().getItemAtPosition(0));
         return update;

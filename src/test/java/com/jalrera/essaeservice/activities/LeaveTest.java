@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -115,9 +117,11 @@ public class LeaveTest extends AppTestBase {
         return types;
     }
 
-    /** Taps the date field and sets today + days in the picker it opens; no other picker opens. */
+    /** Taps the date field (press and release) and sets today + days in the picker it opens; no other picker opens. */
     private String pickDate(ApplyForLeave apply, int field, int days) {
-        apply.findViewById(field).performClick();
+        long now = SystemClock.uptimeMillis();
+        apply.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        apply.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         String day = pickDate(days);
         assertEquals(day, text(apply, field));

@@ -84,8 +84,8 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void checkInAndCheckOutFromHome() throws Exception {
         signIn();
-        NavigationActivity activity = startNavigation().get();
-        Button button = activity.findViewById(R.id.fragment_home_check_in_out);
+        ActivityController<NavigationActivity> navigation = startNavigation();
+        Button button = navigation.get().findViewById(R.id.fragment_home_check_in_out);
         assertEquals("Check-In", button.getText().toString());
 
         Intent checkIn = confirm(button, "Do you want to check-in ?");
@@ -102,11 +102,14 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(TrackingService.class.getName(), tracking.getComponent().getClassName());
         assertEquals(attendance.get("AttendanceID").getAsString(), tracking.getStringExtra("ATTENDENCE_ID"));
 
-        Intent checkOut = confirm(button, "Do you want to check-out ?");
-        assertEquals("Checking-Out...", button.getText().toString());
+        // A rotation recreates the main screen: the check-out's result reaches the Home it shows.
+        navigation.recreate();
+        Button shownButton = navigation.get().findViewById(R.id.fragment_home_check_in_out);
+        Intent checkOut = confirm(shownButton, "Do you want to check-out ?");
+        assertEquals("Checking-Out...", shownButton.getText().toString());
         shown = dialogMessages().size();
         runWithFix(PostCheckOutServices.class, checkOut, 12.9800, 77.6000);
-        await(() -> "Check-In".equals(button.getText().toString()));
+        await(() -> "Check-In".equals(shownButton.getText().toString()));
         idle();
         assertEquals(Collections.singletonList("Successfully checked-out"), since(shown));
         assertEquals("12.98", server.stored("attendance").get(0).get("OutLatitude").getAsString());
