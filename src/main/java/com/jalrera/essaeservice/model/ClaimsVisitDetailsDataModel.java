@@ -142,6 +142,7 @@ public class ClaimsVisitDetailsDataModel implements Parcelable {
 		outTime = in.readString();
 		meetingType = in.readString();
 		modeOfTravel = in.readString();
+		phone = (BigInteger) in.readSerializable();
 		timeSpent = in.readString();
 		status = in.readString();
 		startLatitude = in.readString();
@@ -347,6 +348,7 @@ public class ClaimsVisitDetailsDataModel implements Parcelable {
 		dest.writeString( outTime );
 		dest.writeString( meetingType );
 		dest.writeString( modeOfTravel );
+		dest.writeSerializable( phone );
 		dest.writeString( timeSpent );
 		dest.writeString( status );
 		dest.writeString( startLatitude );

@@ -65,7 +65,7 @@ public class LeadsTest extends AppTestBase {
         shownList(leads.get(), 1);
         leads.get().findViewById(R.id.fragment_leave_add_leave_floatbutton).performClick();
         AddLeadsAct add = openAddLead(leads.get());
-        setText(add, R.id.add_leads_lead_name, "Blue Bell Bakery");
+        setText(add, R.id.add_leads_lead_name, "Blue \"Bell\" Bakery");
         setText(add, R.id.add_leads_lead_mobile_no, "9845100003");
 
         add.findViewById(R.id.add_leads_lead_address).performClick();
@@ -92,7 +92,7 @@ public class LeadsTest extends AppTestBase {
         leads.pause().stop().restart().start().resume();
         RecyclerView list = shownList(leads.get(), 2);
         View added = list.getChildAt(1);
-        assertEquals("Blue Bell Bakery", text(added, R.id.jaldi_leads_row_name_id));
+        assertEquals("Blue \"Bell\" Bakery", text(added, R.id.jaldi_leads_row_name_id));
         assertEquals("Residency Road, Bengaluru 560025", text(added, R.id.jaldi_leads_row_address_id));
         assertEquals("New", text(added, R.id.jaldi_leads_row_status_id));
     }
@@ -147,7 +147,7 @@ public class LeadsTest extends AppTestBase {
         ActivityController<LeadsAct> leads = Robolectric.buildActivity(LeadsAct.class).setup();
         UpdateLead first = openUpdate(leads.get()).get();
         String day = pickDate(first);
-        setText(first, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Demo fixed");
+        setText(first, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Demo \"fixed\"");
         send(first);
 
         ActivityController<UpdateLead> updating = openUpdate(leads.get());
@@ -189,7 +189,7 @@ public class LeadsTest extends AppTestBase {
         RecyclerView updates = shownList(history, 2);
         assertEquals("Follow up", text(updates.getChildAt(0), R.id.jaldi_leads_his_row_status_id));
         assertEquals(day, text(updates.getChildAt(0), R.id.jaldi_leads_his_row_followdate_id));
-        assertEquals("Demo fixed", text(updates.getChildAt(0), R.id.jaldi_leads_his_row_remark_id));
+        assertEquals("Demo \"fixed\"", text(updates.getChildAt(0), R.id.jaldi_leads_his_row_remark_id));
         assertEquals("Closed", text(updates.getChildAt(1), R.id.jaldi_leads_his_row_status_id));
         assertEquals(View.GONE, updates.getChildAt(1).findViewById(R.id.jaldi_leads_his_row_followdate_layout_id).getVisibility());
         assertEquals("Order placed", text(updates.getChildAt(1), R.id.jaldi_leads_his_row_remark_id));

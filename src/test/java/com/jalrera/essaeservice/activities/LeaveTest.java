@@ -83,7 +83,7 @@ public class LeaveTest extends AppTestBase {
         assertStatus(row, "Requested", R.color.orangered, View.VISIBLE);
     }
 
-    /** No type, no from date and a to date before the from date are each refused, and nothing is sent. */
+    /** No type, no from date, no to date and a to date before the from date are each refused, and nothing is sent. */
     @Test
     public void applyingRefusesAFormWithoutTypeOrFromDateOrWithToDateBeforeFromDate() throws Exception {
         signIn();
@@ -99,6 +99,10 @@ public class LeaveTest extends AppTestBase {
         ((TextView) apply.findViewById(R.id.fragment_leave_type_from_date_edittext)).setText("");
         submit.performClick();
         assertEquals("Please select From date", ShadowToast.getTextOfLatestToast());
+
+        pickDate(apply, R.id.fragment_leave_type_from_date_edittext, 2);
+        submit.performClick();
+        assertEquals("Please select To date", ShadowToast.getTextOfLatestToast());
 
         pickDate(apply, R.id.fragment_leave_type_from_date_edittext, 2);
         pickDate(apply, R.id.fragment_leave_type_to_date_edittext, 1);

@@ -1,6 +1,7 @@
 package com.jalrera.essaeservice.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +153,8 @@ public class MeetingFlowTest extends AppTestBase {
                 new Intent(app, MeetingDetails.class).putExtra("MEETING_MODEL", meeting())).setup().get();
         Spinner modes = ((LabelledSpinner) details.findViewById(R.id.activity_meeting_details_travel_by_spinner_id)).getSpinner();
         await(() -> modes.getCount() == 5);
+        // With the modes in, the screen is free while its address is looked up.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         gpsFix(12.9400, 77.6000);
         await(() -> text(details, R.id.activity_meeting_details_current_loc_address_id).length() > 0);
         modes.setSelection(2);

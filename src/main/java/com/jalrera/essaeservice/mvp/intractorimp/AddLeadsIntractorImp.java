@@ -120,9 +120,9 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
             // The server receives one lead, wrapped in an array under LeadList.
             jsonArray.put(p);
             jsonObject.put("LeadList",jsonArray);
-            // Every backslash is removed from the serialized text. This includes the escapes
-            // org.json puts before '/' and '"'.
-            String jsonStringData=jsonObject.toString().replaceAll("\\\\", "");
+            // Sent as org.json serialized it, escapes included, so a quote or backslash typed in a
+            // field reaches the server as typed.
+            String jsonStringData=jsonObject.toString();
 
             System.out.println("xxxxxxxxxxxx-------------jsonObject----------------"+jsonStringData);
             body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStringData);
@@ -175,8 +175,8 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
             p.put("Remarks",remarks);
             jsonArray.put(p);
             jsonObject.put("LeadHistoryList",jsonArray);
-            // Backslashes are stripped here as well, the same way as in reqToAddLeads.
-            String jsonStringData=jsonObject.toString().replaceAll("\\\\", "");
+            // Sent as serialized, the same way as in reqToAddLeads.
+            String jsonStringData=jsonObject.toString();
             System.out.println("xxxxxxxxxxxx-------------jsonObject----------------"+jsonStringData);
             body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStringData);
         } catch (JSONException e) {

@@ -171,6 +171,7 @@ public class BaseIntractorImp implements BaseIntractor {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 lisner.OnCheckInFailLisner(context.getString(R.string.noInternetMessage)+" 11",context.getString(R.string.noInternetAlert),true);
 
             }
@@ -246,6 +247,7 @@ public class BaseIntractorImp implements BaseIntractor {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 lisner.OnCheckOutFailLisner(context.getString(R.string.noInternetMessage)+" 12",context.getString(R.string.noInternetAlert),true);
 
             }

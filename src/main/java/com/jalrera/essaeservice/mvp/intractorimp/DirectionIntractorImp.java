@@ -173,6 +173,7 @@ public class DirectionIntractorImp implements DirectionIntractor{
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 RouteOnRouteButtonClickResponse.OnRouteButtonEndRouteFail(RouteContext.getString(R.string.noInternetMessage)+" 49",
                         RouteContext.getString(R.string.noInternetAlert),true);
             }
@@ -241,6 +242,7 @@ public class DirectionIntractorImp implements DirectionIntractor{
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 RouteOnRouteButtonClickResponse.OnRouteButtonStartRouteFail(RouteContext.getString(R.string.noInternetMessage)+" 46",RouteContext.getString(R.string.noInternetAlert),true);
             }
         });
@@ -317,7 +319,7 @@ public class DirectionIntractorImp implements DirectionIntractor{
             httpcon.setRequestMethod("GET");
             httpcon.setDoInput(true);
             httpcon.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpcon.setDoOutput(true);
+            httpcon.setDoOutput(false);
             int responseCode = httpcon.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(httpcon.getInputStream()));
@@ -325,9 +327,11 @@ public class DirectionIntractorImp implements DirectionIntractor{
                 while ((line = br.readLine()) != null) {
                     responseParser += line;
                 }
+                br.close();
             } else {
                 responseParser = "";
             }
+            httpcon.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -76,8 +76,9 @@ public class DistanceTravelledIntractorImp implements DistanceTravelledIntractor
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // Retrofit also lands here after cancel(), so a stopped screen still gets this
-                    // no-internet callback with code 52.
+                    // Retrofit also lands here after cancel(); a stopped screen is not told, as it asks
+                    // again on resume.
+                    if (call.isCanceled()) return;
                     listener.OnDistanceTravelledDownlodeFail(context.getString(R.string.noInternetMessage)+" 52",context.getString(R.string.noInternetAlert),false);
                 }
             });

@@ -46,7 +46,7 @@ public class JaldiLeadsIntractorImp implements JaldiLeadsIntractor {
         jaldiLeadsModelCall.enqueue(new Callback<JaldiLeadsModel>() {
             @Override
             public void onResponse(Call<JaldiLeadsModel> call, Response<JaldiLeadsModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Only a success flag of 1 passes the data on; any other value shows the
                     // server's own error message under the alert title.
                     if(response.body().getSuccess()==1){
@@ -55,7 +55,8 @@ public class JaldiLeadsIntractorImp implements JaldiLeadsIntractor {
                         listener.OnJaldiLeadsDownlodeFail(response.body().getErrorMessage(),context.getString(R.string.alert),false);
                     }
                 } else {
-                    // An HTTP error passes the bare error code, with no numeric suffix appended.
+                    // An HTTP error or a reply without a body passes the bare error code, with no
+                    // numeric suffix appended.
                     listener.OnJaldiLeadsDownlodeFail(context.getString(R.string.justErrorCode),context.getString(R.string.internalError),false);
                 }
             }

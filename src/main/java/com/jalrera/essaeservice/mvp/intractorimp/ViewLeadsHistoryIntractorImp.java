@@ -62,6 +62,7 @@ public class ViewLeadsHistoryIntractorImp implements ViewLeadsHistoryIntractor {
 
             @Override
             public void onFailure(Call<LeadHistoryModel> call, Throwable t) {
+                if (call.isCanceled()) return;
                 //internet error
                 onLeadHistoryDownloadLisner.OnLeadHistoryDownloadFail(context.getString(R.string.noInternetMessage)+" 110",
                         context.getString(R.string.noInternetAlert), true);

@@ -122,10 +122,20 @@ public class LeaveApplyPresentorImp implements LeaveApplyInteractor.OnLeaveApply
             return;
         }
 
+        if (toDate == null || toDate.isEmpty()){
+            Toast.makeText(context, "Please select To date", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         // A ParseException from this date comparison is not caught here; it propagates to the
         // caller.
         if (CommonFunc.IsToDateIsLowThanFrom(fromDate,toDate)){
             Toast.makeText(context, "To Date is less than from date", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (leaveReason == null || leaveReason.isEmpty()){
+            Toast.makeText(context, "Please enter leave reason", Toast.LENGTH_SHORT).show();
             return;
         }
 

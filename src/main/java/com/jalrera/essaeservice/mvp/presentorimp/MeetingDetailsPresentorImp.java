@@ -33,13 +33,9 @@ public class MeetingDetailsPresentorImp implements MeetingDetailsIntractor.OnMOT
         meetingDetailsView.afterMOTlistDownlodeFail(message,title,isException);
     }
 
-    /**
-     * Unlike the failure path, no dismissProgressDialog call is made here before the list is
-     * passed on.
-     */
     @Override
     public void OnMOTListDownlodeSuccess(ArrayList<ModeOfTravelDataModel> motDataList) {
-
+        meetingDetailsView.dismissProgressDialog();
         meetingDetailsView.afterMOTlistDownlodeSuccess(motDataList);
     }
 

@@ -30,6 +30,8 @@ public class MeetingStatusFragPresentorImp implements MeetingStatusFragPresentor
     @Override
     public void onMeetingStatusUplodeSuccess(String message) {
 
+        meetingStatusFragView.dismissProgressDialog();
+
         meetingStatusFragView.afterMeetingStatusAndexpenceUpdatedToServerIsSuccess(message);
     }
 

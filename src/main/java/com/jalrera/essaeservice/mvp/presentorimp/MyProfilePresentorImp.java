@@ -45,18 +45,18 @@ public class MyProfilePresentorImp implements MyProfilePresentor, MyProfileIntra
     }
 
     /**
-     * Any fetch failure force-closes the user whatever logout_status says, and only the heading is
-     * shown.
+     * A fetch failure is shown in the view's alert with its message and flag; only a lost session
+     * force-closes the user.
      */
     @Override
     public void OnUserProfileFetchFail(String heading, String message, boolean logout_status) {
-        myProfileView.forceCloseTheUser(heading);
+        myProfileView.OnMeetingReminderSetFail(heading,message,logout_status);
     }
 
 
 
     /**
-     * A lost session takes the same path as a failed fetch.
+     * A lost session force-closes the user.
      */
     @Override
     public void OnSessionLost(String message) {

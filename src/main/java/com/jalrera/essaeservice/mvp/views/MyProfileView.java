@@ -2,11 +2,13 @@ package com.jalrera.essaeservice.mvp.views;
 
 public interface MyProfileView {
     void OnMeetingReminderSetSucccess(String message, int minutes_value);
+    /**
+     * Also shows a failed profile fetch.
+     */
     void OnMeetingReminderSetFail(String heading, String message, boolean logout_status);
     void setTheMyprofileData(String userName, String phone, String gmail, boolean meeting_reminder_enabel_flag, int meeting_reminder_value, String profile_img);
     /**
-     * Used both for a failed profile fetch and for a lost session, and it receives a single text
-     * only.
+     * Used for a lost session, and it receives a single text only.
      */
     void forceCloseTheUser(String message);
 }
