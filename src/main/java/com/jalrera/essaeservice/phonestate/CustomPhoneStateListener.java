@@ -23,9 +23,8 @@ public class CustomPhoneStateListener extends PhoneStateListener {
     }
 
     /**
-     * Cut-offs are applied to the raw reading as is, not a scaled percentage. A value of 1 or
-     * below gives "NA", 2 to 30 "Weak", 31 to 40 "Fair", 41 to 60 "Good", 61 to 80 "Very Good",
-     * and above 80 "Excellent". For example, 35 gives "Fair".
+     * A percentage of 1 or below gives "NA", 2 to 30 "Weak", 31 to 40 "Fair", 41 to 60 "Good",
+     * 61 to 80 "Very Good", and above 80 "Excellent". For example, 35 gives "Fair".
      */
     private String convertSignalPercentageToLevel(int percentage){
 
@@ -66,15 +65,17 @@ public class CustomPhoneStateListener extends PhoneStateListener {
         super.onSignalStrengthsChanged(signalStrength);
 
         if (signalStrength.isGsm()) {
-            signalPercentage=signalStrength.getGsmSignalStrength();
+            // GSM reports 0 to 31 asu, 99 when unknown; scaled to a percentage.
+            int asu = signalStrength.getGsmSignalStrength();
+            signalPercentage = asu == 99 ? -1 : asu * 100 / 31;
         } else {
             int dbm;
 
-            // A positive CDMA dBm reading switches to the Ec/Io value. Otherwise the EVDO SNR is
-            // read.
-            if (signalStrength.getCdmaDbm() > 0) {
-                dbm = signalStrength.getCdmaEcio();
-                signalPercentage=dbm;
+            // A negative CDMA dBm reading is scaled to a percentage, -120 dBm giving 0 and -70 dBm
+            // 100. Otherwise the EVDO SNR is read.
+            if (signalStrength.getCdmaDbm() < 0) {
+                dbm = signalStrength.getCdmaDbm();
+                signalPercentage=(dbm + 120) * 2;
             } else {
                 // If the read throws, the last reading is kept. Before any reading that is -1,
                 // which maps to "NA".

@@ -351,6 +351,10 @@ public class TrackingService extends Service {
         unRegisterAllBroadcastRecivers();
         closeWarnningNotification();
         stopAlarmManager();
+        if (customPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(customPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            customPhoneStateListener = null;
+        }
         try {
             removeActivityUpdates();
         } catch (Exception e) { e.printStackTrace(); }
@@ -847,7 +851,7 @@ public class TrackingService extends Service {
                 System.out.println("ccccccccccccccccccccccc----connect--------");
 
             } else { //stop loc req.
-                if (mFusedLocationClient != null && templastlat > 0.0 && templastLng > 0.0) {
+                if (mFusedLocationClient != null && templastlat != 0.0 && templastLng != 0.0) {
                     postAddressDataToServerForTracking(templastlat, templastLng, templastAddress, true);
                 }
                 System.out.println("ccccccccccccccccccccccc---disconnect---------");
@@ -864,13 +868,17 @@ public class TrackingService extends Service {
 
     //--------------------------0000--------------SIGNAL STRENGTH GET ------------------------0000----------//
 
+    private CustomPhoneStateListener customPhoneStateListener = null;
+
     private void startSignalChangeReq(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PreferenceUtils.SIGNAL_STATUS_PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(PreferenceUtils.SIGNAL_STATUS_VALUE_KEY, "NA");
         editor.apply();
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        CustomPhoneStateListener customPhoneStateListener = new CustomPhoneStateListener(context);
+        if (customPhoneStateListener == null) {
+            customPhoneStateListener = new CustomPhoneStateListener(context);
+        }
         telephonyManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
@@ -882,6 +890,9 @@ public class TrackingService extends Service {
     }
 
     private void connectGoogleApiClient() {
+        if (googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
                 .addApi(com.google.android.gms.location.LocationServices.API)
                 .addConnectionCallbacks(new com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks() {

@@ -24,6 +24,7 @@ import com.jalrera.essaeservice.activitysforresults.PurposeAddActForRes;
 import com.jalrera.essaeservice.basicactivities.NavigationActivity;
 import com.jalrera.essaeservice.database.OfflineDatabase;
 import com.jalrera.essaeservice.model.CustomerDataModel;
+import com.jalrera.essaeservice.model.dbModels.DirectVisitModel;
 import com.jalrera.essaeservice.model.dbModels.PurposeList;
 import com.jalrera.essaeservice.services.apipostservices.BUsinessSaveService;
 import com.jalrera.essaeservice.services.apipostservices.DirectVisitSaveService;
@@ -33,6 +34,7 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +179,27 @@ public class DirectVisitAndBusinessTest extends AppTestBase {
         assertEquals("Cheque 12000 Collection", collection.getString("MOP") + " " + collection.getString("Amount") + " " + collection.getString("Purpose"));
         runStarted(BUsinessSaveService.class);
         await(() -> db.getBusinessCount(true) == 0);
+    }
+
+    @Test
+    public void aSyncSendsEveryQueuedVisitAndBusiness() throws Exception {
+        signIn();
+        db = new OfflineDatabase(app);
+        for (String at : new String[]{"1001", "1002"}) {
+            db.addDirectvisitToDatabase(new DirectVisitModel("{\"UserId\":\"1\",\"Status\":\"Completed\",\"FullName\":\"My Visit\","
+                    + "\"Remarks\":\"Visit " + at + "\",\"ClientID\":\"NA\",\"ModeOfTravel\":\"Bike\",\"MotID\":\"1\"}", false, at));
+            db.addBusinessToDatabase(new DirectVisitModel("{\"UserId\":\"1\",\"ClientID\":\"2\",\"Purpose\":\"Collection\","
+                    + "\"MOP\":\"Cash\",\"Amount\":\"1500\",\"Remarks\":\"Paid " + at + "\"}", false, at));
+        }
+        Robolectric.buildService(DirectVisitSaveService.class, new Intent(app, DirectVisitSaveService.class).setAction("FromSync"))
+                .create().startCommand(0, 1);
+        Robolectric.buildService(BUsinessSaveService.class, new Intent(app, BUsinessSaveService.class).setAction("FromSync"))
+                .create().startCommand(0, 1);
+        await(() -> broadcasts("SYNC_RECEIVER_ACTION").size() == 2);
+        assertEquals(0, db.getDirectVisitCount(true));
+        assertEquals(0, db.getBusinessCount(true));
+        assertEquals(2, server.stored("visits").size());
+        assertEquals(2, server.stored("business").size());
     }
 
     @Test

@@ -157,6 +157,7 @@ public class HomeFragmentTest extends AppTestBase {
 
         runStarted(DownloadDataService.class);
         await(() -> "Clients list downloaded".equals(dialogMessage()));
+        assertEquals(1, broadcasts("DATA_DOWNLOAD_LISNER_BROADCAST_NAME").size());
         OfflineDatabase database = new OfflineDatabase(app);
         assertEquals(5, database.getClientsFromDBCount());
         assertEquals(4, database.getPurposesFromDBCount());

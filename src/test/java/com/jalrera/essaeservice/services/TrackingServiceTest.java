@@ -17,6 +17,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.CellInfo;
+import android.telephony.CellSignalStrength;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
@@ -29,8 +34,12 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -129,6 +138,29 @@ public class TrackingServiceTest extends AppTestBase {
         assertEquals("12.9716", point.get("Latitude").getAsString());
         assertEquals("80%", point.get("BatteryStrength").getAsString());
         assertEquals(0, database.getUserLocCount());
+    }
+
+    private static SignalStrength signal(CellSignalStrength strength) {
+        return SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(strength)).build();
+    }
+
+    @Test
+    public void theSignalIsRatedOnItsOwnScaleWhileTrackingRuns() throws Exception {
+        signIn();
+        checkIn();
+        ServiceController<TrackingService> tracking = Robolectric.buildService(TrackingService.class,
+                new Intent(app, TrackingService.class)).create().startCommand(0, 1).startCommand(0, 2);
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setSignalStrength(signal(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-51).build())); // 31 asu
+        assertEquals("Excellent", PreferenceUtils.getlatestSignalStatus(app));
+        telephony.setSignalStrength(signal(CellSignalStrengthGsmBuilder.newBuilder().setRssi(CellInfo.UNAVAILABLE).build())); // 99
+        assertEquals("NA", PreferenceUtils.getlatestSignalStatus(app));
+        telephony.setSignalStrength(signal(new CellSignalStrengthCdma(-85, -90, -85, -90, 8)));
+        assertEquals("Very Good", PreferenceUtils.getlatestSignalStatus(app));
+
+        tracking.destroy();
+        telephony.setSignalStrength(signal(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-51).build()));
+        assertEquals("Very Good", PreferenceUtils.getlatestSignalStatus(app));
     }
 
     @Test

@@ -70,12 +70,6 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
         // and the failure path go on to request the purpose list.
         clientListDownloadPresentor.reqToGetTheCompleteClientList(context);
 
-        // Purposes are requested here only when none are stored yet
-        if (offlineDatabase.getPurposesFromDBCount() <= 0) {
-
-            clientListDownloadPresentor.reqTOGetPurposeListFromPresenter(context);
-        }
-
 
         // If the process is killed, the service is not restarted and the download has to be
         // started again.

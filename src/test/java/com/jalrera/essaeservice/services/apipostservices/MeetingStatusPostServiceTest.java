@@ -21,12 +21,14 @@ public class MeetingStatusPostServiceTest extends AppTestBase {
     @Test
     public void aSyncTriesEachQueuedStatusOncePastOneTheServerRefuses() throws Exception {
         signIn();
-        // Two statuses whose first post failed; the server knows no meeting 99.
+        // Three statuses whose first post failed; the server knows no meeting 99.
         OfflineDatabase queue = new OfflineDatabase(app);
         queue.addMeetingStatusToDatabase(new DirectVisitModel("{\"MeetingID\":\"99\",\"Status\":\"Completed\",\"Remarks\":\"Done\","
                 + "\"Attachment\":\"\",\"ModeOfTravel\":\"Bike\",\"MotID\":\"1\"}", true, "1000"));
         queue.addMeetingStatusToDatabase(new DirectVisitModel("{\"MeetingID\":\"2\",\"Status\":\"Cancelled\",\"Remarks\":\"Shop closed\","
                 + "\"Attachment\":\"\",\"ModeOfTravel\":\"Bike\",\"MotID\":\"1\"}", true, "2000"));
+        queue.addMeetingStatusToDatabase(new DirectVisitModel("{\"MeetingID\":\"1\",\"Status\":\"Completed\",\"Remarks\":\"Order placed\","
+                + "\"Attachment\":\"\",\"ModeOfTravel\":\"Bike\",\"MotID\":\"1\"}", true, "3000"));
 
         Robolectric.buildService(MeetingStatusPostService.class, new Intent(app, MeetingStatusPostService.class).setAction("FromSync"))
                 .create().startCommand(0, 1);
@@ -36,6 +38,7 @@ public class MeetingStatusPostServiceTest extends AppTestBase {
         assertEquals(1, left.size());
         assertEquals("1000", left.get(0).getStoredTimeStamp());
         MeetingModel[] today = new Gson().fromJson(serverPost("PostMeetingCount", "UserId=1&FromDate=" + CommonFunc.getTodayDate()), MeetingModel[].class);
+        assertEquals("Sunrise Traders Completed", today[0].getFullName() + " " + today[0].getStatus());
         assertEquals("Northgate Foods Cancelled", today[1].getFullName() + " " + today[1].getStatus());
     }
 }
