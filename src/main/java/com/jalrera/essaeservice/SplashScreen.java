@@ -428,11 +428,20 @@ catch (Exception e) {
 
     private boolean isBroadcastRegistred=false;
 
+    //value of Context.RECEIVER_NOT_EXPORTED (API 33)
+    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
+
     private void registerTheBroadcast() {
 
-        // Registered on every resume and unregistered in onStop so the receiver is not leaked
-        // while the activity is stopped.
-        registerReceiver(broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));
+        // Registered on resume (once, as a resume may follow a pause without a stop) and
+        // unregistered in onStop so the receiver is not leaked while the activity is stopped. It
+        // only takes broadcasts sent by this app.
+        if (isBroadcastRegistred) return;
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"), RECEIVER_FLAG_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));
+        }
         isBroadcastRegistred=true;
     }
 
@@ -509,10 +518,15 @@ catch (Exception e) {
     }
 
 
+    // Holds the delayed start of startTheApp, so that only one is pending and onStop can drop it.
+    private final Handler handlerToStartTheApp = new Handler();
+
     private void startTheApp() {
         showProgressDialog();
-        // The 3000 ms delay keeps the splash visible before the internet and login checks run.
-        new Handler().postDelayed(new Runnable() {
+        // The 3000 ms delay keeps the splash visible before the internet and login checks run. A
+        // resume within it starts it again; a stop drops it and the next resume posts it again.
+        handlerToStartTheApp.removeCallbacksAndMessages(null);
+        handlerToStartTheApp.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -570,7 +584,7 @@ catch (Exception e) {
             // registered; this catch absorbs a second unregister.
             try {
                 unregisterReceiver(broadcastReceiverForNetwork);
-
+                isBroadcastRegistred=false;
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -763,6 +777,7 @@ catch (Exception e) {
     @Override
     public void onStop() {
         super.onStop();
+        handlerToStartTheApp.removeCallbacksAndMessages(null);
         // Cancels an in-flight subscription request when the activity stops.
         if (callSubscription !=null) {
             callSubscription.cancel();

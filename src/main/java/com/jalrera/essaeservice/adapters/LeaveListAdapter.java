@@ -109,8 +109,10 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // The position is read when YES is pressed, so the leave id comes
-                                // from whatever row the holder shows at that moment.
-                                leaveFragment.OnCancelButtonClick(leaveDataModels.get(holder.getAdapterPosition())
+                                // from whatever row the holder shows at that moment; a row gone
+                                // from the list meanwhile has no position and nothing is cancelled.
+                                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                                    leaveFragment.OnCancelButtonClick(leaveDataModels.get(holder.getAdapterPosition())
                                         .getLeaveID());
                             }
                         })

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -180,8 +181,11 @@ public class NavigationActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Snackbar.make(findViewById(R.id.content_base_id), "Internet restored", Snackbar.LENGTH_SHORT).show();
-            NavigationActivity.this.onStop();
-            NavigationActivity.this.onResume();
+            // Not while the logout runs (its progress dialog shows): onStop would cancel it.
+            if (dialog == null) {
+                NavigationActivity.this.onStop();
+                NavigationActivity.this.onResume();
+            }
         }
     };
 
@@ -307,11 +311,23 @@ public class NavigationActivity extends AppCompatActivity {
 
     }
 
+    //value of Context.RECEIVER_NOT_EXPORTED (API 33)
+    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
+
+    //registers a receiver that only takes broadcasts sent by this app
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
     private void registerTheBroadcast() {
         if (isBroadcastRegistred) return;
-        registerReceiver(broadcastReceiver, new IntentFilter("AUTO_CHECKOUT_NOTIFICATION_INTENT_FILTER_NAME"));
-        registerReceiver(broadcastReceiverForBackgroundCheckin, new IntentFilter("CHECK_IN_OUT_LISNER"));
-        registerReceiver(broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));
+        registerAppReceiver(broadcastReceiver, new IntentFilter("AUTO_CHECKOUT_NOTIFICATION_INTENT_FILTER_NAME"));
+        registerAppReceiver(broadcastReceiverForBackgroundCheckin, new IntentFilter("CHECK_IN_OUT_LISNER"));
+        registerAppReceiver(broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));
         isBroadcastRegistred = true;
     }
 

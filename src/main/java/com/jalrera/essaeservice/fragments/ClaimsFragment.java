@@ -116,7 +116,7 @@ public class ClaimsFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 // Guards the alert so a failure that arrives after the fragment is hidden,
                 // including one caused by the cancel in onStop, does not write to the screen.
-                if(isVisible())
+                if(isVisible() && !call.isCanceled())
                     showAlertMessage(true,getString(R.string.noInternetMessage));
 
             }

@@ -494,11 +494,13 @@ private void getTheLocationFromLocationManager()
                 {
                     str+=inputline;
                 }
+                reader.close();
             }
             else
             {
                 str="";
             }
+            conn.disconnect();
         }
         catch (Exception e)
         {
@@ -506,12 +508,23 @@ private void getTheLocationFromLocationManager()
         }
         return  str;
     }
+    //value of Context.RECEIVER_NOT_EXPORTED (API 33)
+    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
+
     private void registerBroadCastStuff()
     {
         try
         {
             IntentFilter intentFilter=new IntentFilter("DATA_DOWNLOAD_LISNER_BROADCAST_NAME");
-            getActivity().registerReceiver(broadcastReceiver,intentFilter);
+            // Only broadcasts sent by this app reach it.
+            if (Build.VERSION.SDK_INT >= 33)
+            {
+                getActivity().registerReceiver(broadcastReceiver,intentFilter,RECEIVER_FLAG_NOT_EXPORTED);
+            }
+            else
+            {
+                getActivity().registerReceiver(broadcastReceiver,intentFilter);
+            }
             // Set only after registration succeeds.
             isBroadcastRegistred=true;
         }
@@ -998,6 +1011,7 @@ private void getTheLocationFromLocationManager()
             } catch (JSONException e) {
                 dismissProgressDialog();
                 e.printStackTrace();
+                CommonFunc.commonDialog(getActivity(),"Alert!","Unable to detect your location",false,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_home_scroolview));
             }
         }
     }

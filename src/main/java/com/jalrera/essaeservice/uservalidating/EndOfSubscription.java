@@ -227,6 +227,13 @@ public class EndOfSubscription extends SupportActivity {
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The spinner goes with the screen; a reply that still comes finds no dialog to dismiss.
+        dismissProgressDialog();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

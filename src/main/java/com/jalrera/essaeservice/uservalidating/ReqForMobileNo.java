@@ -194,6 +194,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
 
         switch (health) {
             case BatteryManager.BATTERY_HEALTH_COLD:
+                getHealthString = "Cold";
                 break;
             case BatteryManager.BATTERY_HEALTH_DEAD:
                 getHealthString = "Dead";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -82,6 +83,11 @@ public class NavigationActivityTest extends AppTestBase {
 
         PreferenceUtils.setUserHasCheckedOut(app);
         activity.onOptionsItemSelected(logout);
+        // The internet comes back while the logout runs (delivered before its reply can be).
+        Intent restored = new Intent("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE");
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(restored)) {
+            receiver.onReceive(activity, restored);
+        }
         await(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashScreen.class.getName(), next.getComponent().getClassName());

@@ -16,6 +16,7 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,7 @@ public class SignInTest extends AppTestBase {
         String code = requestCode(screen, "9876543210");
         verify(screen, (char) ('0' + (code.charAt(0) - '0' + 1) % 10) + code.substring(1));
         await(() -> "The verification code is not the one sent for this verification id.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(PreferenceUtils.checkUserisLogedin(app));
     }

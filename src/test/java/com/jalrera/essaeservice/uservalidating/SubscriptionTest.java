@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -17,7 +18,11 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** The licence check stays in force: the server always refuses, and nothing here lets it pass. */
 public class SubscriptionTest extends AppTestBase {
@@ -75,6 +80,20 @@ public class SubscriptionTest extends AppTestBase {
         end.findViewById(R.id.activity_end_of_subscription_id).performClick();
         await(() -> shadowOf(end).peekNextStartedActivity() != null);
         assertSignedOutTo(end);
+    }
+
+    @Test
+    public void closingEndOfSubscriptionWhileTheServerIsSlowTakesTheSpinnerAlong() throws Exception {
+        signIn();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("essae.server", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<EndOfSubscription> end = Robolectric.buildActivity(EndOfSubscription.class).setup();
+            end.get().findViewById(R.id.activity_end_of_subscription_id).performClick();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            end.pause().stop().destroy();
+            assertFalse(spinner.isShowing());
+        }
     }
 
     private void assertSignedOutTo(Activity activity) {
