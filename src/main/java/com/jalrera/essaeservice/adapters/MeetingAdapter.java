@@ -135,12 +135,17 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Bold marks the meeting whose id is stored as the started route. Other rows are set
             // back to normal, because holders are reused for different meetings.
-            if (PreferenceUtils.getMeetingIdFromStartRoutePreference(context) != null
-                    && PreferenceUtils.getMeetingIdFromStartRoutePreference(context).
+            if (PreferenceUtils.getMeetingIdFromStartRoutePreference(context) != null) {
+                if (PreferenceUtils.getMeetingIdFromStartRoutePreference(context).
                         equals(meetingModels.get(holder.getAdapterPosition()).getMeetingID())) {
-                ((HolderMeetingDataRow) holder).clientName.setTypeface(null, Typeface.BOLD);
-                ((HolderMeetingDataRow) holder).time.setTypeface(null, Typeface.BOLD);
-                ((HolderMeetingDataRow) holder).status.setTypeface(null, Typeface.BOLD);
+                    ((HolderMeetingDataRow) holder).clientName.setTypeface(null, Typeface.BOLD);
+                    ((HolderMeetingDataRow) holder).time.setTypeface(null, Typeface.BOLD);
+                    ((HolderMeetingDataRow) holder).status.setTypeface(null, Typeface.BOLD);
+                } else {
+                    ((HolderMeetingDataRow) holder).clientName.setTypeface(null, Typeface.NORMAL);
+                    ((HolderMeetingDataRow) holder).time.setTypeface(null, Typeface.NORMAL);
+                    ((HolderMeetingDataRow) holder).status.setTypeface(null, Typeface.NORMAL);
+                }
             } else {
                 ((HolderMeetingDataRow) holder).clientName.setTypeface(null, Typeface.NORMAL);
                 ((HolderMeetingDataRow) holder).time.setTypeface(null, Typeface.NORMAL);

@@ -39,6 +39,8 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
     private ArrayList<CustomerDataModel> customerDataModelsTemp = new ArrayList<>();
 
     private LoadDatatask loadDatatask = null;
+    // Set once the client list is stored or has failed, so only a purpose reply after that broadcasts.
+    private boolean isClientListDone = false;
 
 
     @Override
@@ -70,6 +72,12 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
         // and the failure path go on to request the purpose list.
         clientListDownloadPresentor.reqToGetTheCompleteClientList(context);
 
+        // Purposes are requested here only when none are stored yet
+        if (offlineDatabase.getPurposesFromDBCount() <= 0) {
+
+            clientListDownloadPresentor.reqTOGetPurposeListFromPresenter(context);
+        }
+
 
         // If the process is killed, the service is not restarted and the download has to be
         // started again.
@@ -98,9 +106,10 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // Purposes are requested only after all clients are written. The purpose callbacks
+            // Purposes are requested again once all clients are written. The purpose callbacks
             // broadcast the stored counts and stop the service, so the client rows are already in
             // place by then.
+            isClientListDone = true;
             clientListDownloadPresentor.reqTOGetPurposeListFromPresenter(context);
         }
 
@@ -108,7 +117,10 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
     }
 
     //Broadcasts to the UI whether the client and purpose lists are stored, then stops the service.
+    //A purpose reply that comes before the clients are done, or after the broadcast, sends nothing.
     private void sendBroadcast() {
+        if (!isClientListDone) return;
+        isClientListDone = false;
         // Both flags come from the stored row counts, not from this run's results. Rows kept from
         // an earlier download report true even if this download failed.
         boolean isClientListDownloaded = offlineDatabase.getClientsFromDBCount() != 0;
@@ -157,6 +169,7 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
                 error_tittle, "NOTIFICATION_TYPE_NOTHING", context, true, false);
 
         //the purpose list is still requested after the client list failed
+        isClientListDone = true;
         clientListDownloadPresentor.reqTOGetPurposeListFromPresenter(context);
     }
 
