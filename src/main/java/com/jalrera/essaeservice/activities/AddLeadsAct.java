@@ -140,7 +140,15 @@ public class AddLeadsAct extends SupportActivity implements View.OnClickListener
     @Override
     public void afterProductsModelDownlodeSuccess(ArrayList<ProductsDataModel> productsDataModels) {
         // Replaces the list rather than appending to it. onResume requests products again on every
-        // resume, so appending would duplicate rows.
+        // resume, so appending would duplicate rows. The new models keep the ticks of the old ones,
+        // which the products field and tempSelectedProductId show.
+        for (ProductsDataModel product : productsDataModels) {
+            for (ProductsDataModel shown : productsDataModelsGlobel) {
+                if (shown.isProductsSelected() && shown.getProductID().equals(product.getProductID())) {
+                    product.setProductsSelected(true);
+                }
+            }
+        }
         productsDataModelsGlobel.clear();
         productsDataModelsGlobel.addAll(productsDataModels);
     }

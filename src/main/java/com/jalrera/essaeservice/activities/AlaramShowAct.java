@@ -25,6 +25,7 @@ public class AlaramShowAct extends AppCompatActivity {
 
 
     private Ringtone ringtone = null;
+    private Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,8 +48,18 @@ public class AlaramShowAct extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         // Silences the sound whenever the screen stops. ringtone is null until the delayed start
-        // runs, so the check covers a stop in the first 3 seconds.
+        // runs, so a stop in the first 3 seconds drops that start instead.
+        handler.removeCallbacksAndMessages(null);
         stopMediaPlayer();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // A start dropped by onStop is made again when the screen comes back.
+        if (ringtone == null) {
+            startTheMediaPlayer();
+        }
     }
 
     private void swipeButtonStuff() {
@@ -77,7 +88,7 @@ public class AlaramShowAct extends AppCompatActivity {
 
     private void startTheMediaPlayer() {
         // The sound starts 3000 ms after creation, not immediately.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Uses the device's default alarm sound.

@@ -185,8 +185,8 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements SwipeRefre
             claimsVisitDetailsHolder.textViewEndLoc.setText(model.getEndLocation() + "");
             claimsVisitDetailsHolder.textViewDistTravelled.setText(model.getDistanceTravelled() + " kms");
 
-            // The flag must match "Claimed" exactly; any other value shows "Claim Now".
-            if (model.getClaimFlag().equals("Claimed"))
+            // The flag must match "Claimed" exactly; any other value, or none, shows "Claim Now".
+            if ("Claimed".equals(model.getClaimFlag()))
                 claimsVisitDetailsHolder.appCompatButtonSave.setText("Claimed");
             else
                 claimsVisitDetailsHolder.appCompatButtonSave.setText("Claim Now");
@@ -200,17 +200,17 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements SwipeRefre
                     if (model.getDistanceTravelled() != null) {
                         if (!model.getDistanceTravelled().equals("")) {
                             // Non-digit characters are stripped before parsing, e.g. "12 kms"
-                            // becomes "12".
+                            // becomes "12"; a text without digits, e.g. "NA", counts as zero.
                             String kmStr = model.getDistanceTravelled().replaceAll("[^0-9]", "");
                             kmStr = kmStr.trim();
-                            int distTrav = Integer.valueOf(kmStr);
+                            int distTrav = kmStr.isEmpty() ? 0 : Integer.valueOf(kmStr);
 
                             // A distance of zero is rejected with the original distance text in
                             // the message.
                             if (distTrav > 0) {
                                 // The flag is checked again on click, so a row already claimed
                                 // only gets an alert.
-                                if (model.getClaimFlag().equals("Claimed")) {
+                                if ("Claimed".equals(model.getClaimFlag())) {
 
                                     CommonFunc.commonDialog(ClaimsVisitDetailsAct.this, getString(R.string.alert), "You have already claimed for this visit", false, ClaimsVisitDetailsAct.this, findViewById(R.id.fragment_leave_info_top_view));
 

@@ -322,8 +322,9 @@ public class Directions extends SupportActivity implements View.OnClickListener,
         if (mFusedLocationClient != null) {
             mFusedLocationClient.removeLocationUpdates(locationCallback);
         }
-        // Disconnect only a connected client; a failed one was already set to null.
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        // Disconnect a connected client or one still connecting, so it asks for no updates after
+        // the screen is hidden (onResume connects a new one); a failed one was already set to null.
+        if (googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
             googleApiClient.disconnect();
         }
     }
@@ -515,7 +516,9 @@ public class Directions extends SupportActivity implements View.OnClickListener,
                 while ((line = br.readLine()) != null) {
                     data += line;
                 }
+                br.close();
             }
+            conn.disconnect();
 
 
         } catch (Exception e) {
@@ -605,13 +608,16 @@ public class Directions extends SupportActivity implements View.OnClickListener,
     @Override
     public void performStartRoute(String tillWhatTimeRouteExpires) {
         directionPresentor.getTheButtontext(this);
-        Intent geoFenceEvetnBroadcast = new Intent("GEO_FENCE_BROADCAST_ACTION");
-        geoFenceEvetnBroadcast.putExtra("IS_GEO_FENCE_EVENT_FOR_START_GEOFENCE", true);
-        // This needs latLngClientLocTemp, which is set only after a location fix for a meeting
-        // with coordinates.
-        geoFenceEvetnBroadcast.putExtra("LAT", latLngClientLocTemp.latitude);
-        geoFenceEvetnBroadcast.putExtra("LNG", latLngClientLocTemp.longitude);
-        sendBroadcast(geoFenceEvetnBroadcast);
+        // latLngClientLocTemp is set only after a location fix for a meeting with coordinates; a
+        // meeting without them gets no start geofence. The broadcast goes to this app only.
+        if (latLngClientLocTemp != null) {
+            Intent geoFenceEvetnBroadcast = new Intent("GEO_FENCE_BROADCAST_ACTION");
+            geoFenceEvetnBroadcast.setPackage(getPackageName());
+            geoFenceEvetnBroadcast.putExtra("IS_GEO_FENCE_EVENT_FOR_START_GEOFENCE", true);
+            geoFenceEvetnBroadcast.putExtra("LAT", latLngClientLocTemp.latitude);
+            geoFenceEvetnBroadcast.putExtra("LNG", latLngClientLocTemp.longitude);
+            sendBroadcast(geoFenceEvetnBroadcast);
+        }
         findViewById(R.id.activity_direction_navigat_float_button).setVisibility(View.VISIBLE);
         findViewById(R.id.activity_direction_navigat_float_button).setOnClickListener(this);
         Toast.makeText(this, String.valueOf(tillWhatTimeRouteExpires), Toast.LENGTH_SHORT).show();
@@ -720,6 +726,11 @@ public class Directions extends SupportActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.activity_direction_button_id:
+                // The route starts and ends at the device's location, so it needs a fix first.
+                if (latLngMyLocTemp == null) {
+                    CommonFunc.commonDialog(Directions.this, getString(R.string.alert), "Unable to detect your location", false, Directions.this, findViewById(R.id.activity_direction_content));
+                    break;
+                }
                 // A missing "MOT_Id" extra is sent as 0.
                 directionPresentor.OnMapButtonClickHappened(Directions.this, latLngMyLocTemp,
                         ((MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL")).getMeetingID()

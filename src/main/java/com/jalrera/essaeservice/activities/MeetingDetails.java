@@ -166,8 +166,9 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                         getLastLocation();
                     }else{
                         // Dismissing also clears the distance flag, so a later fix is treated as
-                        // an address lookup.
+                        // an address lookup. The connected client is released, as after a fix.
                         dismissProgressDialog();
+                        stopLocationUpdates();
                         if(!PermissionUtils.checkLoactionPermission(MeetingDetails.this)){
                             PermissionUtils.openPermissionDialog(MeetingDetails.this,"Please grant location permission");
                         }else {
@@ -176,6 +177,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                     }
                 } catch (ApiException exception) {
                     dismissProgressDialog();
+                    stopLocationUpdates();
                     // For any other status code the dialog is simply dismissed and nothing is
                     // shown.
                     switch (exception.getStatusCode()) {
@@ -484,10 +486,12 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                     // Lines are joined without separators; JSON does not need the newlines.
                     responseString = responseString+line;
                 }
+                br.close();
             }
             else {
                 responseString = "";
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -518,12 +522,15 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         }
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the main thread before parsing, so the dialog closes whatever the result is.
-            dismissProgressDialog();
+            // Runs on the main thread before parsing. The address lookup shows no dialog, so one
+            // showing belongs to a skip's distance check, which is left running.
+            if(!isGettingLocToCalDistanceFromCurrentPlace){
+                dismissProgressDialog();
+            }
             if(result!=null){
                 try {
-                    // An empty response fails to parse here; the JSONException is only logged and
-                    // no alert is shown.
+                    // An empty response (a failed lookup) fails to parse here and gets the same
+                    // alert as no address.
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jsonArray = jsonObject.getJSONArray("results");
                     // An empty "results" array means no address was found for the coordinates.
@@ -542,6 +549,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    CommonFunc.commonDialog(MeetingDetails.this,"Alert!","Unable to detect your location",false,MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
                 }
             }else{
                 CommonFunc.commonDialog(MeetingDetails.this,"Alert!","Unable to detect your location",false,MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -257,6 +258,12 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
                     addattachmentImageToLinkedList(thumbnail);
                 }
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                // An image that cannot be loaded adds nothing, but the screen must not stay blocked.
+                dismissProgressDialog();
+            }
         });
     }
 
@@ -461,8 +468,9 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
 
     @Override
     public void afterMeetingStatusAndexpenceUpdatedToServerIsSuccess(String message) {
-        // Tells the geofence receiver this is not a start event.
+        // Tells this app's geofence receiver this is not a start event.
         Intent intent = new Intent("GEO_FENCE_BROADCAST_ACTION");
+        intent.setPackage(getPackageName());
         intent.putExtra("IS_GEO_FENCE_EVENT_FOR_START_GEOFENCE", false);
         sendBroadcast(intent);
         Intent meetSercice = new Intent(this, MeetingStatusPostService.class);
@@ -617,6 +625,15 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
             if (calculateTheDistance.getStatus() == AsyncTask.Status.RUNNING || calculateTheDistance.getStatus() == AsyncTask.Status.PENDING)
                 calculateTheDistance.cancel(true);
         dismissProgressDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A location fix still awaited when the screen goes away would run the distance check and
+        // upload for a closed screen, so the fallback timer and both location sources end here.
+        countDownTimer.cancel();
+        stopLocationUpdates();
     }
 
     @Override

@@ -107,9 +107,10 @@ public class SkipDirection extends SupportActivity implements DirectionView {
         // Asks for the label again so the button can switch to "Reached" after the route starts.
         directionPresentor.getTheButtontext(this);
 
-        // Implicit broadcast that marks the meeting's coordinates as a start geofence for any
-        // receiver registered for this action.
+        // Marks the meeting's coordinates as a start geofence for this app's receiver of this
+        // action (TrackingService); no other app gets the broadcast.
         Intent intent = new Intent("GEO_FENCE_BROADCAST_ACTION");
+        intent.setPackage(getPackageName());
         intent.putExtra("IS_GEO_FENCE_EVENT_FOR_START_GEOFENCE", true);
         intent.putExtra("LAT",Double.parseDouble(((MeetingModel) SkipDirection.this.getIntent().getExtras().getSerializable("MEETING_MODEL")).getLatitude()));
         intent.putExtra("LNG",Double.parseDouble(((MeetingModel) SkipDirection.this.getIntent().getExtras().getSerializable("MEETING_MODEL")).getLongitude()));

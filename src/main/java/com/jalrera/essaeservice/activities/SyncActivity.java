@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -94,12 +95,17 @@ public class SyncActivity extends SupportActivity implements View.OnClickListene
     }
 
     /**
-     * Sends every stored location as one JSON payload together with the user id. Local locations
-     * are deleted only after a successful response. The rows are rebuilt whether the call succeeds
-     * or fails.
+     * Sends every stored location as one JSON payload together with the user id. The locations
+     * sent (those up to the last id stored now) are deleted only after a successful response, so
+     * locations stored while the call is in flight stay for the next sync. The rows are rebuilt
+     * whether the call succeeds or fails.
      */
     private void postOfflineDataToTheServer() {
         showProgressDialog();
+        Cursor cursor = offlineDatabase.getReadableDatabase().rawQuery("SELECT MAX(OFFLINE_LOC_ID) FROM OFFLINE_LOC_TABEL", null);
+        cursor.moveToFirst();
+        final String lastSentId = cursor.getString(0);
+        cursor.close();
         callToSyncDataToTheServer = ApiUtils.
                 getAPIService("https://sync-api.example/fieldservice/api/user/PostSaveOfflineCords/").
                 postOfflineCoordinatesToTheServer(new Gson().toJson(new OfflineDatabase(this).getUserLocFromDb()),
@@ -111,7 +117,7 @@ public class SyncActivity extends SupportActivity implements View.OnClickListene
                 if (response.isSuccessful()) {
                     CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), "Offline data synced successfully",
                             false, SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));
-                    new OfflineDatabase(SyncActivity.this).deleteAllLocFromDb();
+                    offlineDatabase.getWritableDatabase().delete("OFFLINE_LOC_TABEL", "OFFLINE_LOC_ID <= ?", new String[]{lastSentId});
                 } else
                     CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), getString(R.string.justErrorCode) + " 81",
                             false, SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));
@@ -121,8 +127,10 @@ public class SyncActivity extends SupportActivity implements View.OnClickListene
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dismissProgressDialog();
-                CommonFunc.commonDialog(SyncActivity.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 80",
-                        false, SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));
+                // A call that onStop cancelled is not a network failure.
+                if (!call.isCanceled())
+                    CommonFunc.commonDialog(SyncActivity.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 80",
+                            false, SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));
                 setTheSyncData();
             }
         });

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -267,9 +268,10 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
 
     @Override
     public void afterStatusModelDownloadFail(String message, String title, boolean isNetwork) {
-        // On failure the spinner gets a single placeholder item, and statusDataModelsGlobal is
-        // left as it was.
+        // On failure the spinner gets a single placeholder item, which has no status ID, so
+        // statusDataModelsGlobal is emptied with it.
         CommonFunc.commonDialog(this , title , message , isNetwork , this , findViewById(R.id.activity_jaldi_leads_lead_nested_scroll));
+        statusDataModelsGlobal.clear();
         ((LabelledSpinner) findViewById(R.id.activity_jaldi_leads_lead_history_leads_status)).setItemsArray(new String[]{"Select status"});
     }
 
@@ -376,6 +378,12 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
                 }
                 dismissProgressDialog();
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                // No photo is kept, but the progress dialog shown for it must close.
+                dismissProgressDialog();
+            }
         });
     }
 
@@ -402,11 +410,17 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
     }
 
     /**
-     * Status position 0 needs both a follow-up date and a remark, and any other status needs only
-     * a remark. Checks stop at the first missing field, which gets the error and the focus.
+     * Statuses must have loaded. Status position 0 needs both a follow-up date and a remark, and
+     * any other status needs only a remark. Checks stop at the first missing field, which gets the
+     * error and the focus.
      */
     private boolean validate() {
         View viewHolder ;
+        // Only the "Select status" placeholder is shown when the statuses failed to load.
+        if (statusDataModelsGlobal.isEmpty()) {
+            CommonFunc.commonDialog(this, getString(R.string.alert), "Status not loaded please refresh the screen", false, this, findViewById(R.id.activity_jaldi_leads_lead_nested_scroll));
+            return false ;
+        }
         if (((LabelledSpinner)findViewById(R.id.activity_jaldi_leads_lead_history_leads_status))
                 .getSpinner()
                 .getSelectedItemPosition() == 0){

@@ -165,7 +165,9 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
             @Override
             public void onFailure(Call<CustomerModel> call, Throwable t) {
                 dismissProgressDialog();
-                CommonFunc.commonDialog(ClientNameActForRes.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage)+ " 128", true, ClientNameActForRes.this, findViewById(R.id.activity_business_top_view_id));
+                // A call that onStop cancelled is not a network failure.
+                if(!call.isCanceled())
+                    CommonFunc.commonDialog(ClientNameActForRes.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage)+ " 128", true, ClientNameActForRes.this, findViewById(R.id.activity_business_top_view_id));
             }
         });
     }
@@ -243,7 +245,9 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
                 dismissProgressDialog();
-                CommonFunc.commonDialog(ClientNameActForRes.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage)+ " 114", true, ClientNameActForRes.this, findViewById(R.id.activity_business_top_view_id));
+                // A call that onStop cancelled is not a network failure.
+                if(!call.isCanceled())
+                    CommonFunc.commonDialog(ClientNameActForRes.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage)+ " 114", true, ClientNameActForRes.this, findViewById(R.id.activity_business_top_view_id));
             }
         });
     }
@@ -470,10 +474,13 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
     }
     private AttachTheClientToView attachTheClientToView = null;
     /**
-     * Loads clients from the local database into both lists, then attaches a new adapter on the
-     * main thread.
+     * Loads clients from the local database into fresh lists, then makes them the screen's lists
+     * and attaches a new adapter on the main thread.
      */
     class  AttachTheClientToView extends AsyncTask<Object, Object, Boolean> {
+        // Filled off the main thread, so the lists the shown adapter reads never change there.
+        private ArrayList<CustomerDataModel> clientsLoaded = new ArrayList<>(), clientsLoadedInAdapter = new ArrayList<>();
+
         @Override
         protected Boolean doInBackground(Object... objects) {
             // Clients are read from the local OfflineDatabase, not fetched from the network.
@@ -488,10 +495,8 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
             }
             // The full list keeps every client, and the adapter list starts as a copy of it.
             // Filtering only ever narrows the adapter list.
-            customerDataModelsGlobel.clear();
-            customerDataModelsInAdapter.clear();
-            customerDataModelsGlobel.addAll(cd);
-            customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
+            clientsLoaded.addAll(cd);
+            clientsLoadedInAdapter.addAll(clientsLoaded);
 
             return true;
         }
@@ -507,10 +512,16 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
             super.onPostExecute(aBoolean);
 
             dismissProgressDialog();
+            if(aBoolean){
+                customerDataModelsGlobel = clientsLoaded;
+                customerDataModelsInAdapter = clientsLoadedInAdapter;
+            }
             RecyclerView recyclerView = findViewById(R.id.activity_business_add_products_recycleview_id);
             recyclerView.setLayoutManager(new LinearLayoutManager(ClientNameActForRes.this, RecyclerView.VERTICAL, false));
             customerAdapter = new CustomerAdapter();
             recyclerView.setAdapter(customerAdapter);
+            // The reloaded list keeps the search that the search box still shows.
+            onQueryTextChange(searchView.getQuery().toString());
 
             // A non-empty "clientName" extra is put into the search field so the list opens
             // already filtered by that name.

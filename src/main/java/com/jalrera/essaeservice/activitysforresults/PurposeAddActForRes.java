@@ -328,6 +328,12 @@ public class PurposeAddActForRes
     class AttachThePurposeToView extends AsyncTask {
 
         /**
+         * Filled off the main thread and made the screen's lists in onPostExecute, so the lists the
+         * shown adapter reads never change off the main thread.
+         */
+        private ArrayList<PurposeList> purposesLoaded = new ArrayList<>(), purposesLoadedInAdapter = new ArrayList<>();
+
+        /**
          * Getting the data from the database.
          *
          * @return true if purposes were found and loaded into the lists.
@@ -391,10 +397,8 @@ public class PurposeAddActForRes
                     // Both lists are replaced only when the database returns a non-empty list. A
                     // null or empty result leaves the previous lists as they were and reports
                     // FALSE.
-                    purposeDataModelsGlobel.clear();
-                    purposeDataModelsInAdapter.clear();
-                    purposeDataModelsGlobel.addAll(purposeList);
-                    purposeDataModelsInAdapter.addAll(purposeDataModelsGlobel);
+                    purposesLoaded.addAll(purposeList);
+                    purposesLoadedInAdapter.addAll(purposesLoaded);
                     return Boolean.TRUE;
                 } else {
                     return Boolean.FALSE;
@@ -412,12 +416,16 @@ public class PurposeAddActForRes
             // A fresh adapter is set on every successful load. FALSE keeps whatever was shown
             // before and adds the hint to swipe down.
             if ((Boolean) o) {
+                purposeDataModelsGlobel = purposesLoaded;
+                purposeDataModelsInAdapter = purposesLoadedInAdapter;
                 //-> dismissing the message for the user
                 ((AppCompatTextView) findViewById(R.id.activity_business_add_products_no_dta_found_text_id)).setVisibility(View.GONE);
                 //-> Setting up the adapter
                 ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setLayoutManager(new LinearLayoutManager(PurposeAddActForRes.this, LinearLayoutManager.VERTICAL, false));
                 customerAdapter = new CustomerAdapter();
                 ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(customerAdapter);
+                //-> The reloaded list keeps the search that the search box still shows.
+                onQueryTextChange(searchView.getQuery().toString());
 
             } else {
                 //-> Making the text view visible to give the user some indication about whats happening.

@@ -15,12 +15,17 @@ import com.jalrera.essaeservice.AppTestBase;
 import com.jalrera.essaeservice.R;
 import com.jalrera.essaeservice.utils.CommonFunc;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,6 +140,25 @@ public class ClaimsTest extends AppTestBase {
         assertEquals("30.00", text(listed, R.id.claims_row_other_expences_id));
         assertEquals("50.00", text(listed, R.id.claims_row_claim_amount_id));
         assertEquals("Parking", text(listed, R.id.claims_row_remark));
+    }
+
+    @Test
+    public void aVisitWithoutClaimFlagOrDistanceFigureIsListedAndRefused() throws Exception {
+        signIn();
+        HttpServer visits = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        visits.createContext("/", exchange -> {
+            byte[] body = ("{\"Success\":1,\"Msg\":\"\",\"MeetingDetails\":[{\"MeetingID\":\"7\",\"CompanyName\":\"Metro Hardware\","
+                    + "\"Status\":\"Completed\",\"DistanceTravelled\":\"NA\"}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        visits.start();
+        System.setProperty("essae.server", "http://127.0.0.1:" + visits.getAddress().getPort());
+        View row = shownList(visitsOfToday().get(), 1).getChildAt(0);
+        assertEquals("Claim Now", text(row, R.id.claims_visit_details_row_claim_kn_button));
+        assertEquals("NA can not be claimed", refusal(row));
+        visits.stop(0);
     }
 
     /** The main screen's Claims tab, as the bottom navigation opens it. */

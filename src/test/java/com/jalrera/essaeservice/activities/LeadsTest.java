@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +19,10 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
@@ -203,6 +206,58 @@ public class LeadsTest extends AppTestBase {
         idle();
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This lead is already closed"));
         assertNull(shadowOf(leads.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void productsTickedBeforeThePlacePickerStayTickedAfterIt() throws Exception {
+        signIn();
+        LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
+        leads.findViewById(R.id.fragment_leave_add_leave_floatbutton).performClick();
+        ActivityController<AddLeadsAct> adding = Robolectric.buildActivity(AddLeadsAct.class, shadowOf(leads).getNextStartedActivity()).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        adding.get().findViewById(R.id.add_leads_leads_select_products).performClick();
+        products().getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.products_dialog_buttton_id).performClick();
+        // The place picker covers the screen, which loads the products again when it comes back.
+        adding.pause().stop().restart().start().resume();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        adding.get().findViewById(R.id.add_leads_leads_select_products).performClick();
+        assertTrue(((CheckBox) products().getChildAt(1).findViewById(R.id.products_dialog_row_check_box_id)).isChecked());
+    }
+
+    @Test
+    public void anUpdateWithStatusesThatFailedToLoadAsksForARefresh() throws Exception {
+        signIn();
+        checkIn();
+        LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
+        shownList(leads, 1).getChildAt(0).findViewById(R.id.jaldi_leads_row_update_button_id).performClick();
+        // no server answers from here on
+        System.setProperty("essae.server", "http://127.0.0.1:1");
+        UpdateLead update = Robolectric.buildActivity(UpdateLead.class, shadowOf(leads).getNextStartedActivity()).setup().get();
+        Spinner status = ((LabelledSpinner) update.findViewById(R.id.activity_jaldi_leads_lead_history_leads_status)).getSpinner();
+        await(() -> "Select status".equals(status.getSelectedItem()));
+        pickDate(update);
+        setText(update, R.id.activity_jaldi_leads_lead_history_leads_remarks, "Demo fixed");
+        update.findViewById(R.id.activity_jaldi_leads_lead_history_leads_update).performClick();
+        assertEquals("Status not loaded please refresh the screen", dialogMessage());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeLoadedLeavesTheUpdateScreenUsable() throws Exception {
+        signIn();
+        LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
+        UpdateLead update = openUpdate(leads).get();
+        // The camera's photo comes back to the screen recreated meanwhile, which no longer knows its Uri.
+        update.onActivityResult(28, Activity.RESULT_OK, new Intent());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The list of the products dialog that shows, laid out. */
+    private static RecyclerView products() {
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.products_dialog_recycleview_id);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1000, 2000);
+        return choices;
     }
 
     /** AddLeadsAct as the FAB starts it, once its products have come. */

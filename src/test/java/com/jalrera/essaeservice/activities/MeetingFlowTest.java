@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +30,8 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +93,7 @@ public class MeetingFlowTest extends AppTestBase {
         assertTrue(geofence.getBooleanExtra("IS_GEO_FENCE_EVENT_FOR_START_GEOFENCE", false));
         assertEquals(12.9756, geofence.getDoubleExtra("LAT", 0), 1e-9);
         assertEquals(77.6050, geofence.getDoubleExtra("LNG", 0), 1e-9);
+        assertEquals(app.getPackageName(), geofence.getPackage());
 
         button.performClick();
         await(() -> shadowOf(directions).peekNextStartedActivity() != null);
@@ -128,6 +134,7 @@ public class MeetingFlowTest extends AppTestBase {
         await(() -> shadowOf(status).peekNextStartedActivity() != null);
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(NavigationActivity.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(app.getPackageName(), broadcasts("GEO_FENCE_BROADCAST_ACTION").get(0).getPackage());
         OfflineDatabase queue = new OfflineDatabase(app);
         assertEquals(1, queue.getMeetingStatusCount(false));
         runStarted(MeetingStatusPostService.class);
@@ -170,6 +177,7 @@ public class MeetingFlowTest extends AppTestBase {
         Intent geofence = broadcasts("GEO_FENCE_BROADCAST_ACTION").get(0);
         assertEquals(12.9756, geofence.getDoubleExtra("LAT", 0), 1e-9);
         assertEquals(77.6050, geofence.getDoubleExtra("LNG", 0), 1e-9);
+        assertEquals(app.getPackageName(), geofence.getPackage());
         go.performClick();
         await(() -> shadowOf(skip).peekNextStartedActivity() != null);
         assertEquals(MeetingStatus.class.getName(), shadowOf(skip).getNextStartedActivity().getComponent().getClassName());
@@ -208,6 +216,50 @@ public class MeetingFlowTest extends AppTestBase {
         status.findViewById(R.id.fragment_uplode_meet_result_submit_button).performClick();
         assertEquals("Please enter follow-up time", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new OfflineDatabase(app).getMeetingStatusCount(false));
+    }
+
+    @Test
+    public void directionsStartsARouteOnlyFromAFixAndAMeetingWithoutCoordinatesGetsNoGeofence() throws Exception {
+        signIn();
+        checkIn();
+        MeetingModel meeting = meeting();
+        meeting.setLatitude("");
+        meeting.setLongitude("");
+        setGps(false);
+        ActivityController<Directions> controller = Robolectric.buildActivity(Directions.class, new Intent(app, Directions.class)
+                .putExtra("MEETING_MODEL", meeting).putExtra("MOT", "Bike").putExtra("MOT_Id", 1)).setup();
+        idle();
+        // GPS is off: the screen opens the location settings, and a tap on the way back has no fix
+        TextView button = controller.get().findViewById(R.id.activity_direction_button_id);
+        button.performClick();
+        assertEquals("Unable to detect your location", dialogMessage());
+
+        setGps(true);
+        controller.pause().stop().restart().start().resume();
+        idle();
+        gpsFix(12.9700, 77.6000);
+        assertEquals("No client address found.", dialogMessage());
+        button.performClick();
+        await(() -> "End Route".equals(button.getText().toString()));
+        assertTrue(broadcasts("GEO_FENCE_BROADCAST_ACTION").isEmpty());
+    }
+
+    @Test
+    public void aStatusStillAwaitingItsFixListensNoLongerOnceTheScreenIsClosed() throws Exception {
+        signIn();
+        checkIn();
+        ActivityController<MeetingStatus> controller = Robolectric.buildActivity(MeetingStatus.class,
+                new Intent(app, MeetingStatus.class).putExtra("MEETING_MODEL", meeting())).setup();
+        ((LabelledSpinner) controller.get().findViewById(R.id.fragment_meeting_status_status_spinner_id)).getSpinner().setSelection(1);
+        idle();
+        controller.get().findViewById(R.id.fragment_uplode_meet_result_submit_button).performClick();
+        idle();
+        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, device.getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        // past the 15 s after which the screen would turn to the fused provider
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(device.getLocationUpdateListeners().isEmpty());
     }
 
     /** User 1's meetings of the day as the server lists them to the Meetings tab. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,13 +26,16 @@ import com.jalrera.essaeservice.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 public class ReminderTest extends AppTestBase {
@@ -76,6 +81,23 @@ public class ReminderTest extends AppTestBase {
         assertTrue(reminder.isFinishing());
         assertEquals("Meeting reminder notified", swipe.getText().toString());
         assertEquals(SplashScreen.class.getName(), shadowOf(reminder).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAlarmLeftInItsFirstSecondsSoundsOnlyOnceItShowsAgain() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<AlaramShowAct> reminder = Robolectric.buildActivity(AlaramShowAct.class,
+                new Intent(app, AlaramShowAct.class).putExtra("message", "Meeting with Metro Hardware at 10:00 AM")).setup();
+        reminder.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(players.isEmpty());
+        reminder.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(players.get(0).isPlaying());
     }
 
     /** A finger put down at the left end, moved right and lifted at x. */

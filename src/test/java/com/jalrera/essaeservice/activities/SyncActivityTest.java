@@ -122,6 +122,22 @@ public class SyncActivityTest extends AppTestBase {
         assertEquals("1 track data's to sync", text(row(rows, 0), R.id.configuration_row_textview_id));
     }
 
+    @Test
+    public void aTrackPointStoredWhileTheUploadIsInFlightStaysForTheNextSync() throws Exception {
+        signIn();
+        OfflineDatabase db = new OfflineDatabase(app);
+        db.addUserLocToDbWhenUserisOffline(point());
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        RecyclerView rows = sync.findViewById(R.id.activity_sync_recycleview_id);
+        await(() -> rows.getAdapter() != null);
+        row(rows, 0).findViewById(R.id.configuration_row_button_id).performClick();
+        // tracking stores the next point before the server has answered
+        db.addUserLocToDbWhenUserisOffline(point());
+        await(() -> "Offline data synced successfully".equals(dialogMessage()));
+        assertEquals(1, server.stored("points").size());
+        assertEquals(1, db.getUserLocCount());
+    }
+
     private static UserLocDataModel point() {
         return new UserLocDataModel("1", "77.5946", "12.9716", "80%", "Good", "Cubbon Park, Bengaluru 560001", "NA", "NA", "NA",
                 "No", "Still", "31", "WIFI", String.valueOf(System.currentTimeMillis()));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +24,11 @@ import com.varshavikshith.commonplacepicker.PlacePickMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class PickersTest extends AppTestBase {
 
@@ -106,6 +111,31 @@ public class PickersTest extends AppTestBase {
         pickerRow(picker, "Harbour Stores").performClick();
         CustomerDataModel client = shadowOf(picker).getResultIntent().getParcelableExtra("cust_model");
         assertEquals("12.9600", client.getLatitude());
+    }
+
+    @Test
+    public void theReloadOnReturningChangesTheShownListsOnlyOnTheMainThread() throws Exception {
+        signIn();
+        storeClients();
+        OfflineDatabase db = new OfflineDatabase(app);
+        db.addPurposeToDatabase(new PurposeList(1, "Collection"));
+        ActivityController<ClientNameActForRes> clients = Robolectric.buildActivity(ClientNameActForRes.class).setup();
+        ActivityController<PurposeAddActForRes> purposes = Robolectric.buildActivity(PurposeAddActForRes.class).setup();
+        RecyclerView clientList = shownList((RecyclerView) clients.get().findViewById(R.id.activity_business_add_products_recycleview_id), 2);
+        RecyclerView purposeList = shownList((RecyclerView) purposes.get().findViewById(R.id.activity_business_add_products_recycleview_id), 1);
+        // Stored meanwhile (a sync); each screen comes back from another one and loads its list again.
+        db.addClientToDatabase(new CustomerDataModel(5, "Cityline Bakers", "9845000005", "", "cityline@example.com", "0.0", "0.0", "1", "NewClient"));
+        db.addPurposeToDatabase(new PurposeList(2, "Demo"));
+        clients.pause().stop().restart().start().resume();
+        purposes.pause().stop().restart().start().resume();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        // Loaded but not yet handed to the main thread: the shown adapters still count the old rows.
+        assertEquals(2, clientList.getAdapter().getItemCount());
+        assertEquals(1, purposeList.getAdapter().getItemCount());
+        shownList(clientList, 3);
+        shownList(purposeList, 2);
     }
 
     @Test
