@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,6 +21,7 @@ import com.jalrera.essaeservice.basicactivities.SupportActivity;
 import com.jalrera.essaeservice.database.OfflineDatabase;
 import com.jalrera.essaeservice.model.CustomerDataModel;
 import com.jalrera.essaeservice.model.SyncModel;
+import com.jalrera.essaeservice.model.UserLocDataModel;
 import com.jalrera.essaeservice.model.dbModels.PurposeList;
 import com.jalrera.essaeservice.mvp.presentor.ClientListDownloadPresentor;
 import com.jalrera.essaeservice.mvp.presentorimp.ClientListDownloadPresentorImp;
@@ -96,19 +96,15 @@ public class SyncActivity extends SupportActivity implements View.OnClickListene
 
     /**
      * Sends every stored location as one JSON payload together with the user id. The locations
-     * sent (those up to the last id stored now) are deleted only after a successful response, so
-     * locations stored while the call is in flight stay for the next sync. The rows are rebuilt
-     * whether the call succeeds or fails.
+     * sent are deleted only after a successful response; those stored while the call is in flight
+     * stay for the next sync. The rows are rebuilt whether the call succeeds or fails.
      */
     private void postOfflineDataToTheServer() {
         showProgressDialog();
-        Cursor cursor = offlineDatabase.getReadableDatabase().rawQuery("SELECT MAX(OFFLINE_LOC_ID) FROM OFFLINE_LOC_TABEL", null);
-        cursor.moveToFirst();
-        final String lastSentId = cursor.getString(0);
-        cursor.close();
+        final ArrayList<UserLocDataModel> sentLocs = new OfflineDatabase(this).getUserLocFromDb();
         callToSyncDataToTheServer = ApiUtils.
                 getAPIService("https://sync-api.example/fieldservice/api/user/PostSaveOfflineCords/").
-                postOfflineCoordinatesToTheServer(new Gson().toJson(new OfflineDatabase(this).getUserLocFromDb()),
+                postOfflineCoordinatesToTheServer(new Gson().toJson(sentLocs),
                         PreferenceUtils.getUserIdFromThePreference(this));
         callToSyncDataToTheServer.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
@@ -117,7 +113,7 @@ public class SyncActivity extends SupportActivity implements View.OnClickListene
                 if (response.isSuccessful()) {
                     CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), "Offline data synced successfully",
                             false, SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));
-                    offlineDatabase.getWritableDatabase().delete("OFFLINE_LOC_TABEL", "OFFLINE_LOC_ID <= ?", new String[]{lastSentId});
+                    new OfflineDatabase(SyncActivity.this).deleteLocFromDb(sentLocs.size());
                 } else
                     CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), getString(R.string.justErrorCode) + " 81",
                             false, SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));

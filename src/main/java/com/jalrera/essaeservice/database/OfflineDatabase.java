@@ -393,6 +393,15 @@ public class OfflineDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * Deletes the oldest count location rows: those a sync read and sent, not any stored since.
+     */
+    public void deleteLocFromDb(int count) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(OFFLINE_LOC_TABEL, OFFLINE_LOC_ID + " IN (SELECT " + OFFLINE_LOC_ID + " FROM " + OFFLINE_LOC_TABEL
+                + " ORDER BY " + OFFLINE_LOC_ID + " LIMIT ?)", new String[]{String.valueOf(count)});
+    }
+
+    /**
      * Marks every meeting row with this stamp. The result is true even when no row matched.
      */
     public boolean updateMeetingIsAttemptedOnce(String storedMeetingTimeStamp) {

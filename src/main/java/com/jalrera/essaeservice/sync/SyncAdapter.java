@@ -63,7 +63,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 getAPIService("https://sync-api.example/fieldservice/api/user/PostSaveOfflineCords/").
                 postOfflineCoordinatesToTheServer(new Gson().toJson(userLocDataModels),
                         PreferenceUtils.getUserIdFromThePreference(getContext())).execute().isSuccessful()) {
-            offlineDatabase.deleteAllLocFromDb();
+            offlineDatabase.deleteLocFromDb(userLocDataModels.size());
         }
     }
 
