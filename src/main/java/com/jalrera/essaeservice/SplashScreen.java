@@ -428,20 +428,13 @@ catch (Exception e) {
 
     private boolean isBroadcastRegistred=false;
 
-    //value of Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
-
     private void registerTheBroadcast() {
 
         // Registered on resume (once, as a resume may follow a pause without a stop) and
         // unregistered in onStop so the receiver is not leaked while the activity is stopped. It
         // only takes broadcasts sent by this app.
         if (isBroadcastRegistred) return;
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"), RECEIVER_FLAG_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));
-        }
+        CommonFunc.registerAppReceiver(this, broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));
         isBroadcastRegistred=true;
     }
 

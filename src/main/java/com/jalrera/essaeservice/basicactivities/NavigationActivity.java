@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -311,23 +310,11 @@ public class NavigationActivity extends AppCompatActivity {
 
     }
 
-    //value of Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
-
-    //registers a receiver that only takes broadcasts sent by this app
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
-    }
-
     private void registerTheBroadcast() {
         if (isBroadcastRegistred) return;
-        registerAppReceiver(broadcastReceiver, new IntentFilter("AUTO_CHECKOUT_NOTIFICATION_INTENT_FILTER_NAME"));
-        registerAppReceiver(broadcastReceiverForBackgroundCheckin, new IntentFilter("CHECK_IN_OUT_LISNER"));
-        registerAppReceiver(broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));
+        CommonFunc.registerAppReceiver(this, broadcastReceiver, new IntentFilter("AUTO_CHECKOUT_NOTIFICATION_INTENT_FILTER_NAME"));
+        CommonFunc.registerAppReceiver(this, broadcastReceiverForBackgroundCheckin, new IntentFilter("CHECK_IN_OUT_LISNER"));
+        CommonFunc.registerAppReceiver(this, broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));
         isBroadcastRegistred = true;
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
@@ -54,22 +53,10 @@ public class SupportActivity extends AppCompatActivity {
     };
 
 
-    //value of Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
-
-    //registers a receiver that only takes broadcasts sent by this app
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
-    }
-
     private void registerBroadCastStuff() {
         if (!isBroadcastRegistred) {
-            registerAppReceiver(checkInOutReceiver, new IntentFilter("CHECK_IN_OUT_LISNER"));
-            registerAppReceiver(broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));
+            CommonFunc.registerAppReceiver(this, checkInOutReceiver, new IntentFilter("CHECK_IN_OUT_LISNER"));
+            CommonFunc.registerAppReceiver(this, broadcastReceiverForNetwork, new IntentFilter("BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE"));
             isBroadcastRegistred = true;
         }
     }

@@ -508,23 +508,13 @@ private void getTheLocationFromLocationManager()
         }
         return  str;
     }
-    //value of Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
-
     private void registerBroadCastStuff()
     {
         try
         {
             IntentFilter intentFilter=new IntentFilter("DATA_DOWNLOAD_LISNER_BROADCAST_NAME");
             // Only broadcasts sent by this app reach it.
-            if (Build.VERSION.SDK_INT >= 33)
-            {
-                getActivity().registerReceiver(broadcastReceiver,intentFilter,RECEIVER_FLAG_NOT_EXPORTED);
-            }
-            else
-            {
-                getActivity().registerReceiver(broadcastReceiver,intentFilter);
-            }
+            CommonFunc.registerAppReceiver(getActivity(),broadcastReceiver,intentFilter);
             // Set only after registration succeeds.
             isBroadcastRegistred=true;
         }

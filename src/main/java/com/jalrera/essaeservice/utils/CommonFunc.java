@@ -6,9 +6,11 @@ import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -339,6 +341,20 @@ public class CommonFunc {
             }
         }
         return false;
+    }
+
+    //value of Context.RECEIVER_NOT_EXPORTED (API 33)
+    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
+
+    /**
+     * Registers a receiver that only takes broadcasts sent by this app.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**
