@@ -155,7 +155,7 @@ public class BusinessAddProducts extends SupportActivity implements SearchView.O
 
         //-> Setting the text in the search view. Autocalculation the version so
         //-> that we can build the html.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Html.fromHtml with a flags argument only exists from API 24; older versions need the
             // one-argument form.
             searchView.setQueryHint(Html.fromHtml("<font color = #0000>" + "Search by product name" + "</font>", Html.FROM_HTML_MODE_LEGACY));

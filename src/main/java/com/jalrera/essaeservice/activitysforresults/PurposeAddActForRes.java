@@ -134,7 +134,7 @@ public class PurposeAddActForRes
         searchView = (SearchView) findViewById(R.id.activity_business_add_products_searchview_id);
         //-> Setting the text in the search view. Autocalculation the version so
         //-> that we can build the html.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             searchView.setQueryHint(Html.fromHtml("<font color = #0000>" + "Search by purpose name" + "</font>", Html.FROM_HTML_MODE_LEGACY));
         } else {
             searchView.setQueryHint(Html.fromHtml("<font color = #0000>" + "Search by purpose name" + "</font>"));
