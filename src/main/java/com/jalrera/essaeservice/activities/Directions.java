@@ -688,7 +688,7 @@ public class Directions extends SupportActivity implements View.OnClickListener,
         if (dialog == null) {
             dialog = new Dialog(this);
             dialog.setCancelable(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.loaging_layout);
         }
         if (!dialog.isShowing()) {
