@@ -29,6 +29,7 @@ import com.jalrera.essaeservice.utils.CommonFunc;
 import com.whiteelephant.monthpicker.MonthPickerDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Lists the dates of the chosen month that have local claims, each with its distance. The month
@@ -67,7 +68,7 @@ public class LocalClaimsDates extends SupportActivity implements SwipeRefreshLay
         int myStartYear = CommonFunc.getCurrentYear();
         // Allows every month from January of last year through December of this year. Future
         // months of this year are rejected in onDateSet.
-        monBuilder.setMonthAndYearRange(0, 11, CommonFunc.getCurrentYear() - 1, myStartYear).build().show();
+        monBuilder.setMonthAndYearRange(Calendar.JANUARY, Calendar.DECEMBER, CommonFunc.getCurrentYear() - 1, myStartYear).build().show();
     }
 
     @Override
