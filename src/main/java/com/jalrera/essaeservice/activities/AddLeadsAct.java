@@ -436,7 +436,7 @@ public class AddLeadsAct extends SupportActivity implements View.OnClickListener
                 // A missing address becomes the text "null".
                 String address = String.valueOf(intent.getStringExtra("PLACE_PICKER_ADDRESS"));
 
-                ((AppCompatEditText) findViewById(R.id.add_leads_lead_address)).setText(String.valueOf(address));
+                ((AppCompatEditText) findViewById(R.id.add_leads_lead_address)).setText(address);
                 // Kept as strings and parsed back with Double.valueOf on submit.
                 lat = String.valueOf(latitude);
                 lng = String.valueOf(longitude);

@@ -40,7 +40,7 @@ public class AlaramShowAct extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         startTheMediaPlayer();
         //set the message to the text view
-        ((AppCompatTextView) findViewById(R.id.activity_alaram_show_message_textview_id)).setText(String.valueOf("" + getIntent().getStringExtra("message")));
+        ((AppCompatTextView) findViewById(R.id.activity_alaram_show_message_textview_id)).setText("" + getIntent().getStringExtra("message"));
         swipeButtonStuff();
     }
 

@@ -683,7 +683,7 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
             if (aFloat < 500) {
                 postDataToServer();
             } else {
-                float ft = (float) aFloat / 1000;
+                float ft = aFloat / 1000;
                 BigDecimal bd = new BigDecimal(ft);
 // setScale is immutable
                 bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);

@@ -92,7 +92,7 @@ public class BusinessAddProducts extends SupportActivity implements SearchView.O
                 //-> If there is some text.
                 if (!s.toString().equals("")) {
                     //-> Doing the multiplication.
-                    double resultOfQtyAndPrice = (double) Integer.valueOf(Integer.valueOf(s.toString()))
+                    double resultOfQtyAndPrice = Integer.parseInt(s.toString())
                             * Double.valueOf(productDataModel.getPrice());
                     //-> Setting the result.
                     ((AppCompatEditText) dialog.findViewById(R.id.select_qty_dialog_qty_price_id)).setText(String.valueOf(resultOfQtyAndPrice));
