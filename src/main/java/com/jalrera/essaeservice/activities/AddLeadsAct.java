@@ -385,8 +385,7 @@ public class AddLeadsAct extends SupportActivity implements View.OnClickListener
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
             View view = LayoutInflater.from(AddLeadsAct.this).inflate(R.layout.products_dialod_row, parent, false);
-            ProductsHolder productsHolder = new ProductsHolder(view);
-            return productsHolder;
+            return new ProductsHolder(view);
         }
 
         @Override

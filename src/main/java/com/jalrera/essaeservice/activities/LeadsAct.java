@@ -307,8 +307,7 @@ public class LeadsAct extends SupportActivity
             // the row to it.
             View viewTemp = LayoutInflater.from(LeadsAct.this)
                     .inflate(R.layout.jaldi_leads_row , parent , false);
-            JaldiLeadsHolder holder = new JaldiLeadsHolder(viewTemp);
-            return holder;
+            return new JaldiLeadsHolder(viewTemp);
         }
 
         class JaldiLeadsHolder extends RecyclerView.ViewHolder {

@@ -392,7 +392,6 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 SimpleDateFormat _12HourSDF = new SimpleDateFormat("h:mma");
-                String _12HourTime = _12HourSDF.format(_24HourDt).toLowerCase();
 
                 ((AppCompatEditText) findViewById(viewId)).setText(_12HourSDF.format(_24HourDt).toUpperCase());
                 ((AppCompatEditText) findViewById(viewId)).setError(null);
