@@ -163,11 +163,11 @@ public class BusinessAddProducts extends SupportActivity implements SearchView.O
             searchView.setQueryHint(Html.fromHtml("<font color = #0000>" + "Search by product name" + "</font>"));
         }
         //---- Getting the search text view to set its text color to black.
-        int searchCloseButtonId = searchView.getContext()
+        int searchTextId = searchView.getContext()
                 .getResources()
                 .getIdentifier("android:id/search_src_text", null, null);
-        TextView closeButton = (TextView) searchView.findViewById(searchCloseButtonId);
-        closeButton.setTextColor(Color.BLACK);
+        TextView searchText = (TextView) searchView.findViewById(searchTextId);
+        searchText.setTextColor(Color.BLACK);
         //<-
         //-> Setting the listner.
         searchView.setOnQueryTextListener(this);
