@@ -114,11 +114,11 @@ public class PurposeAddActForRes
     /**
      * Setting the data and retuning the data to the caller.
      */
-    private void setTheRes(PurposeList customerDataModel) {
+    private void setTheRes(PurposeList purpose) {
         //-> Building the result
         Intent intent = new Intent();
         // The caller reads the chosen PurposeList back from this extra.
-        intent.putExtra("purs_model", customerDataModel);
+        intent.putExtra("purs_model", purpose);
         //-> sending data to the activity
         setResult(RESULT_OK, intent);
         finish();
@@ -140,10 +140,10 @@ public class PurposeAddActForRes
             searchView.setQueryHint(Html.fromHtml("<font color = #0000>" + "Search by purpose name" + "</font>"));
         }
         //---- Getting the search text view to set its text color to black.
-        int searchCloseButtonId = searchView.getContext()
+        int searchTextId = searchView.getContext()
                 .getResources()
                 .getIdentifier("android:id/search_src_text", null, null);
-        textViewForSearch = (TextView) searchView.findViewById(searchCloseButtonId);
+        textViewForSearch = (TextView) searchView.findViewById(searchTextId);
         textViewForSearch.setTextColor(Color.BLACK);
         //<-
         //-> Setting the on query text change listner.
