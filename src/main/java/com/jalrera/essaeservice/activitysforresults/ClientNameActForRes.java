@@ -89,7 +89,7 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
         offlineDatabase = new OfflineDatabase(this);
     }
     //calling the aysnctask so that we can attach the client list to view in the background.
-    private void getTheCustomerListFromTheServer() {
+    private void getTheCustomerListFromTheDatabase() {
         if(attachTheClientToView !=null){
             // An AsyncTask instance can execute only once. Any pending or running load is
             // cancelled, and a fresh instance is always created before execute().
@@ -308,7 +308,7 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
         super.onResume();
         // The list is reloaded from the local database on every resume, including the return from
         // the place picker.
-        getTheCustomerListFromTheServer();
+        getTheCustomerListFromTheDatabase();
     }
     @Override
     public void onStop() {
@@ -468,7 +468,7 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
             if(cm !=null){
                 setTheRes(cm);
             }else{
-                getTheCustomerListFromTheServer();
+                getTheCustomerListFromTheDatabase();
             }
         }
     }

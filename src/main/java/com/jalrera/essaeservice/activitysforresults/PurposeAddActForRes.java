@@ -91,7 +91,7 @@ public class PurposeAddActForRes
      * Loads the purposes from the offline database on a background task. An AsyncTask instance can
      * only be executed once, so each call needs a new one.
      */
-    private void getThePurposeListFromTheServer() {
+    private void getThePurposeListFromTheDatabase() {
 
         //-> Now we will attach the data from the data base to the new adapter.
         if (attachThePurposeToView != null) {
@@ -214,7 +214,7 @@ public class PurposeAddActForRes
             }
         }
         //-> Now we will attach these new details to adapter.
-        getThePurposeListFromTheServer();
+        getThePurposeListFromTheDatabase();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class PurposeAddActForRes
     public void onResume() {
         super.onResume();
         //-> Now we will attach the data from the data base to the new adapter.
-        getThePurposeListFromTheServer();
+        getThePurposeListFromTheDatabase();
     }
 
     @Override
