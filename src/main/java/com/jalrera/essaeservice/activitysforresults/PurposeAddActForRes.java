@@ -75,7 +75,7 @@ public class PurposeAddActForRes
     /**
      * The adapter of the recycleview that shows list of the purpose.
      */
-    private CustomerAdapter customerAdapter = null;
+    private PurposeAdapter purposeAdapter = null;
     /**
      * Presentor to download the list of the purpose from the server.
      */
@@ -257,12 +257,12 @@ public class PurposeAddActForRes
         }
         // The adapter reads purposeDataModelsInAdapter directly, so a notify is enough once it
         // exists. Searching before the first load has finished creates it here instead.
-        if (customerAdapter != null) {
-            customerAdapter.notifyDataSetChanged();
+        if (purposeAdapter != null) {
+            purposeAdapter.notifyDataSetChanged();
         } else {
-            customerAdapter = new CustomerAdapter();
+            purposeAdapter = new PurposeAdapter();
             ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(customerAdapter);
+            ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(purposeAdapter);
         }
         return false;
     }
@@ -368,8 +368,8 @@ public class PurposeAddActForRes
                 ((AppCompatTextView) findViewById(R.id.activity_business_add_products_no_dta_found_text_id)).setVisibility(View.GONE);
                 //-> Setting up the adapter
                 ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setLayoutManager(new LinearLayoutManager(PurposeAddActForRes.this, LinearLayoutManager.VERTICAL, false));
-                customerAdapter = new CustomerAdapter();
-                ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(customerAdapter);
+                purposeAdapter = new PurposeAdapter();
+                ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(purposeAdapter);
 
             } else {
                 //-> Making the text view visible to give the user some indication about whats happening.
@@ -422,8 +422,8 @@ public class PurposeAddActForRes
                 ((AppCompatTextView) findViewById(R.id.activity_business_add_products_no_dta_found_text_id)).setVisibility(View.GONE);
                 //-> Setting up the adapter
                 ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setLayoutManager(new LinearLayoutManager(PurposeAddActForRes.this, LinearLayoutManager.VERTICAL, false));
-                customerAdapter = new CustomerAdapter();
-                ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(customerAdapter);
+                purposeAdapter = new PurposeAdapter();
+                ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(purposeAdapter);
                 //-> The reloaded list keeps the search that the search box still shows.
                 onQueryTextChange(searchView.getQuery().toString());
 
@@ -444,7 +444,7 @@ public class PurposeAddActForRes
      * done.
      *
      */
-    public class CustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class PurposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @NonNull
         @Override
