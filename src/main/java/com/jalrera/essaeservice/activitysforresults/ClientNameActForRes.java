@@ -182,9 +182,9 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
                     // closes, and the adapter position may no longer point at the same client by
                     // then.
                     tempCustomerDataModelForTag = customerDataModelsInAdapter.get(adapterPosition);
-                    Intent intent1 = new Intent(this, PlacePickMap.class);
-                    intent1.putExtra("GOOGLE_MAPS_KEY", getString(R.string.google_maps_key));
-                    startActivityForResult(intent1, PLACE_AUTOCOMPLETE_REQUEST_CODE);
+                    Intent intent = new Intent(this, PlacePickMap.class);
+                    intent.putExtra("GOOGLE_MAPS_KEY", getString(R.string.google_maps_key));
+                    startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
                 }catch (Exception e){
                     CommonFunc.commonDialog(this, getString(R.string.alert), "Google play service is not available", false, this, findViewById(R.id.activity_business_top_view_id));
                 }
@@ -384,11 +384,11 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
                     if(!customerDataModelsInAdapter.get(viewHolder.getAdapterPosition()).getLatitude().equals("0.0") && !customerDataModelsInAdapter.get(viewHolder.getAdapterPosition()).getLongitude().equals("0.0")){
                         setTheRes(customerDataModelsInAdapter.get(viewHolder.getAdapterPosition()));
                     }else{
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(ClientNameActForRes.this);
-                        builder1.setTitle("Alert!!");
-                                builder1.setMessage(customerDataModelsInAdapter.get(viewHolder.getAdapterPosition()).getCustomerName()+ "'s location is not tagged. Please tag to continue.");
-                        builder1.setCancelable(true);
-                        builder1.setPositiveButton(
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ClientNameActForRes.this);
+                        builder.setTitle("Alert!!");
+                                builder.setMessage(customerDataModelsInAdapter.get(viewHolder.getAdapterPosition()).getCustomerName()+ "'s location is not tagged. Please tag to continue.");
+                        builder.setCancelable(true);
+                        builder.setPositiveButton(
                                 "Tag",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -396,15 +396,15 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
                                         openPlacePicker(viewHolder.getAdapterPosition());
                                     }
                                 });
-                        builder1.setNegativeButton(
+                        builder.setNegativeButton(
                                 "Cancel",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                     }
                                 });
-                        AlertDialog alert11 = builder1.create();
-                        alert11.show();
+                        AlertDialog alertDialog = builder.create();
+                        alertDialog.show();
                     }
                 }
             });
@@ -484,18 +484,18 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
         @Override
         protected Boolean doInBackground(Object... objects) {
             // Clients are read from the local OfflineDatabase, not fetched from the network.
-            ArrayList<CustomerDataModel> cd  = offlineDatabase.getClientsFromDB();
-            if(cd==null){
+            ArrayList<CustomerDataModel> clients  = offlineDatabase.getClientsFromDB();
+            if(clients==null){
                 return false;
             }
             // A null or empty result leaves both lists as they were. onPostExecute still rebuilds
             // the adapter.
-            if(cd.isEmpty()){
+            if(clients.isEmpty()){
                 return false;
             }
             // The full list keeps every client, and the adapter list starts as a copy of it.
             // Filtering only ever narrows the adapter list.
-            clientsLoaded.addAll(cd);
+            clientsLoaded.addAll(clients);
             clientsLoadedInAdapter.addAll(clientsLoaded);
 
             return true;
@@ -508,11 +508,11 @@ public class ClientNameActForRes extends SupportActivity implements SwipeRefresh
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean isLoaded) {
+            super.onPostExecute(isLoaded);
 
             dismissProgressDialog();
-            if(aBoolean){
+            if(isLoaded){
                 customerDataModelsGlobel = clientsLoaded;
                 customerDataModelsInAdapter = clientsLoadedInAdapter;
             }
