@@ -65,10 +65,10 @@ public class LocalClaimsDates extends SupportActivity implements SwipeRefreshLay
             }
         }, CommonFunc.getCurrentYear(), CommonFunc.getCurrentMonth());
 
-        int myStartYear = CommonFunc.getCurrentYear();
+        int maxYear = CommonFunc.getCurrentYear();
         // Allows every month from January of last year through December of this year. Future
         // months of this year are rejected in onDateSet.
-        monBuilder.setMonthAndYearRange(Calendar.JANUARY, Calendar.DECEMBER, CommonFunc.getCurrentYear() - 1, myStartYear).build().show();
+        monBuilder.setMonthAndYearRange(Calendar.JANUARY, Calendar.DECEMBER, CommonFunc.getCurrentYear() - 1, maxYear).build().show();
     }
 
     @Override
