@@ -119,8 +119,8 @@ public class LeadsAct extends SupportActivity
         super.onCreate(savedInstanceState);
         // The screen layout goes into SupportActivity's content_support container. This must
         // happen before any findViewById for views of activity_leads.
-        RelativeLayout geeksPlayground = (RelativeLayout) findViewById(R.id.content_support);
-        getLayoutInflater().inflate(R.layout.activity_leads , geeksPlayground);
+        RelativeLayout contentRelativeLayout = (RelativeLayout) findViewById(R.id.content_support);
+        getLayoutInflater().inflate(R.layout.activity_leads , contentRelativeLayout);
         getSupportActionBar().setTitle("Leads");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -293,10 +293,10 @@ public class LeadsAct extends SupportActivity
             jaldiLeadsHolder.appCompatButtonViewHistory
                     .setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
-                    Intent updateLead = new Intent(LeadsAct.this, ViewLeadHistory.class);
-                    updateLead.setAction(leadsDataModel.getLeadName() + "'s Lead history");
-                    updateLead.putExtra("leadId",leadsDataModel.getLeadID());
-                    startActivity(updateLead);
+                    Intent leadHistory = new Intent(LeadsAct.this, ViewLeadHistory.class);
+                    leadHistory.setAction(leadsDataModel.getLeadName() + "'s Lead history");
+                    leadHistory.putExtra("leadId",leadsDataModel.getLeadID());
+                    startActivity(leadHistory);
                 }
             });
         }
