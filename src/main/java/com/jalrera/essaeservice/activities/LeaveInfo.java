@@ -41,8 +41,8 @@ public class LeaveInfo extends SupportActivity
         super.onCreate(savedInstanceState);
         // The layout is inflated into SupportActivity's content_support container before any view
         // of activity_leave_info is looked up.
-        RelativeLayout geeksPlayground = (RelativeLayout) findViewById(R.id.content_support);
-        getLayoutInflater().inflate(R.layout.activity_leave_info, geeksPlayground);
+        RelativeLayout contentRelativeLayout = (RelativeLayout) findViewById(R.id.content_support);
+        getLayoutInflater().inflate(R.layout.activity_leave_info, contentRelativeLayout);
         getSupportActionBar().setTitle("My leaves");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -159,14 +159,14 @@ public class LeaveInfo extends SupportActivity
     }
 
     /**
-     * message1 is passed as the dialog title and message as its body. The dialog appears only when
-     * b is true. The previous adapter stays in place under the alert text.
+     * title is passed as the dialog title and message as its body. The dialog appears only when
+     * showDialog is true. The previous adapter stays in place under the alert text.
      */
     @Override
-    public void afterLeavesListDownlodeFail(String message, String message1, boolean b) {
+    public void afterLeavesListDownlodeFail(String message, String title, boolean showDialog) {
 
-        if (b) {
-            CommonFunc.commonDialog(LeaveInfo.this , message1 , message , b , LeaveInfo.this , findViewById(R.id.fragment_leave_info_top_view));
+        if (showDialog) {
+            CommonFunc.commonDialog(LeaveInfo.this , title , message , showDialog , LeaveInfo.this , findViewById(R.id.fragment_leave_info_top_view));
         }
         if (findViewById(R.id.fragment_leave_alert_textview_id).getVisibility() == View.GONE) {
             findViewById(R.id.fragment_leave_alert_textview_id).setVisibility(View.VISIBLE);
@@ -184,8 +184,8 @@ public class LeaveInfo extends SupportActivity
     }
 
     @Override
-    public void afterLeaveCancelFail(String message, String message1, boolean b) {
-        CommonFunc.commonDialog(LeaveInfo.this , message1 , message , b , LeaveInfo.this , findViewById(R.id.fragment_leave_info_top_view));
+    public void afterLeaveCancelFail(String message, String title, boolean cancelable) {
+        CommonFunc.commonDialog(LeaveInfo.this , title , message , cancelable , LeaveInfo.this , findViewById(R.id.fragment_leave_info_top_view));
     }
 
     /**
