@@ -102,10 +102,10 @@ public class DistanceTravelled extends SupportActivity implements View.OnClickLi
     }
 
     @Override
-    public void afterDistanceTravelledDownlodeFail(String message, String item, boolean isShowDialog) {
+    public void afterDistanceTravelledDownlodeFail(String message, String title, boolean isShowDialog) {
         // The title and message are passed to CommonFunc.commonDialog in swapped order, and
         // isShowDialog is passed through unchanged.
-        CommonFunc.commonDialog(this,item,message,isShowDialog,this,findViewById(R.id.fragment_distance_travelled_top_view));
+        CommonFunc.commonDialog(this,title,message,isShowDialog,this,findViewById(R.id.fragment_distance_travelled_top_view));
     }
 
     @Override
