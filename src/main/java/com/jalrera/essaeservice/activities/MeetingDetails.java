@@ -383,8 +383,8 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
 
     /******come from mot callback**********/
     @Override
-    public void afterMOTlistDownlodeFail(String messege, String title, boolean doOrDont) {
-        CommonFunc.commonDialog(MeetingDetails.this,title,messege,doOrDont,MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
+    public void afterMOTlistDownlodeFail(String messege, String title, boolean cancelable) {
+        CommonFunc.commonDialog(MeetingDetails.this,title,messege,cancelable,MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
     }
 
     @Override
@@ -413,8 +413,8 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         directionPresentor.OnMapButtonClickHappened(this,latLngMyLocTemp,((MeetingModel)getIntent().getExtras().getSerializable("MEETING_MODEL")).getMeetingID(),TempModeOfTravelDataModels.get(((LabelledSpinner)findViewById(R.id.activity_meeting_details_travel_by_spinner_id)).getSpinner().getSelectedItemPosition()).getModeOfTravel(),((MeetingModel)getIntent().getExtras().getSerializable("MEETING_MODEL")).getFullName(),isMockLocEnabled,TempModeOfTravelDataModels.get(((LabelledSpinner)findViewById(R.id.activity_meeting_details_travel_by_spinner_id)).getSpinner().getSelectedItemPosition()).getMotId());
     }
     @Override
-    public void performStartRouteFail(String error, String title, boolean btnText) {
-        CommonFunc.commonDialog(MeetingDetails.this,title,error,btnText,MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
+    public void performStartRouteFail(String error, String title, boolean cancelable) {
+        CommonFunc.commonDialog(MeetingDetails.this,title,error,cancelable,MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
     }
     @Override
     public void performEndRoute(String messege) {
@@ -423,8 +423,8 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         startActivity(intent);
     }
     @Override
-    public void performEndRouteFail(String error, String title, boolean btnText) {
-        CommonFunc.commonDialog(MeetingDetails.this,title,error,btnText,MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
+    public void performEndRouteFail(String error, String title, boolean cancelable) {
+        CommonFunc.commonDialog(MeetingDetails.this,title,error,cancelable,MeetingDetails.this, findViewById(R.id.activity_meeting_details_scroolview_id));
     }
     @Override
     public void setTheButtonText(String message) {
