@@ -285,15 +285,15 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
                         // DatePicker months are zero-based. Day 5 with month index 2 becomes
                         // "05/03/" followed by the year.
                         month = month + 1;
-                        String daty = String.valueOf(dayOfMonth);
-                        String mote = String.valueOf(month);
+                        String dayText = String.valueOf(dayOfMonth);
+                        String monthText = String.valueOf(month);
                         if (dayOfMonth < 10)
-                            daty = "0" + String.valueOf(dayOfMonth);
+                            dayText = "0" + String.valueOf(dayOfMonth);
 
                         if (month < 10)
-                            mote = "0" + String.valueOf(month);
+                            monthText = "0" + String.valueOf(month);
 
-                        ((AppCompatEditText) findViewById(viewID)).setText(daty + "/" + mote + "/" + year);
+                        ((AppCompatEditText) findViewById(viewID)).setText(dayText + "/" + monthText + "/" + year);
                         ((AppCompatEditText) findViewById(viewID)).clearFocus();
 
                     }
@@ -481,8 +481,8 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
         if (PreferenceUtils.addLastSubmitedAddress(String.valueOf(locationCurrentOfUser.getLatitude()), String.valueOf(locationCurrentOfUser.getLongitude()), locationCurrentUserCompleteAddress, this)) {
             Toast.makeText(this, message + "", Toast.LENGTH_SHORT).show();
             dismissProgressDialog();
-            Intent intent1 = new Intent(this, NavigationActivity.class);
-            startActivity(intent1);
+            Intent navigationIntent = new Intent(this, NavigationActivity.class);
+            startActivity(navigationIntent);
             finishAffinity();
         }
     }
@@ -658,10 +658,10 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
 
         @Override
         protected void onPostExecute(Object o) {
-            Float afGtFinalDistance = (Float) o;
+            Float distance = (Float) o;
             // The argument is typed Float, so this resolves to the private Float overload below
             // rather than recursing into this method.
-            onPostExecute(afGtFinalDistance);
+            onPostExecute(distance);
         }
 
         private Float computeDistance() {
@@ -670,8 +670,8 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
             return locationCurrentOfClient.distanceTo(locationCurrentOfUser);
         }
 
-        private void onPostExecute(Float aFloat) {
-            super.onPostExecute(aFloat);
+        private void onPostExecute(Float distance) {
+            super.onPostExecute(distance);
             // Dismissing only while the activity is still present avoids touching a dialog of a
             // finished screen.
             if (CommonFunc.isActivityPresent(MeetingStatus.this))
@@ -679,11 +679,11 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
             // Submission is allowed only within 500 metres of the client. Otherwise the distance
             // is shown in kilometres to one decimal, e.g. 1250 m gives 1.25, which rounds half up
             // to "1.3".
-            if (aFloat < 500) {
+            if (distance < 500) {
                 postDataToServer();
             } else {
-                float ft = aFloat / 1000;
-                BigDecimal bd = new BigDecimal(ft);
+                float distanceInKm = distance / 1000;
+                BigDecimal bd = new BigDecimal(distanceInKm);
 // setScale is immutable
                 bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
                 CommonFunc.commonDialog(MeetingStatus.this, getString(R.string.alert), "Can not submit because you are " + bd.toString() + " kms far from this client location.", false, MeetingStatus.this, findViewById(R.id.fragment_meeting_status_scroolview));
