@@ -475,9 +475,9 @@ public class Directions extends SupportActivity implements View.OnClickListener,
                 // Drawing polyline in the Google Map for the last route
 
                 mMap.addPolyline(lineOptions);
-                List<LatLng> points1 = lineOptions.getPoints();
-                PostioinCamara p = new PostioinCamara();
-                p.execute(points1);
+                List<LatLng> routePoints = lineOptions.getPoints();
+                PostioinCamara positionCamera = new PostioinCamara();
+                positionCamera.execute(routePoints);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -495,13 +495,13 @@ public class Directions extends SupportActivity implements View.OnClickListener,
     /**
      * A method to download json data from url
      */
-    public String makeserverConnection(String google) {
+    public String makeserverConnection(String path) {
         // Downloads the body of a GET request as one string. It returns "" on a non-200 status or
         // any exception, and lines are joined without newlines, which JSON parsing tolerates.
         // Connect and read each time out after 15000 ms.
         String data = "";
         try {
-            URL url = new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(google));
+            URL url = new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(path));
             HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
