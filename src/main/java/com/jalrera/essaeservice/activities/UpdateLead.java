@@ -367,9 +367,9 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
      * Loads the captured image as a bitmap, shows it in the photo view and keeps its Base64 form
      * for the update request.
      */
-    private void loadImageFromUri(Uri projectionPicFromGallery) {
+    private void loadImageFromUri(Uri imageUri) {
         Glide.with(this)
-                .asBitmap().load(projectionPicFromGallery).into(new SimpleTarget<Bitmap>() {
+                .asBitmap().load(imageUri).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (resource != null) {
@@ -415,7 +415,7 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
      * error and the focus.
      */
     private boolean validate() {
-        View viewHolder ;
+        View fieldToFocus ;
         // Only the "Select status" placeholder is shown when the statuses failed to load.
         if (statusDataModelsGlobal.isEmpty()) {
             CommonFunc.commonDialog(this, getString(R.string.alert), "Status not loaded please refresh the screen", false, this, findViewById(R.id.activity_jaldi_leads_lead_nested_scroll));
@@ -426,20 +426,20 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
                 .getSelectedItemPosition() == 0){
             if (((AppCompatEditText)findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date)).getText().toString().isEmpty()){
                 ((TextInputLayout)findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date_inputlayout)).setError("Please enter follow up date");
-                viewHolder = findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date) ;
+                fieldToFocus = findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date) ;
             }else if (((AppCompatEditText)findViewById(R.id.activity_jaldi_leads_lead_history_leads_remarks)).getText().toString().isEmpty()){
                 ((TextInputLayout)findViewById(R.id.activity_jaldi_leads_lead_history_leads_remarks_inputlayout_id)).setError("Please enter remark");
-                viewHolder = findViewById(R.id.activity_jaldi_leads_lead_history_leads_remarks) ;
+                fieldToFocus = findViewById(R.id.activity_jaldi_leads_lead_history_leads_remarks) ;
             }else {
                 return true ;
             }
         }else if (((AppCompatEditText)findViewById(R.id.activity_jaldi_leads_lead_history_leads_remarks)).getText().toString().isEmpty()){
             ((AppCompatEditText)findViewById(R.id.activity_jaldi_leads_lead_history_leads_remarks)).setError("Please enter remark");
-            viewHolder = findViewById(R.id.activity_jaldi_leads_lead_history_leads_remarks) ;
+            fieldToFocus = findViewById(R.id.activity_jaldi_leads_lead_history_leads_remarks) ;
         }else {
             return true ;
         }
-        viewHolder.requestFocus();
+        fieldToFocus.requestFocus();
         return false ;
     }
 }
