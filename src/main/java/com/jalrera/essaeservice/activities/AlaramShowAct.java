@@ -92,8 +92,8 @@ public class AlaramShowAct extends AppCompatActivity {
             @Override
             public void run() {
                 // Uses the device's default alarm sound.
-                Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-                ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+                Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+                ringtone = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
                 ringtone.play();
             }
         }, 3000);
