@@ -385,8 +385,7 @@ public class AddLeadsAct extends SupportActivity implements View.OnClickListener
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
             View view = LayoutInflater.from(AddLeadsAct.this).inflate(R.layout.products_dialod_row, parent, false);
-            ProductsHolder productsHolder = new ProductsHolder(view);
-            return productsHolder;
+            return new ProductsHolder(view);
         }
 
         @Override
@@ -436,7 +435,7 @@ public class AddLeadsAct extends SupportActivity implements View.OnClickListener
                 // A missing address becomes the text "null".
                 String address = String.valueOf(intent.getStringExtra("PLACE_PICKER_ADDRESS"));
 
-                ((AppCompatEditText) findViewById(R.id.add_leads_lead_address)).setText(String.valueOf(address));
+                ((AppCompatEditText) findViewById(R.id.add_leads_lead_address)).setText(address);
                 // Kept as strings and parsed back with Double.valueOf on submit.
                 lat = String.valueOf(latitude);
                 lng = String.valueOf(longitude);

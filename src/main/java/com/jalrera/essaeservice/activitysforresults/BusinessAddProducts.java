@@ -92,7 +92,7 @@ public class BusinessAddProducts extends SupportActivity implements SearchView.O
                 //-> If there is some text.
                 if (!s.toString().equals("")) {
                     //-> Doing the multiplication.
-                    double resultOfQtyAndPrice = (double) Integer.valueOf(Integer.valueOf(s.toString()))
+                    double resultOfQtyAndPrice = Integer.parseInt(s.toString())
                             * Double.valueOf(productDataModel.getPrice());
                     //-> Setting the result.
                     ((AppCompatEditText) dialog.findViewById(R.id.select_qty_dialog_qty_price_id)).setText(String.valueOf(resultOfQtyAndPrice));
@@ -155,7 +155,7 @@ public class BusinessAddProducts extends SupportActivity implements SearchView.O
 
         //-> Setting the text in the search view. Autocalculation the version so
         //-> that we can build the html.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Html.fromHtml with a flags argument only exists from API 24; older versions need the
             // one-argument form.
             searchView.setQueryHint(Html.fromHtml("<font color = #0000>" + "Search by product name" + "</font>", Html.FROM_HTML_MODE_LEGACY));
@@ -163,11 +163,11 @@ public class BusinessAddProducts extends SupportActivity implements SearchView.O
             searchView.setQueryHint(Html.fromHtml("<font color = #0000>" + "Search by product name" + "</font>"));
         }
         //---- Getting the search text view to set its text color to black.
-        int searchCloseButtonId = searchView.getContext()
+        int searchTextId = searchView.getContext()
                 .getResources()
                 .getIdentifier("android:id/search_src_text", null, null);
-        TextView closeButton = (TextView) searchView.findViewById(searchCloseButtonId);
-        closeButton.setTextColor(Color.BLACK);
+        TextView searchText = (TextView) searchView.findViewById(searchTextId);
+        searchText.setTextColor(Color.BLACK);
         //<-
         //-> Setting the listner.
         searchView.setOnQueryTextListener(this);

@@ -75,7 +75,7 @@ public class PurposeAddActForRes
     /**
      * The adapter of the recycleview that shows list of the purpose.
      */
-    private CustomerAdapter customerAdapter = null;
+    private PurposeAdapter purposeAdapter = null;
     /**
      * Presentor to download the list of the purpose from the server.
      */
@@ -91,7 +91,7 @@ public class PurposeAddActForRes
      * Loads the purposes from the offline database on a background task. An AsyncTask instance can
      * only be executed once, so each call needs a new one.
      */
-    private void getThePurposeListFromTheServer() {
+    private void getThePurposeListFromTheDatabase() {
 
         //-> Now we will attach the data from the data base to the new adapter.
         if (attachThePurposeToView != null) {
@@ -114,11 +114,11 @@ public class PurposeAddActForRes
     /**
      * Setting the data and retuning the data to the caller.
      */
-    private void setTheRes(PurposeList customerDataModel) {
+    private void setTheRes(PurposeList purpose) {
         //-> Building the result
         Intent intent = new Intent();
         // The caller reads the chosen PurposeList back from this extra.
-        intent.putExtra("purs_model", customerDataModel);
+        intent.putExtra("purs_model", purpose);
         //-> sending data to the activity
         setResult(RESULT_OK, intent);
         finish();
@@ -134,16 +134,16 @@ public class PurposeAddActForRes
         searchView = (SearchView) findViewById(R.id.activity_business_add_products_searchview_id);
         //-> Setting the text in the search view. Autocalculation the version so
         //-> that we can build the html.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             searchView.setQueryHint(Html.fromHtml("<font color = #0000>" + "Search by purpose name" + "</font>", Html.FROM_HTML_MODE_LEGACY));
         } else {
             searchView.setQueryHint(Html.fromHtml("<font color = #0000>" + "Search by purpose name" + "</font>"));
         }
         //---- Getting the search text view to set its text color to black.
-        int searchCloseButtonId = searchView.getContext()
+        int searchTextId = searchView.getContext()
                 .getResources()
                 .getIdentifier("android:id/search_src_text", null, null);
-        textViewForSearch = (TextView) searchView.findViewById(searchCloseButtonId);
+        textViewForSearch = (TextView) searchView.findViewById(searchTextId);
         textViewForSearch.setTextColor(Color.BLACK);
         //<-
         //-> Setting the on query text change listner.
@@ -214,7 +214,7 @@ public class PurposeAddActForRes
             }
         }
         //-> Now we will attach these new details to adapter.
-        getThePurposeListFromTheServer();
+        getThePurposeListFromTheDatabase();
     }
 
     @Override
@@ -257,12 +257,12 @@ public class PurposeAddActForRes
         }
         // The adapter reads purposeDataModelsInAdapter directly, so a notify is enough once it
         // exists. Searching before the first load has finished creates it here instead.
-        if (customerAdapter != null) {
-            customerAdapter.notifyDataSetChanged();
+        if (purposeAdapter != null) {
+            purposeAdapter.notifyDataSetChanged();
         } else {
-            customerAdapter = new CustomerAdapter();
+            purposeAdapter = new PurposeAdapter();
             ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(customerAdapter);
+            ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(purposeAdapter);
         }
         return false;
     }
@@ -287,7 +287,7 @@ public class PurposeAddActForRes
     public void onResume() {
         super.onResume();
         //-> Now we will attach the data from the data base to the new adapter.
-        getThePurposeListFromTheServer();
+        getThePurposeListFromTheDatabase();
     }
 
     @Override
@@ -368,8 +368,8 @@ public class PurposeAddActForRes
                 ((AppCompatTextView) findViewById(R.id.activity_business_add_products_no_dta_found_text_id)).setVisibility(View.GONE);
                 //-> Setting up the adapter
                 ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setLayoutManager(new LinearLayoutManager(PurposeAddActForRes.this, LinearLayoutManager.VERTICAL, false));
-                customerAdapter = new CustomerAdapter();
-                ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(customerAdapter);
+                purposeAdapter = new PurposeAdapter();
+                ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(purposeAdapter);
 
             } else {
                 //-> Making the text view visible to give the user some indication about whats happening.
@@ -422,8 +422,8 @@ public class PurposeAddActForRes
                 ((AppCompatTextView) findViewById(R.id.activity_business_add_products_no_dta_found_text_id)).setVisibility(View.GONE);
                 //-> Setting up the adapter
                 ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setLayoutManager(new LinearLayoutManager(PurposeAddActForRes.this, LinearLayoutManager.VERTICAL, false));
-                customerAdapter = new CustomerAdapter();
-                ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(customerAdapter);
+                purposeAdapter = new PurposeAdapter();
+                ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(purposeAdapter);
                 //-> The reloaded list keeps the search that the search box still shows.
                 onQueryTextChange(searchView.getQuery().toString());
 
@@ -444,7 +444,7 @@ public class PurposeAddActForRes
      * done.
      *
      */
-    public class CustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class PurposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @NonNull
         @Override
