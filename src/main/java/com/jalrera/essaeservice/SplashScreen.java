@@ -106,7 +106,7 @@ public class SplashScreen extends AppCompatActivity {
             for (Location location : locationResult.getLocations()) {
                 // isFromMockProvider needs API 18. Below that, the mock check is skipped, but the
                 // subscription is still checked.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (location.isFromMockProvider()) {
                         CommonFunc.gotoScreenSnackBar(SplashScreen.this, "Settings", "Please Disable fake location", findViewById(R.id.activity_splashscreen_top_view_id), new Intent(Settings.ACTION_SETTINGS));
                     } else {
@@ -400,7 +400,7 @@ catch (Exception e) {
     /**
      * Returns early once the battery dialog has been shown in this instance.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void gotoOptimizationScreen() {
         if (batteryDialogShown==1)
         {
@@ -471,7 +471,7 @@ catch (Exception e) {
                     dialog.dismiss();
                     // Usage access settings exist from API 21. Below that, the button only closes
                     // the dialog.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 10);
                     }
 
@@ -532,7 +532,7 @@ catch (Exception e) {
 
                         // Below API 18 the location settings and mock check are skipped, and the
                         // subscription is checked directly.
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             checkForLocationSettings();
                         } else {
                             Toast.makeText(SplashScreen.this, "Low android version unable to detect fake location", Toast.LENGTH_SHORT).show();
