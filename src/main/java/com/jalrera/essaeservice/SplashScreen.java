@@ -136,7 +136,7 @@ public class SplashScreen extends AppCompatActivity {
     private void afterConformAllSuccess() {
         if (PreferenceUtils.getIsUserCheckedInManually(SplashScreen.this,false,null,null,null,null) && !CommonFunc.isServiceRunning(SplashScreen.this)) {
             Intent trackingService =  new Intent(SplashScreen.this, TrackingService.class);
-            trackingService.setFlags(1);
+            trackingService.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startService(trackingService);
         }
 
@@ -162,7 +162,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 if (CommonFunc.isServiceRunning(context)) {
                     Intent trackingService = new Intent(context, TrackingService.class);
-                    trackingService.setFlags(1);
+                    trackingService.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.stopService(trackingService);
                 }
 
