@@ -407,7 +407,7 @@ catch (Exception e) {
             return;
         }
 
-        AlertDialog b = new AlertDialog.Builder(SplashScreen.this)
+        AlertDialog batteryDialog = new AlertDialog.Builder(SplashScreen.this)
                 .setTitle("Alert!!")
                 .setMessage("Dear user, Please Disable battery optimization for " + getString(R.string.app_name) + ". To get better performance")
                 .setCancelable(false)
@@ -419,7 +419,7 @@ catch (Exception e) {
                         startActivityForResult(intent, 2500);
                     }
                 }).create();
-        b.show();
+        batteryDialog.show();
         batteryDialogShown =1;
 
     }
@@ -708,7 +708,7 @@ catch (Exception e) {
                     if (batteryDialogShown==1) {
                     }
                     else {
-                        AlertDialog b = new AlertDialog.Builder(SplashScreen.this)
+                        AlertDialog batteryDialog = new AlertDialog.Builder(SplashScreen.this)
                                 .setTitle("Alert!!")
                                 .setMessage("Dear user, Please Disable battery optimization for " + getString(R.string.app_name) + ". To get better performance")
                                 .setCancelable(false)
@@ -721,7 +721,7 @@ catch (Exception e) {
 
                                     }
                                 }).create();
-                        b.show();
+                        batteryDialog.show();
                         batteryDialogShown = 1;
                     }
                 } else {
@@ -744,7 +744,7 @@ catch (Exception e) {
         }
         else {
 
-            AlertDialog b = new AlertDialog.Builder(SplashScreen.this)
+            AlertDialog timeZoneDialog = new AlertDialog.Builder(SplashScreen.this)
                     .setTitle("Alert!!")
                     .setMessage(getString(R.string.app_name) + " " + getString(R.string.time_zone_alert))
                     .setCancelable(false)
@@ -762,7 +762,7 @@ catch (Exception e) {
                             CommonFunc.OpenDateTimeSettingsScreen(SplashScreen.this);
                         }
                     }).create();
-            b.show();
+            timeZoneDialog.show();
 
         }
     }
