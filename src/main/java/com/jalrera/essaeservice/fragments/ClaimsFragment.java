@@ -89,7 +89,7 @@ public class ClaimsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         ((RecyclerView)viewFragment.findViewById(R.id.activity_claim_monthly_recycleview_id)).setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
                         ((RecyclerView)viewFragment.findViewById(R.id.activity_claim_monthly_recycleview_id)).setAdapter(new ClaimMonthlyAdapter((ArrayList)claimMonthlyModel.getData()));
 
-                        System.out.println("bbbbbbbbbbbbbbbb----------Gson-----" +new Gson().toJson((ArrayList)claimMonthlyModel.getData()));
+                        System.out.println("bbbbbbbbbbbbbbbb----------Gson-----" +new Gson().toJson(claimMonthlyModel.getData()));
 
 
                     } else {

@@ -69,7 +69,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -477,7 +476,7 @@ private void getTheLocationFromLocationManager()
         {
             // Firebase Performance wraps the connection so the request is timed. The result is
             // cast back to HttpURLConnection for the settings below.
-            HttpURLConnection conn=(HttpURLConnection)(URLConnection) FirebasePerfUrlConnection.instrument(new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(s)).openConnection());
+            HttpURLConnection conn=(HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(s)).openConnection());
             // 15 s each for connect and read, so a stalled lookup fails after at most about 30 s.
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);

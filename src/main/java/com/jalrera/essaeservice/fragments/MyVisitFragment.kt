@@ -11,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import android.widget.Spinner
 import android.widget.Toast
 
 import com.jalrera.essaeservice.R
@@ -84,17 +83,17 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
         viewFragMyvisit!!.findViewById<View>(R.id.fragment_my_visit_dialog_button_id).setOnClickListener {
 
             // Position 0 is the placeholder, so it counts as no mode chosen.
-            if ((viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).getSpinner() as Spinner).selectedItemPosition == 0) {
+            if (viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).getSpinner().selectedItemPosition == 0) {
                 Toast.makeText(activity, "Please select mode of travel", Toast.LENGTH_SHORT).show()
             } else if (viewFragMyvisit!!.findViewById<AppCompatEditText>(R.id.fragment_my_visit_editetxt_id).getText()!!.length == 0) {
                 Toast.makeText(activity, "Please enter the remark", Toast.LENGTH_SHORT).show()
             } else {
-                val modeOfTravel = (viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).getSpinner() as Spinner).selectedItem.toString()
+                val modeOfTravel = viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).getSpinner().selectedItem.toString()
 
                 // The spinner items were built from TempModeOfTravelDataModels in the same order,
                 // so the selected position indexes that list directly, with position 0 being the
                 // placeholder.
-                val modeOfTravelDataModel = TempModeOfTravelDataModels[(viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).getSpinner() as Spinner).selectedItemPosition]
+                val modeOfTravelDataModel = TempModeOfTravelDataModels[viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).getSpinner().selectedItemPosition]
 
                 val modeOfTravelID = modeOfTravelDataModel.motId.toInt().toString()
 
