@@ -485,7 +485,7 @@ private void getTheLocationFromLocationManager()
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setDoOutput(true);
             int response_code=conn.getResponseCode();
-            if(response_code==200)
+            if(response_code==HttpURLConnection.HTTP_OK)
             {
                 BufferedReader reader=new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String inputline="";

@@ -1,5 +1,6 @@
 package com.jalrera.essaeservice.fragments
 
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.BottomSheetDialogFragment
@@ -66,7 +67,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
             modeOfTravelArray[i] = TempModeOfTravelDataModels[i].modeOfTravel
         }
 
-        viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).setBackgroundColor(-1)
+        viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).setBackgroundColor(Color.WHITE)
         viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).setItemsArray(modeOfTravelArray)
         viewFragMyvisit!!.findViewById<LabelledSpinner>(R.id.fragment_my_visit_travel_by_spinner_id).setDefaultErrorEnabled(false)
 
