@@ -469,14 +469,14 @@ private void getTheLocationFromLocationManager()
      * on a non-200 code or any exception, not null. onPostExecute therefore sees a failure as a
      * JSONException, not as its null branch.
      */
-    public String makeserverConnection(String s)
+    public String makeserverConnection(String url)
     {
-        String str="";
+        String responseBody="";
         try
         {
             // Firebase Performance wraps the connection so the request is timed. The result is
             // cast back to HttpURLConnection for the settings below.
-            HttpURLConnection conn=(HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(s)).openConnection());
+            HttpURLConnection conn=(HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(url)).openConnection());
             // 15 s each for connect and read, so a stalled lookup fails after at most about 30 s.
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
@@ -491,13 +491,13 @@ private void getTheLocationFromLocationManager()
                 String inputline="";
                 while ((inputline=reader.readLine())!=null)
                 {
-                    str+=inputline;
+                    responseBody+=inputline;
                 }
                 reader.close();
             }
             else
             {
-                str="";
+                responseBody="";
             }
             conn.disconnect();
         }
@@ -505,7 +505,7 @@ private void getTheLocationFromLocationManager()
         {
             e.printStackTrace();
         }
-        return  str;
+        return  responseBody;
     }
     private void registerBroadCastStuff()
     {
