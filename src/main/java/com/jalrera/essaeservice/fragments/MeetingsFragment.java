@@ -284,15 +284,15 @@ public class MeetingsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
     @Override
-    public void afterCustomerTagFail(String string, String title, boolean isCancelable) {
-        CommonFunc.commonDialog(getActivity(),title,string,isCancelable,(AppCompatActivity) getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
+    public void afterCustomerTagFail(String message, String title, boolean isCancelable) {
+        CommonFunc.commonDialog(getActivity(),title,message,isCancelable,(AppCompatActivity) getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
 
     }
 
     @Override
-    public void afterCustomerTagSuccess(String string) {
+    public void afterCustomerTagSuccess(String message) {
 
-        Toast.makeText(getActivity(), String.valueOf(string),Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), String.valueOf(message),Toast.LENGTH_SHORT).show();
         // Reloads the list for the date currently in the field.
         onRefresh();
 
@@ -301,17 +301,17 @@ public class MeetingsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void afterMeetingCancelFail(String string, String title, boolean iscancelable) {
-    CommonFunc.commonDialog(getActivity(),title,string,iscancelable,(AppCompatActivity) getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
+    public void afterMeetingCancelFail(String message, String title, boolean iscancelable) {
+    CommonFunc.commonDialog(getActivity(),title,message,iscancelable,(AppCompatActivity) getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
     }
 
     @Override
-    public void afterMeetingCancelSuccess(String string,boolean isReschedule,MeetingModel meetingModel) {
+    public void afterMeetingCancelSuccess(String message,boolean isReschedule,MeetingModel meetingModel) {
 
         // A plain cancel refreshes here; a re-schedule opens AddmeetingAct instead, and the list
         // is reloaded by onResume on return.
         if (!isReschedule) {
-            Toast.makeText(getActivity(), String.valueOf(string), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), String.valueOf(message), Toast.LENGTH_SHORT).show();
             onRefresh();
         }else {
             Intent intent=new Intent(getActivity(),AddmeetingAct.class);
@@ -324,7 +324,7 @@ public class MeetingsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void afterMeetingsListDownlodeFail(String string, String Title, boolean isCancelable) {
+    public void afterMeetingsListDownlodeFail(String message, String Title, boolean isCancelable) {
 
         // One try covers every step, so an exception in the tab check or the HomeFragment cast
         // skips the count text and the no-meeting view.
@@ -336,7 +336,7 @@ public class MeetingsFragment extends Fragment implements SwipeRefreshLayout.OnR
             // The failure dialog shows only while the meeting tab is selected; on other tabs the
             // failure only clears the list.
             if (((NavigationActivity)getActivity()).navigation.getSelectedItemId()== R.id.navigation_meeting)
-            CommonFunc.commonDialog(getActivity(),Title,string,isCancelable,(AppCompatActivity) getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
+            CommonFunc.commonDialog(getActivity(),Title,message,isCancelable,(AppCompatActivity) getActivity(),viewFragment.findViewById(R.id.fragment_meeting_scrollview_id));
 
             HomeFragment frag=((HomeFragment)((NavigationActivity)getActivity()).adapter.getItem(0));
             frag.textViewNoOfMeetings.setText("0 meetings ");
