@@ -78,7 +78,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onVerificationCompleted(PhoneAuthCredential credential2) {
+        public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
             // This callback will be invoked in two situations:
             // 1 - Instant verification. In some cases the phone number can be instantly
             //     verified without needing to send or enter a verification code.
@@ -86,8 +86,8 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
             //     detect the incoming verification SMS and perform verificaiton without
             //     user action.
 
-            String smsCode = credential2.getSmsCode();
-            signInWithPhoneAuthCredential(credential2, "", smsCode);
+            String smsCode = phoneAuthCredential.getSmsCode();
+            signInWithPhoneAuthCredential(phoneAuthCredential, "", smsCode);
         }
 
         @Override
@@ -293,10 +293,10 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
 
     /*
      * Here we add USER device's Firebase token, it'll act as the NotificationToken*/
-    void signInWithPhoneAuthCredential(PhoneAuthCredential credential2, String mVerificationId, final String otp) {
+    void signInWithPhoneAuthCredential(PhoneAuthCredential phoneAuthCredential, String mVerificationId, final String otp) {
 
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.signInWithCredential(credential2).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+        mAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
 
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
