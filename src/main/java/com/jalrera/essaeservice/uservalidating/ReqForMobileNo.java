@@ -190,34 +190,34 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
     }
 
     private String getHealthString(int health) {
-        String getHealthString = "Unknown";
+        String healthString = "Unknown";
 
         switch (health) {
             case BatteryManager.BATTERY_HEALTH_COLD:
-                getHealthString = "Cold";
+                healthString = "Cold";
                 break;
             case BatteryManager.BATTERY_HEALTH_DEAD:
-                getHealthString = "Dead";
+                healthString = "Dead";
                 break;
             case BatteryManager.BATTERY_HEALTH_GOOD:
-                getHealthString = "Good";
+                healthString = "Good";
                 break;
             case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                getHealthString = "Over Heat";
+                healthString = "Over Heat";
                 break;
             case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                getHealthString = "Over Voltage";
+                healthString = "Over Voltage";
                 break;
             case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                 break;
             case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
-                getHealthString = "Failure";
+                healthString = "Failure";
                 break;
 
             default:
                 break;
         }
-        return getHealthString;
+        return healthString;
     }
 
     private void checkUserIsPresentOrNot() {
