@@ -340,15 +340,15 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String sdk = String.valueOf(android.os.Build.VERSION.SDK_INT);
-        String prField = "";
+        String totalRam = "";
         try {
-            prField = String.valueOf((CommonFunc.totalRamMemorySize(this)));
+            totalRam = String.valueOf((CommonFunc.totalRamMemorySize(this)));
         } catch (Exception e) {
             e.printStackTrace();
-            prField = "NA";
+            totalRam = "NA";
         }
 
-        callLoginAfterOtpHasVerified = ApiUtils.getAPIService("https://accounts.service.example/appservice/api/user/PostLogin/").postToLoginAfterOtpHasVerified(((AppCompatEditText) findViewById(R.id.activity_req_for_mobile_no_editext_id)).getText().toString(), manufacturer, model, sdk, PreferenceUtils.getFirebaseTokenFromTheSharedPreference(this), CommonFunc.getTheCUrrentAppVersionOfTheDevice(this), "Android", prField, tempBatteryHealth, tempTotalBatteryCapacity, tempBatteryTech, tempIsDeviceRooted, CommonFunc.generateSixDigitOtp(this));
+        callLoginAfterOtpHasVerified = ApiUtils.getAPIService("https://accounts.service.example/appservice/api/user/PostLogin/").postToLoginAfterOtpHasVerified(((AppCompatEditText) findViewById(R.id.activity_req_for_mobile_no_editext_id)).getText().toString(), manufacturer, model, sdk, PreferenceUtils.getFirebaseTokenFromTheSharedPreference(this), CommonFunc.getTheCUrrentAppVersionOfTheDevice(this), "Android", totalRam, tempBatteryHealth, tempTotalBatteryCapacity, tempBatteryTech, tempIsDeviceRooted, CommonFunc.generateSixDigitOtp(this));
 
         callLoginAfterOtpHasVerified.enqueue(new Callback<ResponseBody>() {
             @Override
