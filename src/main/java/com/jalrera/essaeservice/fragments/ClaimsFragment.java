@@ -255,7 +255,7 @@ public class ClaimsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 }
 
                 System.out.println("bbbbbbbbbbbb-----value-------" + data);
-                ((AppCompatEditText)viewFragment.findViewById(R.id.activity_claim_monthly_editetxt_month)).setText(String.valueOf(data));
+                ((AppCompatEditText)viewFragment.findViewById(R.id.activity_claim_monthly_editetxt_month)).setText(data);
                 reqToDownlodeClaims(data);
             }
         });

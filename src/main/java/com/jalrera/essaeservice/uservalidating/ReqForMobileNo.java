@@ -342,7 +342,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
         String sdk = String.valueOf(android.os.Build.VERSION.SDK_INT);
         String totalRam = "";
         try {
-            totalRam = String.valueOf((CommonFunc.totalRamMemorySize(this)));
+            totalRam = CommonFunc.totalRamMemorySize(this);
         } catch (Exception e) {
             e.printStackTrace();
             totalRam = "NA";
