@@ -106,7 +106,7 @@ public class SplashScreen extends AppCompatActivity {
             for (Location location : locationResult.getLocations()) {
                 // isFromMockProvider needs API 18. Below that, the mock check is skipped, but the
                 // subscription is still checked.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (location.isFromMockProvider()) {
                         CommonFunc.gotoScreenSnackBar(SplashScreen.this, "Settings", "Please Disable fake location", findViewById(R.id.activity_splashscreen_top_view_id), new Intent(Settings.ACTION_SETTINGS));
                     } else {
@@ -136,7 +136,7 @@ public class SplashScreen extends AppCompatActivity {
     private void afterConformAllSuccess() {
         if (PreferenceUtils.getIsUserCheckedInManually(SplashScreen.this,false,null,null,null,null) && !CommonFunc.isServiceRunning(SplashScreen.this)) {
             Intent trackingService =  new Intent(SplashScreen.this, TrackingService.class);
-            trackingService.setFlags(1);
+            trackingService.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startService(trackingService);
         }
 
@@ -162,7 +162,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 if (CommonFunc.isServiceRunning(context)) {
                     Intent trackingService = new Intent(context, TrackingService.class);
-                    trackingService.setFlags(1);
+                    trackingService.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.stopService(trackingService);
                 }
 
@@ -400,14 +400,14 @@ catch (Exception e) {
     /**
      * Returns early once the battery dialog has been shown in this instance.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void gotoOptimizationScreen() {
         if (batteryDialogShown==1)
         {
             return;
         }
 
-        AlertDialog b = new AlertDialog.Builder(SplashScreen.this)
+        AlertDialog batteryDialog = new AlertDialog.Builder(SplashScreen.this)
                 .setTitle("Alert!!")
                 .setMessage("Dear user, Please Disable battery optimization for " + getString(R.string.app_name) + ". To get better performance")
                 .setCancelable(false)
@@ -419,7 +419,7 @@ catch (Exception e) {
                         startActivityForResult(intent, 2500);
                     }
                 }).create();
-        b.show();
+        batteryDialog.show();
         batteryDialogShown =1;
 
     }
@@ -471,7 +471,7 @@ catch (Exception e) {
                     dialog.dismiss();
                     // Usage access settings exist from API 21. Below that, the button only closes
                     // the dialog.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 10);
                     }
 
@@ -532,7 +532,7 @@ catch (Exception e) {
 
                         // Below API 18 the location settings and mock check are skipped, and the
                         // subscription is checked directly.
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             checkForLocationSettings();
                         } else {
                             Toast.makeText(SplashScreen.this, "Low android version unable to detect fake location", Toast.LENGTH_SHORT).show();
@@ -708,7 +708,7 @@ catch (Exception e) {
                     if (batteryDialogShown==1) {
                     }
                     else {
-                        AlertDialog b = new AlertDialog.Builder(SplashScreen.this)
+                        AlertDialog batteryDialog = new AlertDialog.Builder(SplashScreen.this)
                                 .setTitle("Alert!!")
                                 .setMessage("Dear user, Please Disable battery optimization for " + getString(R.string.app_name) + ". To get better performance")
                                 .setCancelable(false)
@@ -721,7 +721,7 @@ catch (Exception e) {
 
                                     }
                                 }).create();
-                        b.show();
+                        batteryDialog.show();
                         batteryDialogShown = 1;
                     }
                 } else {
@@ -744,7 +744,7 @@ catch (Exception e) {
         }
         else {
 
-            AlertDialog b = new AlertDialog.Builder(SplashScreen.this)
+            AlertDialog timeZoneDialog = new AlertDialog.Builder(SplashScreen.this)
                     .setTitle("Alert!!")
                     .setMessage(getString(R.string.app_name) + " " + getString(R.string.time_zone_alert))
                     .setCancelable(false)
@@ -762,7 +762,7 @@ catch (Exception e) {
                             CommonFunc.OpenDateTimeSettingsScreen(SplashScreen.this);
                         }
                     }).create();
-            b.show();
+            timeZoneDialog.show();
 
         }
     }

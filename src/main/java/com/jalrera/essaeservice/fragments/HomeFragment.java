@@ -69,7 +69,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -470,14 +469,14 @@ private void getTheLocationFromLocationManager()
      * on a non-200 code or any exception, not null. onPostExecute therefore sees a failure as a
      * JSONException, not as its null branch.
      */
-    public String makeserverConnection(String s)
+    public String makeserverConnection(String url)
     {
-        String str="";
+        String responseBody="";
         try
         {
             // Firebase Performance wraps the connection so the request is timed. The result is
             // cast back to HttpURLConnection for the settings below.
-            HttpURLConnection conn=(HttpURLConnection)(URLConnection) FirebasePerfUrlConnection.instrument(new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(s)).openConnection());
+            HttpURLConnection conn=(HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(com.jalrera.essaeservice.utils.ServerConnectionUtils.serverUrl(url)).openConnection());
             // 15 s each for connect and read, so a stalled lookup fails after at most about 30 s.
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
@@ -486,19 +485,19 @@ private void getTheLocationFromLocationManager()
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setDoOutput(true);
             int response_code=conn.getResponseCode();
-            if(response_code==200)
+            if(response_code==HttpURLConnection.HTTP_OK)
             {
                 BufferedReader reader=new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String inputline="";
                 while ((inputline=reader.readLine())!=null)
                 {
-                    str+=inputline;
+                    responseBody+=inputline;
                 }
                 reader.close();
             }
             else
             {
-                str="";
+                responseBody="";
             }
             conn.disconnect();
         }
@@ -506,7 +505,7 @@ private void getTheLocationFromLocationManager()
         {
             e.printStackTrace();
         }
-        return  str;
+        return  responseBody;
     }
     private void registerBroadCastStuff()
     {

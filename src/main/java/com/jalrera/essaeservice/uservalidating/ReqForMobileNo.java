@@ -78,7 +78,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onVerificationCompleted(PhoneAuthCredential credential2) {
+        public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
             // This callback will be invoked in two situations:
             // 1 - Instant verification. In some cases the phone number can be instantly
             //     verified without needing to send or enter a verification code.
@@ -86,8 +86,8 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
             //     detect the incoming verification SMS and perform verificaiton without
             //     user action.
 
-            String smsCode = credential2.getSmsCode();
-            signInWithPhoneAuthCredential(credential2, "", smsCode);
+            String smsCode = phoneAuthCredential.getSmsCode();
+            signInWithPhoneAuthCredential(phoneAuthCredential, "", smsCode);
         }
 
         @Override
@@ -190,34 +190,34 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
     }
 
     private String getHealthString(int health) {
-        String getHealthString = "Unknown";
+        String healthString = "Unknown";
 
         switch (health) {
             case BatteryManager.BATTERY_HEALTH_COLD:
-                getHealthString = "Cold";
+                healthString = "Cold";
                 break;
             case BatteryManager.BATTERY_HEALTH_DEAD:
-                getHealthString = "Dead";
+                healthString = "Dead";
                 break;
             case BatteryManager.BATTERY_HEALTH_GOOD:
-                getHealthString = "Good";
+                healthString = "Good";
                 break;
             case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                getHealthString = "Over Heat";
+                healthString = "Over Heat";
                 break;
             case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                getHealthString = "Over Voltage";
+                healthString = "Over Voltage";
                 break;
             case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                 break;
             case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
-                getHealthString = "Failure";
+                healthString = "Failure";
                 break;
 
             default:
                 break;
         }
-        return getHealthString;
+        return healthString;
     }
 
     private void checkUserIsPresentOrNot() {
@@ -293,10 +293,10 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
 
     /*
      * Here we add USER device's Firebase token, it'll act as the NotificationToken*/
-    void signInWithPhoneAuthCredential(PhoneAuthCredential credential2, String mVerificationId, final String otp) {
+    void signInWithPhoneAuthCredential(PhoneAuthCredential phoneAuthCredential, String mVerificationId, final String otp) {
 
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.signInWithCredential(credential2).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+        mAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
 
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
@@ -340,15 +340,15 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String sdk = String.valueOf(android.os.Build.VERSION.SDK_INT);
-        String prField = "";
+        String totalRam = "";
         try {
-            prField = String.valueOf((CommonFunc.totalRamMemorySize(this)));
+            totalRam = CommonFunc.totalRamMemorySize(this);
         } catch (Exception e) {
             e.printStackTrace();
-            prField = "NA";
+            totalRam = "NA";
         }
 
-        callLoginAfterOtpHasVerified = ApiUtils.getAPIService("https://accounts.service.example/appservice/api/user/PostLogin/").postToLoginAfterOtpHasVerified(((AppCompatEditText) findViewById(R.id.activity_req_for_mobile_no_editext_id)).getText().toString(), manufacturer, model, sdk, PreferenceUtils.getFirebaseTokenFromTheSharedPreference(this), CommonFunc.getTheCUrrentAppVersionOfTheDevice(this), "Android", prField, tempBatteryHealth, tempTotalBatteryCapacity, tempBatteryTech, tempIsDeviceRooted, CommonFunc.generateSixDigitOtp(this));
+        callLoginAfterOtpHasVerified = ApiUtils.getAPIService("https://accounts.service.example/appservice/api/user/PostLogin/").postToLoginAfterOtpHasVerified(((AppCompatEditText) findViewById(R.id.activity_req_for_mobile_no_editext_id)).getText().toString(), manufacturer, model, sdk, PreferenceUtils.getFirebaseTokenFromTheSharedPreference(this), CommonFunc.getTheCUrrentAppVersionOfTheDevice(this), "Android", totalRam, tempBatteryHealth, tempTotalBatteryCapacity, tempBatteryTech, tempIsDeviceRooted, CommonFunc.generateSixDigitOtp(this));
 
         callLoginAfterOtpHasVerified.enqueue(new Callback<ResponseBody>() {
             @Override
