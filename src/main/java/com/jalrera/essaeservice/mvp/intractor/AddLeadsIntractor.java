@@ -28,17 +28,17 @@ public interface AddLeadsIntractor {
     interface  OnLeadAddLisner{
 
         void OnLeadAddSuccess(String message);
-        void OnLeadAddFail(String errorTitle,String message,boolean isFirstTime);
+        void OnLeadAddFail(String message,String title,boolean isException);
     }
 
     interface OnStatusDownloadLisner{
         void OnStatusDownloadSuccess(ArrayList<StatusDataModel> statusList);
-        void OnStatusDownloadFail(String errorTitle,String message,boolean isFirstTime);
+        void OnStatusDownloadFail(String message,String title,boolean isException);
     }
 
     interface OnLeadupdateLisner{
         void OnLeadUpdateSuccess(String message);
-        void OnLeadupdateFail(String errorTitle,String message,boolean isFirstTime);
+        void OnLeadupdateFail(String message,String title,boolean isException);
     }
 
 }

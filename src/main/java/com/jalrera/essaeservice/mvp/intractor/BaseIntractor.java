@@ -20,11 +20,11 @@ public interface BaseIntractor {
 
     interface  CheckInLisner{
         void OnCheckInSuccesLisner(String message);
-        void OnCheckInFailLisner(String errTitle,String message,boolean isFirstTime);
+        void OnCheckInFailLisner(String message,String title,boolean isException);
     }
     interface  CheckOutLisner{
         void OnCheckOutSuccessLisner(String message);
-        void OnCheckOutFailLisner(String errTitle,String message,boolean isFirstTime);
+        void OnCheckOutFailLisner(String message,String title,boolean isException);
     }
     /**
      * The sync set and stop callbacks take no arguments, so a failure carries no title or message.

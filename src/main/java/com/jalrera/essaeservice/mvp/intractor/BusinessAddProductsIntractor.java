@@ -21,6 +21,6 @@ public interface BusinessAddProductsIntractor {
 
         void OnProductsDownlodeSuccess(ArrayList<ProductsDataModel> productsList);
 
-        void OnProductsDownlodeFail(String errTitle,String message,boolean isFirstTime);
+        void OnProductsDownlodeFail(String message,String title,boolean isException);
     }
 }

@@ -22,7 +22,7 @@ public interface ClaimsVisitDetailsIntractor {
 
         void OnClaimsVisitDetailsDownlodeSuccess(ArrayList<ClaimsVisitDetailsDataModel> claimsList);
 
-        void OnClaimsVisitDetailsDOwnlodeFail(String errTitle,String message,boolean isFirstTime);
+        void OnClaimsVisitDetailsDOwnlodeFail(String message,String title,boolean isException);
     }
 
 }

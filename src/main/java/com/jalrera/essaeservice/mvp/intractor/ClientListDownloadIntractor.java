@@ -21,13 +21,13 @@ public interface ClientListDownloadIntractor {
 
     interface  OnClientListDownloadLisner{
         void OnClientListDownloadSuccess(ArrayList<CustomerDataModel> clientList);
-        void OnClientListDownloadFail(String errTitle,String message,boolean isFirstTime);
+        void OnClientListDownloadFail(String message,String title,boolean isException);
     }
 
     interface OnClientListCountDownloadLisner{
 
         void OnClientListCountDownloadSuccess(int clientCount);
-        void OnClientListCountDownloadFail(String errTitle,String message,boolean isFirstTime);
+        void OnClientListCountDownloadFail(String message,String title,boolean isException);
 
     }
     interface OnPurposeListDownloadLisner{
@@ -36,7 +36,7 @@ public interface ClientListDownloadIntractor {
          * The parameter is named clientCount but holds the purpose list.
          */
         void OnPurposeListDownloadSuccess(ArrayList<PurposeList> clientCount);
-        void OnPurposeListDownloadFail(String errTitle,String message,boolean isFirstTime);
+        void OnPurposeListDownloadFail(String message,String title,boolean isException);
 
     }
 

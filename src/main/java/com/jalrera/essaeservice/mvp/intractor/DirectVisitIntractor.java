@@ -15,13 +15,13 @@ public interface DirectVisitIntractor {
     interface OnDirectVisitSaveLisner{
 
         void OnDirectVisitSaveSuccess(String message);
-        void OnDirectVisitSaveFail(String errTitle,String message,boolean isFirstTime);
+        void OnDirectVisitSaveFail(String message,String title,boolean isException);
     }
 
     interface OnAddingNewClientLisner{
 
         void OnAddingNewClientSuccess(String message);
-        void OnAddingNewCLientFail(String errTitle,String message,boolean isFirstTime);
+        void OnAddingNewCLientFail(String message,String title,boolean isException);
     }
 
 }

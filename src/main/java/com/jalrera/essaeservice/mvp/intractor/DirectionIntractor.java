@@ -16,10 +16,10 @@ public interface DirectionIntractor {
     interface  OnRouteButtonClickResponse{
 
         void OnRouteButtonStartRouteSuccess(String message);
-        void OnRouteButtonStartRouteFail(String errTitle,String message,boolean isFirstTime);
+        void OnRouteButtonStartRouteFail(String message,String title,boolean isException);
 
         void OnRouteButtonEndRouteSuccess(String message);
-        void OnRouteButtonEndRouteFail(String errTitle,String message,boolean isFirstTime);
+        void OnRouteButtonEndRouteFail(String message,String title,boolean isException);
 
 
 

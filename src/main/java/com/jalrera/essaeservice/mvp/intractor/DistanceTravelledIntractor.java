@@ -14,7 +14,7 @@ public interface DistanceTravelledIntractor {
 
     interface OnDistanceTravelledDownlodeLisner{
         void OnDistanceTravelledDownlodeSuccess(String dist ,String time);
-        void OnDistanceTravelledDownlodeFail(String errTitle,String message,boolean isFirstTime);
+        void OnDistanceTravelledDownlodeFail(String message,String title,boolean isException);
     }
 
     void onStopMvpIntractor();

@@ -19,7 +19,7 @@ public interface JaldiLeadsIntractor {
 
         void OnJaldiLeadsDownlodeSuccess(ArrayList<JaldiLeadsDataModel> jaldiLeadList);
 
-        void OnJaldiLeadsDownlodeFail(String errTitle,String message,boolean isFirstTime);
+        void OnJaldiLeadsDownlodeFail(String message,String title,boolean isException);
     }
 
 }

@@ -18,7 +18,7 @@ public interface LeaveApplyInteractor {
 
     interface OnLeaveTypePostLisner{
         void OnLeaveTypePostSuccess(ArrayList<LeaveTypeDataModel> list);
-        void OnLeaveTypePostFail(String errtitile, String message, boolean isFirst);
+        void OnLeaveTypePostFail(String message, String title, boolean isException);
     }
 
     interface OnLeaveApplyLisner{
@@ -26,8 +26,8 @@ public interface LeaveApplyInteractor {
          * Success carries title, message and flag exactly like failure, so both outcomes share one
          * shape.
          */
-        void OnLeaveApplySuccess(String title, String message, boolean isFirst);
-        void OnLeaveApplyFail(String errtitile, String message, boolean isFirst);
+        void OnLeaveApplySuccess(String message, String title, boolean isException);
+        void OnLeaveApplyFail(String message, String title, boolean isException);
     }
 
 }

@@ -19,12 +19,12 @@ public interface LeaveFragIntrector {
     interface  LeaveListLoadLisner{
 
         void OnLeaveListLoadSuccess(ArrayList<LeaveDataModel> leaveList);
-        void OnLeaveListLoadfail(String errTitle,String message,boolean isFirstTime);
+        void OnLeaveListLoadfail(String message,String title,boolean isException);
     }
 
     interface LeaveCancelLisner{
 
         void OnLeaveCancelSuccess(String message);
-        void OnLeaveCancelFail(String errTitle,String message,boolean isFirstTime);
+        void OnLeaveCancelFail(String message,String title,boolean isException);
     }
 }

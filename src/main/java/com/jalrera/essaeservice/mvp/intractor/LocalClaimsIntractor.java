@@ -18,7 +18,7 @@ public interface LocalClaimsIntractor {
 
     interface OnLocalClaimsDownlodeLisner{
         void OnLocalClaimsDownlodeSuccess(ArrayList<VisitByDateDataModel> visitCountList);
-        void OnLocalClaimsDownlodeFail(String errTitle,String message,boolean isFirstTime);
+        void OnLocalClaimsDownlodeFail(String message,String title,boolean isException);
 
     }
 }

@@ -21,7 +21,7 @@ public interface MeetingDetailsIntractor {
 
         void OnMOTListDownlodeSuccess(ArrayList<ModeOfTravelDataModel> motList);
 
-        void OnMOTListDownlodeFail(String errTitle,String message,boolean isFirstTime);
+        void OnMOTListDownlodeFail(String message,String title,boolean isException);
     }
 
 }

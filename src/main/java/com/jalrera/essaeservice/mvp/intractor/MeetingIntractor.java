@@ -24,7 +24,7 @@ public interface MeetingIntractor {
     interface  MeetingListDownlodeLisner{
 
         void OnMeetingListDownlodeSuccess(ArrayList<MeetingModel> arrayList);
-        void OnMeetingListDownlodeFail(String errTitle,String message,boolean isFirstTime);
+        void OnMeetingListDownlodeFail(String message,String title,boolean isException);
     }
 
     interface OnCancelTheMeetingLisner{
@@ -33,14 +33,14 @@ public interface MeetingIntractor {
          * Alongside the message, success hands back a MeetingModel and an isStartRouteTagged flag.
          */
         void OnMeetingCancelSuccessLisner(String message,boolean isStartRouteTagged,MeetingModel modelItem);
-        void OnMeetingCancelFailLisner(String errTitle,String message,boolean isFirstTime);
+        void OnMeetingCancelFailLisner(String message,String title,boolean isException);
 
     }
 
     interface  OnTagLisner{
 
         void OnTagSuccess(String message);
-        void OnTagFail(String errTitle,String message,boolean isFirstTime);
+        void OnTagFail(String message,String title,boolean isException);
 
     }
 }

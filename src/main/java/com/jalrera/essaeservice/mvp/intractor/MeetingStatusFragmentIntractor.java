@@ -16,7 +16,7 @@ public interface MeetingStatusFragmentIntractor {
 
         void onMeetingStatusUplodeSuccess(String message);
 
-        void onMeetingStatusUplodeFail(String errTitle,String message,boolean isFirstTime);
+        void onMeetingStatusUplodeFail(String message,String title,boolean isException);
     }
 
 }

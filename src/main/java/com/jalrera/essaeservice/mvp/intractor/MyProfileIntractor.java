@@ -15,7 +15,7 @@ public interface MyProfileIntractor {
 
     interface UserProfileFetchLisner {
         void OnUserProfileFetchSuccess(String name , String email, String mobile, boolean isReminderSet, int minutes, String photoUrl);
-        void OnUserProfileFetchFail(String errTitle, String message, boolean isFirstTime);
+        void OnUserProfileFetchFail(String message, String title, boolean isException);
         /**
          * A third outcome besides success and failure. It receives only a key string.
          */
@@ -25,7 +25,7 @@ public interface MyProfileIntractor {
 
     interface OnMeetingReminderSetResponse {
         void OnMeetingReminderSetSuccess(String message, int val);
-        void OnMeetingReminderSetFail(String errTitle, String message, boolean isFirstTime);
+        void OnMeetingReminderSetFail(String message, String title, boolean isException);
 
     }
 

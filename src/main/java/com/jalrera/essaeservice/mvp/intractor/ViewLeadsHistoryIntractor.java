@@ -17,7 +17,7 @@ public interface ViewLeadsHistoryIntractor {
 
     interface OnLeadHistoryDownloadLisner{
         void OnLeadHistoryDownloadSuccess(ArrayList<LeadsHistoryDataModel> leadHistoryList);
-        void OnLeadHistoryDownloadFail(String errTitle,String message, boolean isFirstTime);
+        void OnLeadHistoryDownloadFail(String message,String title, boolean isException);
 
     }
 }
