@@ -8,10 +8,10 @@ public interface BaseView {
 
     void showProgressDialog();
     void dismissProgressDialog();
-    void afterCheckInFail(String heading, String message, boolean logout_status);
+    void afterCheckInFail(String message, String title, boolean isException);
     void afterCheckInSuccess(String success_message);
     void afterCheckOutSuccess(String success_message);
-    void afterCheckOutFail(String heading, String message, boolean logout_status);
+    void afterCheckOutFail(String message, String title, boolean isException);
     void afterPeriodicDataSendingSyncRequestFail();
     void afterPeriodicDataSendingSyncRequestSuccess();
     void afterPeriodicDataSendingStopedSuccess();

@@ -5,13 +5,13 @@ import com.jalrera.essaeservice.model.ProductsDataModel;
 import java.util.ArrayList;
 
 /**
- * Product list download with control of the progress dialog. A failure carries a heading, a
- * message and a logout flag.
+ * Product list download with control of the progress dialog. A failure carries a message, a
+ * title and an exception flag.
  */
 public interface BusinessAddProductsView {
     void showProgressDialog();
     void dismissProgressDialog();
     void afterProductsModelDownlodeSuccess(ArrayList<ProductsDataModel> product_arry);
-    void afterProductsModelDownlodeFail(String heading, String message, boolean logout_status);
+    void afterProductsModelDownlodeFail(String message, String title, boolean isException);
 
 }

@@ -5,12 +5,12 @@ import com.jalrera.essaeservice.model.ClaimsVisitDetailsDataModel;
 import java.util.ArrayList;
 
 /**
- * Visit details for a claim arrive as a list. A failure carries a heading, a message and a logout
+ * Visit details for a claim arrive as a list. A failure carries a message, a title and an exception
  * flag.
  */
 public interface ClaimVisitDetailsView {
     void showProgressDialog();
     void dismissProgressDialog();
     void OnClaimsVisitDetailsDOwnlodeSuccess(ArrayList<ClaimsVisitDetailsDataModel> dataModel);
-    void OnClaimVisitDetailsDownlodeFail(String heading, String message, boolean logout_status);
+    void OnClaimVisitDetailsDownlodeFail(String message, String title, boolean isException);
 }

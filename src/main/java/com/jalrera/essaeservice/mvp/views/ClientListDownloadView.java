@@ -13,14 +13,14 @@ public interface ClientListDownloadView {
 
     void afterClientListDownloadSuccess(ArrayList<CustomerDataModel> customers_list);
 
-    void afterClientListDownloadFail(String heading, String err_message, boolean logout_status);
+    void afterClientListDownloadFail(String message, String title, boolean isException);
 
     void afterGettingClientCountSuccess(int clients_count);
 
-    void afterGettingClientCountFail(String heading, String err_message, boolean logout_status);
+    void afterGettingClientCountFail(String message, String title, boolean isException);
 
     void downloadMeetingPurposeListSuccess(ArrayList<PurposeList> purposeLists);
 
-    void downloadMeetingPurposeListFailed(String heading, String err_message, boolean logout_status);
+    void downloadMeetingPurposeListFailed(String message, String title, boolean isException);
 
 }

@@ -8,10 +8,10 @@ public interface DirectVisitView {
     void showProgressDialog();
     void dismissProgressDialog();
     void afterDirectVisitSaveSuccess(String message);
-    void afterDirectVisitSaveFail(String heading, String message, boolean logout_status);
+    void afterDirectVisitSaveFail(String message, String title, boolean isException);
 
     void afterAddingNewClientSuccess(String success_message);
 
-    void afterAddingNewClientFail(String heading, String message, boolean logout_status);
+    void afterAddingNewClientFail(String message, String title, boolean isException);
 
 }

@@ -14,9 +14,9 @@ public interface DirectionView {
 
     void performEndRoute(String message);
 
-    void performStartRouteFail(String heading,String message,boolean logout_status);
+    void performStartRouteFail(String message,String title,boolean isException);
 
-    void performEndRouteFail(String heading,String message,boolean logout_status);
+    void performEndRouteFail(String message,String title,boolean isException);
 
     void setTheButtonText(String businessStatus);
 

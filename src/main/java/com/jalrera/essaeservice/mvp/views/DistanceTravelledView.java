@@ -7,5 +7,5 @@ public interface DistanceTravelledView {
      * Distance and time arrive as strings, and this interface fixes no unit for them.
      */
     void afterDistanceTravelledDownlodeSuccess(String distance, String time);
-    void afterDistanceTravelledDownlodeFail(String heading, String message, boolean logout_status);
+    void afterDistanceTravelledDownlodeFail(String message, String title, boolean isException);
 }

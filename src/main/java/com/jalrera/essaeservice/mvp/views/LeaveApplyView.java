@@ -8,14 +8,14 @@ public interface LeaveApplyView {
     void showProgressDialog();
     void dismissProgressDialog();
     void afterLeaveTypesDownlodeSuccess(ArrayList<LeaveTypeDataModel> userLeaveTypes);
-    void afterLeaveTypeDownlodeFail(String heading, String message, boolean logout_status);
+    void afterLeaveTypeDownlodeFail(String message, String title, boolean isException);
     /**
      * Validation success has its own callback, separate from the server result.
      */
     void afterLeaveApplyValidationSuccess();
     /**
-     * Success carries the same heading, message and logout flag as a failure.
+     * Success carries the same message, title and exception flag as a failure.
      */
-    void afterLeaveApplySuccess(String heading,String message, boolean logout_status);
-    void afterLeaveApplyFail(String heading, String message, boolean logout_status);
+    void afterLeaveApplySuccess(String message,String title, boolean isException);
+    void afterLeaveApplyFail(String message, String title, boolean isException);
 }

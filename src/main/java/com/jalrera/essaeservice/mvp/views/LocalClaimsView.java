@@ -8,8 +8,5 @@ public interface LocalClaimsView {
     void showProgressDialog();
     void dismissProgressDialog();
     void OnLocalClaimsDateDownlodeSuccess(ArrayList<VisitByDateDataModel> dataModels);
-    /**
-     * The third argument b sits where the other fail callbacks put the logout flag.
-     */
-    void OnLocalClaimsDateDownlodeFail(String heading, String message, boolean b);
+    void OnLocalClaimsDateDownlodeFail(String message, String title, boolean isException);
 }

@@ -11,11 +11,11 @@ public interface MeetingDetailsView {
     void dismissProgressDialog();
 
     /**
-     * Receives the ModeOfTravelDataModel list. A failure carries a heading, a message and a logout
-     * flag.
+     * Receives the ModeOfTravelDataModel list. A failure carries a message, a title and an
+     * exception flag.
      */
     void afterMOTlistDownlodeSuccess(ArrayList<ModeOfTravelDataModel> mode_of_travels_arry);
 
-    void afterMOTlistDownlodeFail(String heading, String message, boolean logout_status);
+    void afterMOTlistDownlodeFail(String message, String title, boolean isException);
 
 }

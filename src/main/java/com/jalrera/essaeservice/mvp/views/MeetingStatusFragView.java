@@ -9,5 +9,5 @@ public interface MeetingStatusFragView {
     void afterMeetingStatusValidationSuccess();
 
     void afterMeetingStatusAndexpenceUpdatedToServerIsSuccess(String message);
-    void afterMeetingStatusAndexpenceUpdatedToServerIsFail(String heading, String message, boolean logout_status);
+    void afterMeetingStatusAndexpenceUpdatedToServerIsFail(String message, String title, boolean isException);
 }

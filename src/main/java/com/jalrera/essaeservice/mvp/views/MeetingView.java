@@ -12,11 +12,11 @@ public interface MeetingView {
 
     void afterMeetingsListDownlodeSuccess(ArrayList<MeetingModel> meetings_array);
 
-    void afterMeetingsListDownlodeFail(String heading, String message, boolean logout_status);
+    void afterMeetingsListDownlodeFail(String message, String title, boolean isException);
 
     void afterCustomerTagSuccess(String message);
 
-    void afterCustomerTagFail(String heading, String message, boolean logout_status);
+    void afterCustomerTagFail(String message, String title, boolean isException);
 
     /**
      * The flag is the nullfy_checkin_checkout value given to the cancel request. It is returned
@@ -24,6 +24,6 @@ public interface MeetingView {
      */
     void afterMeetingCancelSuccess(String success_message, boolean nullify_check_in_check_out_data,MeetingModel meeting);
 
-    void afterMeetingCancelFail(String heading, String message, boolean logout_status);
+    void afterMeetingCancelFail(String message, String title, boolean isException);
 
 }

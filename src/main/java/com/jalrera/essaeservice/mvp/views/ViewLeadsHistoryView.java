@@ -15,6 +15,6 @@ public interface ViewLeadsHistoryView {
 
     void afterLeadHistoryDownloadSuccess(ArrayList<LeadsHistoryDataModel> leadsHistoryDataModels);
 
-    void afterLeadHistoryDownloadFail(String heading, String message, boolean logout_status);
+    void afterLeadHistoryDownloadFail(String message, String title, boolean isException);
 
 }
