@@ -38,13 +38,13 @@ public class AddLeadsPresentorImp implements AddLeadsIntractor.OnLeadAddLisner, 
 
     /**
      * Every callback dismisses the progress dialog before handing the result to the view, so an
-     * error or a result is never shown with the dialog still up. isRelogin is passed through
+     * error or a result is never shown with the dialog still up. isException is passed through
      * unchanged.
      */
     @Override
-    public void OnLeadAddFail(String title, String message, boolean isRelogin) {
+    public void OnLeadAddFail(String message, String title, boolean isException) {
         addLeadsView.dismissProgressDialog();
-        addLeadsView.afterLeadAddFail(title, message, isRelogin);
+        addLeadsView.afterLeadAddFail(message, title, isException);
     }
 
     @Override
@@ -61,15 +61,15 @@ public class AddLeadsPresentorImp implements AddLeadsIntractor.OnLeadAddLisner, 
     }
 
     @Override
-    public void OnLeadupdateFail(String title, String message, boolean isRelogin) {
+    public void OnLeadupdateFail(String message, String title, boolean isException) {
         addLeadsView.dismissProgressDialog();
-        addLeadsView.afterUpdateLeadFail(title, message, isRelogin);
+        addLeadsView.afterUpdateLeadFail(message, title, isException);
     }
 
     @Override
-    public void OnProductsDownlodeFail(String title, String message, boolean isRelogin) {
+    public void OnProductsDownlodeFail(String message, String title, boolean isException) {
         addLeadsView.dismissProgressDialog();
-        addLeadsView.afterProductsModelDownlodeFail(title, message, isRelogin);
+        addLeadsView.afterProductsModelDownlodeFail(message, title, isException);
     }
 
     @Override
@@ -79,9 +79,9 @@ public class AddLeadsPresentorImp implements AddLeadsIntractor.OnLeadAddLisner, 
     }
 
     @Override
-    public void OnStatusDownloadFail(String title, String message, boolean isRelogin) {
+    public void OnStatusDownloadFail(String message, String title, boolean isException) {
         addLeadsView.dismissProgressDialog();
-        addLeadsView.afterStatusModelDownloadFail(title, message, isRelogin);
+        addLeadsView.afterStatusModelDownloadFail(message, title, isException);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class BasePresentorImp implements BaseIntractor.CheckInLisner, BaseIntrac
      * performCheckOut opened it.
      */
     @Override
-    public void OnCheckInFailLisner(String title, String message, boolean isReLogin) {
+    public void OnCheckInFailLisner(String message, String title, boolean isException) {
         baseView.dismissProgressDialog();
-        baseView.afterCheckInFail(title, message, isReLogin);
+        baseView.afterCheckInFail(message, title, isException);
     }
 
     @Override
@@ -42,9 +42,9 @@ public class BasePresentorImp implements BaseIntractor.CheckInLisner, BaseIntrac
     }
 
     @Override
-    public void OnCheckOutFailLisner(String title, String message, boolean isRelogin) {
+    public void OnCheckOutFailLisner(String message, String title, boolean isException) {
         baseView.dismissProgressDialog();
-        baseView.afterCheckOutFail(title, message, isRelogin);
+        baseView.afterCheckOutFail(message, title, isException);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class BusinessAddproductsPresentorImp implements BusinessAddProductsIntra
      * reacts.
      */
     @Override
-    public void OnProductsDownlodeFail(String title, String message, boolean isRelogin) {
+    public void OnProductsDownlodeFail(String message, String title, boolean isException) {
         businessAddProductsView.dismissProgressDialog();
-        businessAddProductsView.afterProductsModelDownlodeFail(title, message, isRelogin);
+        businessAddProductsView.afterProductsModelDownlodeFail(message, title, isException);
     }
 
     @Override

@@ -27,13 +27,13 @@ public class ClaimsVisitDetailsPresentorImp implements ClaimsVisitDetailsIntract
     }
 
     /**
-     * Dismiss first so the failure or the list is shown with the progress dialog closed. isRelogin
-     * is passed on as received.
+     * Dismiss first so the failure or the list is shown with the progress dialog closed.
+     * isException is passed on as received.
      */
     @Override
-    public void OnClaimsVisitDetailsDOwnlodeFail(String title, String message, boolean isRelogin) {
+    public void OnClaimsVisitDetailsDOwnlodeFail(String message, String title, boolean isException) {
         claimVisitDetailsView.dismissProgressDialog();
-        claimVisitDetailsView.OnClaimVisitDetailsDownlodeFail(title, message, isRelogin);
+        claimVisitDetailsView.OnClaimVisitDetailsDownlodeFail(message, title, isException);
     }
 
     @Override

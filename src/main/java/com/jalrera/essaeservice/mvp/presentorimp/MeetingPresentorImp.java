@@ -42,11 +42,11 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
     }
 
     @Override
-    public void OnMeetingListDownlodeFail(String heading, String message, boolean logout_status) {
+    public void OnMeetingListDownlodeFail(String message, String title, boolean isException) {
 
         meetingView.dismissProgressDialog();
 
-        meetingView.afterMeetingsListDownlodeFail(heading,message,logout_status);
+        meetingView.afterMeetingsListDownlodeFail(message,title,isException);
     }
 
     @Override
@@ -58,30 +58,30 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
     }
 
     @Override
-    public void OnTagFail(String heading, String message, boolean logout_status) {
+    public void OnTagFail(String message, String title, boolean isException) {
 
         meetingView.dismissProgressDialog();
 
-        meetingView.afterCustomerTagFail(heading,message,logout_status);
+        meetingView.afterCustomerTagFail(message,title,isException);
 
     }
 
 
     @Override
-    public void OnMeetingCancelSuccessLisner(String heading, boolean nullfy_checkin_checkout,MeetingModel meeting) {
+    public void OnMeetingCancelSuccessLisner(String message, boolean nullfy_checkin_checkout,MeetingModel meeting) {
 
         meetingView.dismissProgressDialog();
 
-        meetingView.afterMeetingCancelSuccess(heading,nullfy_checkin_checkout,meeting);
+        meetingView.afterMeetingCancelSuccess(message,nullfy_checkin_checkout,meeting);
 
     }
 
     @Override
-    public void OnMeetingCancelFailLisner(String heading, String message, boolean logout_status) {
+    public void OnMeetingCancelFailLisner(String message, String title, boolean isException) {
 
         meetingView.dismissProgressDialog();
 
-        meetingView.afterMeetingCancelFail(heading,message,logout_status);
+        meetingView.afterMeetingCancelFail(message,title,isException);
 
     }
 

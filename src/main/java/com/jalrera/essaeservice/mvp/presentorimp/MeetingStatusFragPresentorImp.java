@@ -37,11 +37,11 @@ public class MeetingStatusFragPresentorImp implements MeetingStatusFragPresentor
 
 
     @Override
-    public void onMeetingStatusUplodeFail(String heading, String message, boolean logout_status) {
+    public void onMeetingStatusUplodeFail(String message, String title, boolean isException) {
 
         meetingStatusFragView.dismissProgressDialog();
 
-        meetingStatusFragView.afterMeetingStatusAndexpenceUpdatedToServerIsFail(heading,message,logout_status);
+        meetingStatusFragView.afterMeetingStatusAndexpenceUpdatedToServerIsFail(message,title,isException);
     }
 
     /**

@@ -34,8 +34,8 @@ public class MyProfilePresentorImp implements MyProfilePresentor, MyProfileIntra
     }
 
     @Override
-    public void OnMeetingReminderSetFail(String heading, String message, boolean logout_status) {
-        myProfileView.OnMeetingReminderSetFail(heading,message,logout_status);
+    public void OnMeetingReminderSetFail(String message, String title, boolean isException) {
+        myProfileView.OnMeetingReminderSetFail(message,title,isException);
 
     }
 
@@ -49,8 +49,8 @@ public class MyProfilePresentorImp implements MyProfilePresentor, MyProfileIntra
      * force-closes the user.
      */
     @Override
-    public void OnUserProfileFetchFail(String heading, String message, boolean logout_status) {
-        myProfileView.OnMeetingReminderSetFail(heading,message,logout_status);
+    public void OnUserProfileFetchFail(String message, String title, boolean isException) {
+        myProfileView.OnMeetingReminderSetFail(message,title,isException);
     }
 
 

@@ -36,10 +36,10 @@ public class ViewLeadsHistoryPresentorImp implements ViewLeadsHistoryPresentor,V
     }
 
     @Override
-    public void OnLeadHistoryDownloadFail(String heading, String message, boolean logout_status) {
+    public void OnLeadHistoryDownloadFail(String message, String title, boolean isException) {
 
         viewLeadsHistoryView.dismissProgressDialog();
-        viewLeadsHistoryView.afterLeadHistoryDownloadFail(heading,message,logout_status);
+        viewLeadsHistoryView.afterLeadHistoryDownloadFail(message,title,isException);
     }
 
     @Override
