@@ -17,7 +17,7 @@ public interface MeetingIntractor {
      */
     void  reqToTag(Context context,String l,String s,String tag,String remarks,OnTagLisner onMeetingCancelLisner);
 
-   public void reqToCancelTheMeetingFromTheServer(MeetingModel model, Context context, OnCancelTheMeetingLisner onCancelTheMeetingLisner,boolean s);
+   public void reqToCancelTheMeetingFromTheServer(MeetingModel model, Context context, OnCancelTheMeetingLisner onCancelTheMeetingLisner,boolean isReschedule);
 
     void  onStopMvpIntractor();
 
@@ -30,9 +30,9 @@ public interface MeetingIntractor {
     interface OnCancelTheMeetingLisner{
 
         /**
-         * Alongside the message, success hands back a MeetingModel and an isStartRouteTagged flag.
+         * Alongside the message, success hands back a MeetingModel and an isReschedule flag.
          */
-        void OnMeetingCancelSuccessLisner(String message,boolean isStartRouteTagged,MeetingModel modelItem);
+        void OnMeetingCancelSuccessLisner(String message,boolean isReschedule,MeetingModel modelItem);
         void OnMeetingCancelFailLisner(String message,String title,boolean isException);
 
     }

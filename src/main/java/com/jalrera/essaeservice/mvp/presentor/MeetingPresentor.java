@@ -15,7 +15,7 @@ public interface MeetingPresentor {
      * final on an interface parameter does not bind implementations; each override decides its
      * own.
      */
-    public void reqToCancelTheMeeting(MeetingModel meetingModel, Context context, final boolean isCheckedin, AppCompatActivity activity, View view);
+    public void reqToCancelTheMeeting(MeetingModel meetingModel, Context context, final boolean isReschedule, AppCompatActivity activity, View view);
 
     /**
      * Source coordinates go as strings, matching the check-in calls.

@@ -68,11 +68,11 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
 
 
     @Override
-    public void OnMeetingCancelSuccessLisner(String message, boolean nullfy_checkin_checkout,MeetingModel meeting) {
+    public void OnMeetingCancelSuccessLisner(String message, boolean isReschedule,MeetingModel meeting) {
 
         meetingView.dismissProgressDialog();
 
-        meetingView.afterMeetingCancelSuccess(message,nullfy_checkin_checkout,meeting);
+        meetingView.afterMeetingCancelSuccess(message,isReschedule,meeting);
 
     }
 
@@ -88,7 +88,7 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
 
     @Override
     public void reqToCancelTheMeeting(MeetingModel meeting, Context context,
-                                      boolean nullfy_checkin_checkout, AppCompatActivity activity,
+                                      boolean isReschedule, AppCompatActivity activity,
                                       View contaner) {
 
         // The progress dialog is shown only when the network check passes, so a failed check sends
@@ -99,7 +99,7 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
 
             // The flag is passed through unchanged and comes back to the view with the cancelled
             // meeting on success.
-            meetingIntractor.reqToCancelTheMeetingFromTheServer(meeting, context, this,nullfy_checkin_checkout);
+            meetingIntractor.reqToCancelTheMeetingFromTheServer(meeting, context, this,isReschedule);
         }
     }
 

@@ -19,10 +19,10 @@ public interface MeetingView {
     void afterCustomerTagFail(String message, String title, boolean isException);
 
     /**
-     * The flag is the nullfy_checkin_checkout value given to the cancel request. It is returned
+     * The flag is the isReschedule value given to the cancel request. It is returned
      * along with the cancelled meeting.
      */
-    void afterMeetingCancelSuccess(String success_message, boolean nullify_check_in_check_out_data,MeetingModel meeting);
+    void afterMeetingCancelSuccess(String success_message, boolean isReschedule,MeetingModel meeting);
 
     void afterMeetingCancelFail(String message, String title, boolean isException);
 
