@@ -10,9 +10,9 @@ public interface BaseIntractor {
 
     void reqToSetThePeriodicDataSync(OnPeriodicSyncDataSetLisner onPeriodicSyncDataSetLisner, Context context);
 
-    void reqToPerformCheckInFromServer(CheckInLisner checkInLisner, Context context, String purpose, String address, String visitType);
+    void reqToPerformCheckInFromServer(CheckInLisner checkInLisner, Context context, String address, String latitude, String longitude);
 
-    void reqToPerformCheckOutFromServer(CheckOutLisner checkOutLisner, Context context, String distance, String photoIds, String remarks);
+    void reqToPerformCheckOutFromServer(CheckOutLisner checkOutLisner, Context context, String address, String latitude, String longitude);
 
     void reqToStopThePeriodicDataSync(OnPeriodicDataSyncStopLisner onPeriodicDataSyncStopLisner, Context context);
 

@@ -47,17 +47,17 @@ public class BaseIntractorImp implements BaseIntractor {
     }
 
     @Override
-    public void reqToPerformCheckInFromServer(final CheckInLisner lisner, final Context context, final String refNo, final String location, final String type) {
-        performCheckIn(lisner, context,refNo,location, type);
+    public void reqToPerformCheckInFromServer(final CheckInLisner lisner, final Context context, final String address, final String latitude, final String longitude) {
+        performCheckIn(lisner, context,address,latitude, longitude);
 
     }
 
     @Override
-    public void reqToPerformCheckOutFromServer(final CheckOutLisner lisner, final Context context, final String refNo, final String location, final String type) {
+    public void reqToPerformCheckOutFromServer(final CheckOutLisner lisner, final Context context, final String address, final String latitude, final String longitude) {
         // Checkout is refused locally while a meeting id remains in the start-route preference. In
         // that case no request is sent.
         if(!PreferenceUtils.isMeetingIdPresentInTheStartRoutePreference(context)){
-            performCheckOut(lisner, context,refNo,location,type);
+            performCheckOut(lisner, context,address,latitude,longitude);
         }else{
             lisner.OnCheckOutFailLisner("Please finish the started meetings then checkout", context.getString(R.string.alert),false);
         }
@@ -105,11 +105,11 @@ public class BaseIntractorImp implements BaseIntractor {
         lisner.OnPeriodicSyncDataStopSuccess();
     }
 
-    private void performCheckIn(final CheckInLisner lisner, final Context context, final String refNo, final String location, final String type){
-        System.out.println("uuuuuuuuuuuuuuu--------performCheckIn-----1-"+location);
-        System.out.println("uuuuuuuuuuuuuuu----performCheckIn---------2-"+type);
+    private void performCheckIn(final CheckInLisner lisner, final Context context, final String address, final String latitude, final String longitude){
+        System.out.println("uuuuuuuuuuuuuuu--------performCheckIn-----1-"+latitude);
+        System.out.println("uuuuuuuuuuuuuuu----performCheckIn---------2-"+longitude);
         callpostToPerformCheckIn= ApiUtils.getAPIService("https://api.example/service/api/user/PostCheckIn/").
-                postToPerformCheckIn(PreferenceUtils.getUserIdFromThePreference(context),refNo,location,type);
+                postToPerformCheckIn(PreferenceUtils.getUserIdFromThePreference(context),address,latitude,longitude);
         callpostToPerformCheckIn.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -130,7 +130,7 @@ public class BaseIntractorImp implements BaseIntractor {
                             // skipped and the listener gets no callback at all.
                             if(PreferenceUtils.setUserHasCheckedIn(context,msg)
                                     &&PreferenceUtils.addCheckInTimeToSharedPreference(context,CommonFunc.getCurrentSystemTimeStamp())
-                                    &&PreferenceUtils.addLastSubmitedAddress(location,type,refNo,context))
+                                    &&PreferenceUtils.addLastSubmitedAddress(latitude,longitude,address,context))
                             {
                                 lisner.OnCheckInSuccesLisner(jsonObject.getString("Msg"));
 
@@ -179,12 +179,12 @@ public class BaseIntractorImp implements BaseIntractor {
 
     }
 
-    private void performCheckOut(final CheckOutLisner lisner, final Context context, final String refNo, final String location, final String type){
-        System.out.println("uuuuuuuuuuuuuuu--------performCheckOut-----1-"+location);
-        System.out.println("uuuuuuuuuuuuuuu----performCheckOut---------2-"+type);
+    private void performCheckOut(final CheckOutLisner lisner, final Context context, final String address, final String latitude, final String longitude){
+        System.out.println("uuuuuuuuuuuuuuu--------performCheckOut-----1-"+latitude);
+        System.out.println("uuuuuuuuuuuuuuu----performCheckOut---------2-"+longitude);
         // Checkout sends the stored attendance id, the user id and today's date from CommonFunc.
         callpostToPerformCheckOut=ApiUtils.getAPIService("https://api.example/service/api/user/PostCheckOut/").
-                postToPerformCheckOut(PreferenceUtils.getCheckedInUserAttenceId(context),refNo,location,type,
+                postToPerformCheckOut(PreferenceUtils.getCheckedInUserAttenceId(context),address,latitude,longitude,
                         PreferenceUtils.getUserIdFromThePreference(context),CommonFunc.getTodayDate());
         callpostToPerformCheckOut.enqueue(new Callback<ResponseBody>() {
             @Override

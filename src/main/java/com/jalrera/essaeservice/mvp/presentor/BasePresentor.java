@@ -10,9 +10,9 @@ import android.view.View;
  */
 public interface BasePresentor {
 
-    public void performCheckIn(Context context, String employeeId, String latitude, String longitude, AppCompatActivity activity, View view);
+    public void performCheckIn(Context context, String address, String latitude, String longitude, AppCompatActivity activity, View view);
 
-    public void performCheckOut(Context context, String employeeId, String latitude, String longitude, AppCompatActivity activity, View view);
+    public void performCheckOut(Context context, String address, String latitude, String longitude, AppCompatActivity activity, View view);
 
     public void reqToSetPeriodicDataSync(Context context);
 

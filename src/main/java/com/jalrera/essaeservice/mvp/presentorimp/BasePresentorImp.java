@@ -84,20 +84,20 @@ public class BasePresentorImp implements BaseIntractor.CheckInLisner, BaseIntrac
 
 
     @Override
-    public void performCheckIn(Context context, String employeeId, String latitude, String longitude, AppCompatActivity activity, View view) {
+    public void performCheckIn(Context context, String address, String latitude, String longitude, AppCompatActivity activity, View view) {
         // Offline: no dialog and no request.
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
             baseView.showProgressDialog();
-            baseIntractor.reqToPerformCheckInFromServer(this, context, employeeId, latitude, longitude);
+            baseIntractor.reqToPerformCheckInFromServer(this, context, address, latitude, longitude);
         }
 
     }
 
     @Override
-    public void performCheckOut(Context context, String employeeId, String latitude, String longitude, AppCompatActivity activity, View view) {
+    public void performCheckOut(Context context, String address, String latitude, String longitude, AppCompatActivity activity, View view) {
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
             baseView.showProgressDialog();
-            baseIntractor.reqToPerformCheckOutFromServer(this, context, employeeId, latitude, longitude);
+            baseIntractor.reqToPerformCheckOutFromServer(this, context, address, latitude, longitude);
         }
 
     }
