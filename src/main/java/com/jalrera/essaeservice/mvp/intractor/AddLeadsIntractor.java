@@ -13,15 +13,15 @@ import java.util.ArrayList;
  */
 public interface AddLeadsIntractor {
 
-    void  reqToAddLeads(Context context, String contactName, String company, String contactNumber, String contactEmail, LatLng location, String address, String remarks, OnLeadAddLisner onLeadAddLisner);
+    void  reqToAddLeads(Context context, String statusId, String leadName, String leadMobile, String leadAddress, LatLng latLng, String referenceID, String productsJson, OnLeadAddLisner onLeadAddLisner);
 
     void ReqToGetTheStatusFromTheServer(Context context, OnStatusDownloadLisner onStatusDownloadLisner);
 
     /**
-     * The listener comes last, after followUpDate. All lead fields, including the date, are plain
+     * The listener comes last, after remarks. All lead fields, including the date, are plain
      * strings.
      */
-    void reqToUpdateLeads(Context context, String userId, String status, String title, String remarks, String followUpDate, OnLeadupdateLisner onLeadupdateLisner);
+    void reqToUpdateLeads(Context context, String leadId, String statusId, String followUpDate, String attachment, String remarks, OnLeadupdateLisner onLeadupdateLisner);
 
     void OnStopMvp();
 

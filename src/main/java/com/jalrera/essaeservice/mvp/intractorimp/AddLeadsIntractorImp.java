@@ -91,7 +91,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
     }
 
     @Override
-    public void reqToAddLeads(final Context context, final String statusId, final String leadName, final String leadMobile, final String accessToken, final LatLng latLng, final String instrtugngi, final String productsJson, final OnLeadAddLisner lisner) {
+    public void reqToAddLeads(final Context context, final String statusId, final String leadName, final String leadMobile, final String leadAddress, final LatLng latLng, final String referenceID, final String productsJson, final OnLeadAddLisner lisner) {
         APIService apiService=ApiUtils.getAPIService("https://api.example/service/api/user/PostAddLeadDetails/");
         RequestBody body = null;
         JSONObject jsonObject=new JSONObject();
@@ -102,8 +102,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
             p.put("StatusID",statusId);
             p.put("LeadName",leadName);
             p.put("LeadMobile",leadMobile);
-            // LeadAddress is filled from the parameter named accessToken.
-            p.put("LeadAddress",accessToken);
+            p.put("LeadAddress",leadAddress);
             p.put("GPSLocation","Yes");
             // latLng must not be null. A NullPointerException here is not caught by the
             // JSONException handler below.

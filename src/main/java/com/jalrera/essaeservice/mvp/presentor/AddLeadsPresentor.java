@@ -16,9 +16,9 @@ public interface AddLeadsPresentor {
 
     public void reqTOStopMvp();
 
-    public void reqToAddLeadsToTheServer(Context context, String employeeId, String contactPerson, String contactMobile, String leadsAddress, LatLng leadsLatlng, String referenceID, String description, AppCompatActivity activity, View view);
+    public void reqToAddLeadsToTheServer(Context context, String statusId, String leadName, String leadMobile, String leadsAddress, LatLng leadsLatlng, String referenceID, String productsJson, AppCompatActivity activity, View view);
 
     public void reqToGetTheStatusFromTheServer(Context context, AppCompatActivity activity, View view);
 
-    public void reqToUpdateLead(Context context, String employeeId, String leadId, String contactPerson, String currentStatus, String newStatus, AppCompatActivity activity, View view);
+    public void reqToUpdateLead(Context context, String leadId, String statusId, String followUpDate, String attachment, String remarks, AppCompatActivity activity, View view);
 }

@@ -108,11 +108,11 @@ public class AddLeadsPresentorImp implements AddLeadsIntractor.OnLeadAddLisner, 
     }
 
     @Override
-    public void reqToAddLeadsToTheServer(Context context, String employeeId, String contactPerson, String contactMobile, String leadsAddress, LatLng leadsLatlng, String referenceID, String description, AppCompatActivity activity, View view) {
+    public void reqToAddLeadsToTheServer(Context context, String statusId, String leadName, String leadMobile, String leadsAddress, LatLng leadsLatlng, String referenceID, String productsJson, AppCompatActivity activity, View view) {
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
             addLeadsView.showProgressDialog();
             // this is passed as the listener, so OnLeadAddSuccess or OnLeadAddFail reports back.
-            addLeadsIntractor.reqToAddLeads(context, employeeId, contactPerson, contactMobile, leadsAddress, leadsLatlng, referenceID, description, this);
+            addLeadsIntractor.reqToAddLeads(context, statusId, leadName, leadMobile, leadsAddress, leadsLatlng, referenceID, productsJson, this);
         }
     }
 
@@ -125,11 +125,11 @@ public class AddLeadsPresentorImp implements AddLeadsIntractor.OnLeadAddLisner, 
     }
 
     @Override
-    public void reqToUpdateLead(Context context, String employeeId, String leadId, String contactPerson, String currentStatus, String newStatus, AppCompatActivity activity, View view) {
+    public void reqToUpdateLead(Context context, String leadId, String statusId, String followUpDate, String attachment, String remarks, AppCompatActivity activity, View view) {
         // No progress dialog is opened for an update. On the offline branch, any dialog already
         // showing is dismissed instead.
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
-            addLeadsIntractor.reqToUpdateLeads(context, employeeId, leadId, contactPerson, currentStatus, newStatus, this);
+            addLeadsIntractor.reqToUpdateLeads(context, leadId, statusId, followUpDate, attachment, remarks, this);
         }else{
             addLeadsView.dismissProgressDialog();
         }
