@@ -8,9 +8,9 @@ public interface DirectVisitIntractor {
      * Nine strings come first, then Context, then the listener. Swapping two strings still
      * compiles, so keep the order exact. This interface has no stop method.
      */
-    void reqToAddNewClientTOServer(String clientName,String clientNumber,String clientTypeId,String clientCompany,String clientEmail, String clientAddress,String clientArea,String clientCity,Context context,OnAddingNewClientLisner onAddingNewClientLisner);
+    void reqToAddNewClientTOServer(String clientName,String clientPhone,String location,String status,String userId, String contactPerson,String latitude,String longitude,Context context,OnAddingNewClientLisner onAddingNewClientLisner);
 
-    void  reqToSaveDirectVisitToServer(String clientId, Context context,OnDirectVisitSaveLisner onDirectVisitSaveLisner);
+    void  reqToSaveDirectVisitToServer(String directVisitData, Context context,OnDirectVisitSaveLisner onDirectVisitSaveLisner);
 
     interface OnDirectVisitSaveLisner{
 

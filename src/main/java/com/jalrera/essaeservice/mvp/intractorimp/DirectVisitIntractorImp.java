@@ -38,11 +38,11 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
 
     //This method is used for Adding the New Client from Direct Visit activity
     @Override
-    public void reqToAddNewClientTOServer(final String clientName, final String clientPhone, final String clientEmail,
-                                          final String companyName,
-                                          final String contactPerson, final String address, final String purposeId,
-                                          final String purpose, final Context context, final OnAddingNewClientLisner onAddingNewClientLisner){
-        CallpostAddTheNewClient = ApiUtils.getAPIService("https://accounts.fieldservice.example/service/api/user/PostAddClients/").postAddTheNewClient(clientName,clientPhone,clientEmail,companyName,contactPerson,address,purposeId,purpose);
+    public void reqToAddNewClientTOServer(final String clientName, final String clientPhone, final String location,
+                                          final String status,
+                                          final String userId, final String contactPerson, final String latitude,
+                                          final String longitude, final Context context, final OnAddingNewClientLisner onAddingNewClientLisner){
+        CallpostAddTheNewClient = ApiUtils.getAPIService("https://accounts.fieldservice.example/service/api/user/PostAddClients/").postAddTheNewClient(clientName,clientPhone,location,status,userId,contactPerson,latitude,longitude);
         CallpostAddTheNewClient.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
@@ -52,7 +52,7 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
                     // in the offline database before the listener is told, so the local copy
                     // already exists when the caller reacts.
                     if(response.body().getSuccess()==1){
-                        new OfflineDatabase(context).addClientToDatabase(new CustomerDataModel(Integer.parseInt(response.body().getMsg()),clientName,clientPhone,clientEmail,"NA",purpose,purposeId,"1","NewClient"));
+                        new OfflineDatabase(context).addClientToDatabase(new CustomerDataModel(Integer.parseInt(response.body().getMsg()),clientName,clientPhone,location,"NA",longitude,latitude,"1","NewClient"));
                         onAddingNewClientLisner.OnAddingNewClientSuccess(response.body().getMsg());
                     }else {
                         // A server refusal passes the server's Msg through under the generic alert

@@ -10,7 +10,7 @@ import android.view.View;
  */
 public interface DirectVisitPresentor {
 
-    public void reqToSaveDirectVisit(String clientID, Context context, AppCompatActivity activity, View view);
+    public void reqToSaveDirectVisit(String directVisitData, Context context, AppCompatActivity activity, View view);
 
-    public void reqToAddTheNewClientToServer(String clientName, String contactPersonName, String clientMobile, String clientEmail, String clientAddress, String clientCity, String clientZipCode, String clientRemarks, Context context, AppCompatActivity activity, View view);
+    public void reqToAddTheNewClientToServer(String clientName, String clientPhone, String location, String status, String userId, String contactPerson, String latitude, String longitude, Context context, AppCompatActivity activity, View view);
 }

@@ -43,16 +43,16 @@ public class DirectVisitPresentorImp implements DirectVisitIntractor.OnAddingNew
     }
 
     @Override
-    public void reqToAddTheNewClientToServer(String clientName,String address,String place,String pincode,String phoneNumber
-            ,String email,String locLat,String locLng,Context context,AppCompatActivity activity,View view) {
+    public void reqToAddTheNewClientToServer(String clientName,String clientPhone,String location,String status,String userId
+            ,String contactPerson,String latitude,String longitude,Context context,AppCompatActivity activity,View view) {
 
         // The dialog is shown and the request sent only when checkInternetAndOpenDialog returns
         // true. If it returns false, nothing is shown here and no callback follows.
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
 
             directVisitView.showProgressDialog();
-            directVisitIntractor.reqToAddNewClientTOServer(clientName,address,place,pincode,phoneNumber,email,
-                    locLat,locLng,context,this);
+            directVisitIntractor.reqToAddNewClientTOServer(clientName,clientPhone,location,status,userId,contactPerson,
+                    latitude,longitude,context,this);
         }
 
     }
@@ -64,20 +64,20 @@ public class DirectVisitPresentorImp implements DirectVisitIntractor.OnAddingNew
     }
 
     @Override
-    public void OnDirectVisitSaveSuccess(String nowVisit) {
+    public void OnDirectVisitSaveSuccess(String message) {
         directVisitView.dismissProgressDialog();
-        directVisitView.afterDirectVisitSaveSuccess(nowVisit);
+        directVisitView.afterDirectVisitSaveSuccess(message);
     }
 
     /**
-     * jObject is passed through as a string; this class neither parses nor checks it.
+     * directVisitData is passed through as a string; this class neither parses nor checks it.
      */
     @Override
-    public void reqToSaveDirectVisit(String jObject,Context context,AppCompatActivity activity,View view) {
+    public void reqToSaveDirectVisit(String directVisitData,Context context,AppCompatActivity activity,View view) {
 
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
             directVisitView.showProgressDialog();
-            directVisitIntractor.reqToSaveDirectVisitToServer(jObject,context,this);
+            directVisitIntractor.reqToSaveDirectVisitToServer(directVisitData,context,this);
         }
     }
 }
