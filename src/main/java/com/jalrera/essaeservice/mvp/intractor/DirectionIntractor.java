@@ -9,9 +9,10 @@ public interface DirectionIntractor {
 
     /**
      * One call serves both starting and ending a route, and the response listener has separate
-     * success and fail callbacks for each. location is a LatLng, lat a String and distance an int.
+     * success and fail callbacks for each. latLng is a LatLng, clientName a String and motId an
+     * int.
      */
-    void OnRouteButtonClick(Context context, LatLng location, String url, OnRouteButtonClickResponse onRouteButtonClickResponse,String visitId,String lat,boolean  isMaped,int distance);
+    void OnRouteButtonClick(Context context, LatLng latLng, String meetingId, OnRouteButtonClickResponse onRouteButtonClickResponse,String motString,String clientName,boolean  isMockLocEnabled,int motId);
 
     interface  OnRouteButtonClickResponse{
 
@@ -25,7 +26,7 @@ public interface DirectionIntractor {
 
     }
 
-    void getTheButtonText(Context context, ButtonTextLodeLisner onLeadHistoryDownloadLisner);
+    void getTheButtonText(Context context, ButtonTextLodeLisner buttonTextLodeLisner);
 
     /**
      * There is only a success callback, so a failed load is never reported here.

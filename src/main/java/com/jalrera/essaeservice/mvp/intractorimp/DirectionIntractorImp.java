@@ -342,23 +342,23 @@ public class DirectionIntractorImp implements DirectionIntractor{
      * This is used for performing the Start Route and End Route
      */
     @Override
-    public void OnRouteButtonClick(Context context, LatLng latLW,String meetingId,OnRouteButtonClickResponse onRouteButtonClickResponse, String motString,String clientName,boolean isMockLocEnabled,int MOT_Id) {
+    public void OnRouteButtonClick(Context context, LatLng latLng,String meetingId,OnRouteButtonClickResponse onRouteButtonClickResponse, String motString,String clientName,boolean isMockLocEnabled,int MOT_Id) {
         // A stored meeting id matching this one ends the route, and no stored id starts one. A
         // different stored id only shows a toast, and the listener gets no callback.
         if(PreferenceUtils.isMeetingIdPresentInTheStartRoutePreference(context)){
             if(PreferenceUtils.getMeetingIdFromStartRoutePreference(context)!=null){
                 if (PreferenceUtils.getMeetingIdFromStartRoutePreference(context).equals(meetingId)) {
-                    performEndRouteAsyncTask(context,latLW,meetingId,onRouteButtonClickResponse,isMockLocEnabled,MOT_Id);
+                    performEndRouteAsyncTask(context,latLng,meetingId,onRouteButtonClickResponse,isMockLocEnabled,MOT_Id);
                     return;
                 }else {
                     Toast.makeText(context,context.getString(R.string.justErrorCode)+" 43",Toast.LENGTH_SHORT).show();
                 }
 
             }else {
-                performStartRouteAsyncTask(context,latLW,meetingId,onRouteButtonClickResponse,motString,clientName,isMockLocEnabled,MOT_Id);
+                performStartRouteAsyncTask(context,latLng,meetingId,onRouteButtonClickResponse,motString,clientName,isMockLocEnabled,MOT_Id);
             }
         }else {
-            performStartRouteAsyncTask(context,latLW,meetingId,onRouteButtonClickResponse,motString,clientName,isMockLocEnabled,MOT_Id);
+            performStartRouteAsyncTask(context,latLng,meetingId,onRouteButtonClickResponse,motString,clientName,isMockLocEnabled,MOT_Id);
         }
     }
 

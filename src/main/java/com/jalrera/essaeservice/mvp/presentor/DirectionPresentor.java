@@ -7,9 +7,9 @@ import com.google.android.gms.maps.model.LatLng;
 public interface DirectionPresentor {
 
     /**
-     * The source is a LatLng but the client position is passed as a single String.
+     * The position is a LatLng; the meeting id, mode of travel and client name are Strings.
      */
-    public void OnMapButtonClickHappened(Context context, LatLng sourceLatLng, String clientLatlng, String clientName, String clientCity, boolean isDirectionClicked, int distance);
+    public void OnMapButtonClickHappened(Context context, LatLng latLng, String meetingId, String motString, String clientName, boolean isMockLocEnabled, int motId);
     public void onStopMvpPresentor();
     public void getTheButtontext(Context context);
 

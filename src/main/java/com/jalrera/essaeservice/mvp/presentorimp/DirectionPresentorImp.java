@@ -41,9 +41,9 @@ public class DirectionPresentorImp implements
     }
 
     @Override
-    public void OnRouteButtonEndRouteSuccess(String routeId) {
+    public void OnRouteButtonEndRouteSuccess(String message) {
         directionView.dismissProgressDialog();
-        directionView.performEndRoute(routeId);
+        directionView.performEndRoute(message);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class DirectionPresentorImp implements
     }
 
     @Override
-    public void OnRouteButtonStartRouteSuccess(String routeId) {
+    public void OnRouteButtonStartRouteSuccess(String message) {
         directionView.dismissProgressDialog();
-        directionView.performStartRoute(routeId);
+        directionView.performStartRoute(message);
     }
 
     @Override
@@ -68,10 +68,10 @@ public class DirectionPresentorImp implements
      * callbacks fires. No connectivity check is made on this path.
      */
     @Override
-    public void OnMapButtonClickHappened(Context context,LatLng latLng,String locName, String locAddress, String imeiNumber, boolean isLiveTrackGo, int meetingMaxCnt) {
+    public void OnMapButtonClickHappened(Context context,LatLng latLng,String meetingId, String motString, String clientName, boolean isMockLocEnabled, int motId) {
 
         directionView.showProgressDialog();
-        directionIntractor.OnRouteButtonClick(context,latLng,locName,this,locAddress,imeiNumber,isLiveTrackGo,meetingMaxCnt);
+        directionIntractor.OnRouteButtonClick(context,latLng,meetingId,this,motString,clientName,isMockLocEnabled,motId);
     }
 
     /**

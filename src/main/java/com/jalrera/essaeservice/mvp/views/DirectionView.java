@@ -1,8 +1,7 @@
 package com.jalrera.essaeservice.mvp.views;
 
 /**
- * Route start and end results. A started route hands over its session_id, and an ended one hands
- * over a message.
+ * Route start and end results. A started route hands over a message, and so does an ended one.
  */
 public interface DirectionView {
 
@@ -10,7 +9,7 @@ public interface DirectionView {
 
     void dismissProgressDialog();
 
-    void performStartRoute(String session_id);
+    void performStartRoute(String message);
 
     void performEndRoute(String message);
 
@@ -18,6 +17,6 @@ public interface DirectionView {
 
     void performEndRouteFail(String message,String title,boolean isException);
 
-    void setTheButtonText(String businessStatus);
+    void setTheButtonText(String buttonText);
 
 }
