@@ -10,10 +10,10 @@ public interface DistanceTravelledIntractor {
      * Distance and time reach the success callback as strings. The listener sits between Context
      * and the two location arguments.
      */
-    void getDistanceTravelledAndTimeTakenFromTheServer(Context context, OnDistanceTravelledDownlodeLisner onDistanceTravelledDownlodeLisner, String lat, LatLng currentLocation);
+    void getDistanceTravelledAndTimeTakenFromTheServer(Context context, OnDistanceTravelledDownlodeLisner onDistanceTravelledDownlodeLisner, String address, LatLng currentLocation);
 
     interface OnDistanceTravelledDownlodeLisner{
-        void OnDistanceTravelledDownlodeSuccess(String dist ,String time);
+        void OnDistanceTravelledDownlodeSuccess(String time ,String dist);
         void OnDistanceTravelledDownlodeFail(String message,String title,boolean isException);
     }
 

@@ -9,9 +9,9 @@ import com.google.android.gms.maps.model.LatLng;
 public interface DistanceTravelledPresentor {
 
     /**
-     * Takes the current position as a LatLng along with the employee ID.
+     * Takes the current position as a LatLng along with its address.
      */
-    public void getTheDistanceTravelledAndTimetaken(Context context, String employeeID, LatLng latlng, AppCompatActivity activity, View v);
+    public void getTheDistanceTravelledAndTimetaken(Context context, String address, LatLng latlng, AppCompatActivity activity, View v);
 
     public void onStopMvpPresentor();
 

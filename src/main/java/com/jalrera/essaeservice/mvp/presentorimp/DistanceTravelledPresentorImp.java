@@ -12,7 +12,7 @@ import com.jalrera.essaeservice.mvp.views.DistanceTravelledView;
 import com.jalrera.essaeservice.utils.NetworkUtils;
 
 /**
- * Presenter that fetches distance travelled and time taken for a given date and location.
+ * Presenter that fetches distance travelled and time taken for a given address and location.
  */
 public class DistanceTravelledPresentorImp implements
         DistanceTravelledIntractor.OnDistanceTravelledDownlodeLisner,
@@ -37,24 +37,24 @@ public class DistanceTravelledPresentorImp implements
      * Both values arrive as strings and reach the view unformatted.
      */
     @Override
-    public void OnDistanceTravelledDownlodeSuccess(String distanceTravelled, String timeDuration) {
+    public void OnDistanceTravelledDownlodeSuccess(String timeDuration, String distanceTravelled) {
         distanceTravelledView.dismissProgressDialog();
-        distanceTravelledView.afterDistanceTravelledDownlodeSuccess(distanceTravelled,timeDuration);
+        distanceTravelledView.afterDistanceTravelledDownlodeSuccess(timeDuration,distanceTravelled);
     }
 
     /**
-     * dobString and activityLatlng reach the interactor unchanged. Note that the interactor takes
+     * address and activityLatlng reach the interactor unchanged. Note that the interactor takes
      * the listener second, ahead of them.
      */
     @Override
-    public void getTheDistanceTravelledAndTimetaken(Context context,String dobString,LatLng activityLatlng,AppCompatActivity activity,View view) {
+    public void getTheDistanceTravelledAndTimetaken(Context context,String address,LatLng activityLatlng,AppCompatActivity activity,View view) {
 
         // The progress dialog is shown only after the connectivity check passes, because only then
         // can a callback arrive to dismiss it.
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
 
             distanceTravelledView.showProgressDialog();
-            distanceTravelledIntractor.getDistanceTravelledAndTimeTakenFromTheServer(context,this,dobString,activityLatlng);
+            distanceTravelledIntractor.getDistanceTravelledAndTimeTakenFromTheServer(context,this,address,activityLatlng);
         }
     }
 

@@ -6,6 +6,6 @@ public interface DistanceTravelledView {
     /**
      * Distance and time arrive as strings, and this interface fixes no unit for them.
      */
-    void afterDistanceTravelledDownlodeSuccess(String distance, String time);
+    void afterDistanceTravelledDownlodeSuccess(String time, String distance);
     void afterDistanceTravelledDownlodeFail(String message, String title, boolean isException);
 }
