@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface MeetingIntractor {
 
 
-   public void  reqToServerToGetTheListOfMeetings(Context context, String lat, MeetingListDownlodeLisner onPurposeListDownlodeLisner);
+   public void  reqToServerToGetTheListOfMeetings(Context context, String fromDate, MeetingListDownlodeLisner meetingListDownlodeLisner);
 
     /**
      * The listener parameter is named onMeetingCancelLisner but has type OnTagLisner. l and s are

@@ -89,11 +89,11 @@ public class MeetingIntractorImp implements MeetingIntractor {
     }
 
     @Override
-    public void reqToServerToGetTheListOfMeetings(Context context, String postfor, MeetingListDownlodeLisner listner) {
+    public void reqToServerToGetTheListOfMeetings(Context context, String fromDate, MeetingListDownlodeLisner listner) {
         // Without a logged-in session no request is made. The listener gets the SessionLost
         // message with the trailing flag false.
         if (PreferenceUtils.checkUserisLogedin(context)) {
-            performMeetingListDownlode(context,postfor,listner);
+            performMeetingListDownlode(context,fromDate,listner);
         } else {
             listner.OnMeetingListDownlodeFail(context.getString(R.string.SessionLost),
                     context.getString(R.string.alert),false);
@@ -136,14 +136,14 @@ public class MeetingIntractorImp implements MeetingIntractor {
         });
     }
 
-    private void performMeetingListDownlode(final Context context, String postfor,
+    private void performMeetingListDownlode(final Context context, String fromDate,
                                             final MeetingListDownlodeLisner listner) {
 
 
         // The user id is read from preferences, not taken from the caller.
         this.CallpostToGetTheMeetingList = ApiUtils.getAPIService("https://accounts.field-app.example/app/api/user/PostMeetingCount/")
                 .postToGetTheMeetingList(PreferenceUtils.getUserIdFromThePreference(context),
-                        postfor);
+                        fromDate);
 
         CallpostToGetTheMeetingList.enqueue(new Callback<List<MeetingModel>>() {
             @Override

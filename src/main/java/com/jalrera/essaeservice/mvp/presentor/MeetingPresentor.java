@@ -9,7 +9,7 @@ import com.jalrera.essaeservice.model.MeetingModel;
 public interface MeetingPresentor {
 
 
-    public void reqToGetTheListOfMeetingsFromPresentor(Context context, String remarks, AppCompatActivity activity, View view);
+    public void reqToGetTheListOfMeetingsFromPresentor(Context context, String visitDate, AppCompatActivity activity, View view);
 
     /**
      * final on an interface parameter does not bind implementations; each override decides its
