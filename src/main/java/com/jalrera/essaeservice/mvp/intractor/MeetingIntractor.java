@@ -11,11 +11,7 @@ public interface MeetingIntractor {
 
    public void  reqToServerToGetTheListOfMeetings(Context context, String fromDate, MeetingListDownlodeLisner meetingListDownlodeLisner);
 
-    /**
-     * The listener parameter is named onMeetingCancelLisner but has type OnTagLisner. l and s are
-     * plain strings.
-     */
-    void  reqToTag(Context context,String l,String s,String tag,String remarks,OnTagLisner onMeetingCancelLisner);
+    void  reqToTag(Context context,String location,String latitude,String longitude,String clientId,OnTagLisner onTagLisner);
 
    public void reqToCancelTheMeetingFromTheServer(MeetingModel model, Context context, OnCancelTheMeetingLisner onCancelTheMeetingLisner,boolean isReschedule);
 

@@ -101,14 +101,14 @@ public class MeetingIntractorImp implements MeetingIntractor {
     }
 
     @Override
-    public void reqToTag(final Context context, String clientId, String userId, String tagName,
-                         String tagValue, final OnTagLisner onTagLisner) {
+    public void reqToTag(final Context context, String location, String latitude, String longitude,
+                         String clientId, final OnTagLisner onTagLisner) {
 
 
-        // Arguments go in the order clientId, tagName, userId, which is not this method's own
+        // Arguments go in the order location, longitude, latitude, which is not this method's own
         // parameter order.
         CallToTagTheUser = ApiUtils.getAPIService("https://accounts.field-app.example/app/api/user/PostTagClient/")
-                .postToTagTheClient(clientId,tagName,userId,String.valueOf(tagValue));
+                .postToTagTheClient(location,longitude,latitude,String.valueOf(clientId));
         CallToTagTheUser.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {

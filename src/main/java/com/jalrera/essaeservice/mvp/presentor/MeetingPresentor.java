@@ -20,7 +20,7 @@ public interface MeetingPresentor {
     /**
      * Source coordinates go as strings, matching the check-in calls.
      */
-    public void reqToTagTheClient(Context context, String meetingId, String clientId, String sourceLatitude, String sourceLongitude, AppCompatActivity activity, View view);
+    public void reqToTagTheClient(Context context, String location, String latitude, String longitude, String clientId, AppCompatActivity activity, View view);
 
     public void onStopMvpPresentor();
 

@@ -120,8 +120,8 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
     }
 
     @Override
-    public void reqToTagTheClient(Context context, String tag_id, String customer_id, String latitude,
-                                  String longitude, AppCompatActivity activity, View contaner) {
+    public void reqToTagTheClient(Context context, String location, String latitude, String longitude,
+                                  String clientId, AppCompatActivity activity, View contaner) {
 
 
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, contaner)) {
@@ -129,7 +129,7 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
             meetingView.showProgressDialog();
 
             // Coordinates stay strings and are not parsed here.
-            meetingIntractor.reqToTag(context,tag_id,customer_id,latitude, longitude,this);
+            meetingIntractor.reqToTag(context,location,latitude,longitude, clientId,this);
         }
 
     }
