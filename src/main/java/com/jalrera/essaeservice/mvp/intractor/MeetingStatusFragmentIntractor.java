@@ -6,9 +6,9 @@ public interface MeetingStatusFragmentIntractor {
 
 
     /**
-     * visitTime is an int. The coordinates lati and longi are strings and come after the listener.
+     * status is an int. attachment and remarks are strings and come after the listener.
      */
-    void reqToUplodeTheMeetingStatusToTheServer(Context context, int visitTime, String visitId, String statustext, OnMeetingStatusUplodeLisner onMeetingStatusUplodeLisner, String lati, String longi);
+    void reqToUplodeTheMeetingStatusToTheServer(Context context, int status, String followUpTime, String followUpDate, OnMeetingStatusUplodeLisner onMeetingStatusUplodeLisner, String attachment, String remarks);
 
     void  onStopMvpIntractor();
 

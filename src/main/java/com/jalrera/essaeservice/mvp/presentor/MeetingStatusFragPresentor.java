@@ -7,11 +7,11 @@ import android.view.View;
 public interface MeetingStatusFragPresentor {
 
     /**
-     * clientId is an int here, while other presenters pass client IDs as Strings.
+     * status is an int here, while the other values are Strings.
      */
-    public void reqToUpdateTheMeetingStatusToTheServer(Context context, int clientId, String employeeID, String remarks, String ClientLatitude, String ClientLongitude, AppCompatActivity activity, View view);
+    public void reqToUpdateTheMeetingStatusToTheServer(Context context, int status, String followUpTime, String followUpDate, String attachment, String remarks, AppCompatActivity activity, View view);
 
-    public void validateMeetingStatus(Context context, int which, String currentRemarks, String currentContactName, AppCompatActivity activity, View view);
+    public void validateMeetingStatus(Context context, int status, String followUpDate, String followUpTime, AppCompatActivity activity, View view);
 
     public void onStopMvpPresentor();
 

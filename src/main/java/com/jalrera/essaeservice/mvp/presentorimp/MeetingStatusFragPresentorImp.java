@@ -89,8 +89,8 @@ public class MeetingStatusFragPresentorImp implements MeetingStatusFragPresentor
 
     @Override
     public void reqToUpdateTheMeetingStatusToTheServer(Context context,int status_id,
-                                                       String follow_up_date, String follow_up_time,
-                                                       String remarks, String expense,
+                                                       String follow_up_time, String follow_up_date,
+                                                       String attachment, String remarks,
                                                        AppCompatActivity activity, View contaner) {
 
 
@@ -99,9 +99,9 @@ public class MeetingStatusFragPresentorImp implements MeetingStatusFragPresentor
 
             meetingStatusFragView.showProgressDialog();
 
-            // The listener sits between follow_up_time and remarks in this call, unlike the order
-            // of this method's own parameters.
-            meetingStatusFragmentIntractor.reqToUplodeTheMeetingStatusToTheServer(context,status_id,follow_up_date,follow_up_time,this,remarks,expense);
+            // The listener sits between follow_up_date and attachment in this call, unlike the
+            // order of this method's own parameters.
+            meetingStatusFragmentIntractor.reqToUplodeTheMeetingStatusToTheServer(context,status_id,follow_up_time,follow_up_date,this,attachment,remarks);
         }
 
     }
