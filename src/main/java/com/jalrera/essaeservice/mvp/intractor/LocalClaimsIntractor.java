@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public interface LocalClaimsIntractor {
 
    /**
-    * fromDate and toDate come after the listener. Results arrive as VisitByDateDataModel items in
+    * month and year come after the listener. Results arrive as VisitByDateDataModel items in
     * a list named visitCountList.
     */
-   public void reqToGetTheLocalClaimsDates(Context context,OnLocalClaimsDownlodeLisner onLocalClaimsDownlodeLisner,String fromDate,String toDate);
+   public void reqToGetTheLocalClaimsDates(Context context,OnLocalClaimsDownlodeLisner onLocalClaimsDownlodeLisner,String month,String year);
 
     void reqToStopMvp();
 

@@ -7,9 +7,9 @@ import android.view.View;
 public interface LocalClaimsPresentor {
 
     /**
-     * The date is passed as a String alongside the employee ID.
+     * The month and year are passed as Strings.
      */
-    public void reqToGetTheLocalClaimsDates(Context context, String employeeID, String date, AppCompatActivity activity, View view);
+    public void reqToGetTheLocalClaimsDates(Context context, String month, String year, AppCompatActivity activity, View view);
 
     public void reqToStopMvp();
 }

@@ -14,7 +14,7 @@ import com.jalrera.essaeservice.utils.NetworkUtils;
 import java.util.ArrayList;
 
 /**
- * Presenter that fetches the visit dates for local claims within a from/to date range.
+ * Presenter that fetches the visit dates for local claims in a month and year.
  */
 public class LocalClaimsPresentorImp implements LocalClaimsPresentor,
         LocalClaimsIntractor.OnLocalClaimsDownlodeLisner {
@@ -45,17 +45,17 @@ public class LocalClaimsPresentorImp implements LocalClaimsPresentor,
     }
 
     /**
-     * fromDate and toDate reach the interactor unchecked. Note that the interactor takes the
-     * listener second, ahead of the dates.
+     * month and year reach the interactor unchecked. Note that the interactor takes the
+     * listener second, ahead of month and year.
      */
     @Override
-    public void reqToGetTheLocalClaimsDates(Context context, String fromDate, String toDate, AppCompatActivity activity, View view) {
+    public void reqToGetTheLocalClaimsDates(Context context, String month, String year, AppCompatActivity activity, View view) {
 
         // The dialog is shown only once connected, so a callback is sure to be pending.
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
 
             localClaimsView.showProgressDialog();
-            localClaimsIntractor.reqToGetTheLocalClaimsDates(context,this,fromDate,toDate);
+            localClaimsIntractor.reqToGetTheLocalClaimsDates(context,this,month,year);
         }
 
     }
