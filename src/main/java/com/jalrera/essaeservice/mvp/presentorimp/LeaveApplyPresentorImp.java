@@ -71,16 +71,16 @@ public class LeaveApplyPresentorImp implements LeaveApplyInteractor.OnLeaveApply
 
 
     /**
-     * The date strings and leave label go to the interactor as they are; validation is the
+     * The date strings and leave reason go to the interactor as they are; validation is the
      * separate call below.
      */
     @Override
-    public void reqToPostLeaveDataFromPresentor(Context context, String postDate, String fromDate, String toDate, String leaveLableString, AppCompatActivity activity, View view) {
+    public void reqToPostLeaveDataFromPresentor(Context context, String leaveTypeId, String fromDate, String toDate, String reasonForLeave, AppCompatActivity activity, View view) {
 
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
 
             leaveApplyView.showProgressDialog();
-            leaveApplyInteractor.reqToPostLeaveApplyFromInteractor(context,postDate,fromDate,toDate,leaveLableString,this);
+            leaveApplyInteractor.reqToPostLeaveApplyFromInteractor(context,leaveTypeId,fromDate,toDate,reasonForLeave,this);
 
         }
     }
@@ -101,7 +101,7 @@ public class LeaveApplyPresentorImp implements LeaveApplyInteractor.OnLeaveApply
      * the view told. Nothing is sent to the server from here.
      */
     @Override
-    public void reqToValidateLeaveApplyInPresentorOnly(Context context, View spinner, int selectedIndex, String fromDate, String toDate, String leaveReason,AppCompatActivity activity, View view) throws ParseException {
+    public void reqToValidateLeaveApplyInPresentorOnly(Context context, View errorSnack, int selectedIndex, String fromDate, String toDate, String leaveReason,AppCompatActivity activity, View view) throws ParseException {
 
         // Index 0 is treated as "no leave type chosen", so real leave types must start at index 1.
         if (selectedIndex==0){

@@ -59,18 +59,18 @@ public class LeaveFragPresentorImp implements LeaveFragIntrector.LeaveCancelLisn
     }
 
     /**
-     * jObjectString is passed through unchanged. Note that the interactor takes the listener
+     * leaveId is passed through unchanged. Note that the interactor takes the listener
      * before the context.
      */
     @Override
-    public void reqToCancelTheLeave(String jObjectString, Context context, AppCompatActivity activity, View view) {
+    public void reqToCancelTheLeave(String leaveId, Context context, AppCompatActivity activity, View view) {
 
 
         // The dialog and request happen only when connected; otherwise no callback arrives.
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
 
             leaveFragmentView.showProgressDialog();
-            leaveFragIntrector.postReqToCancelLeaveFromServer(jObjectString,this,context);
+            leaveFragIntrector.postReqToCancelLeaveFromServer(leaveId,this,context);
 
 
         }
