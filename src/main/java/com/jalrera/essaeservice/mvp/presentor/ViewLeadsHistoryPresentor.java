@@ -7,9 +7,9 @@ import android.view.View;
 public interface ViewLeadsHistoryPresentor {
 
     /**
-     * History is requested for the given employee ID.
+     * History is requested for the given lead ID.
      */
-    public void reqToDOwnloadLeadHistory(Context context, String employeeId, AppCompatActivity activity, View view);
+    public void reqToDOwnloadLeadHistory(Context context, String leadId, AppCompatActivity activity, View view);
 
     public void OnStopMvp();
 }
