@@ -11,10 +11,10 @@ public interface ClaimsVisitDetailsIntractor {
 
 
      /**
-      * visitId and claimDate are both strings. The contract fixes no date format, so caller and
+      * userId and claimDate are both strings. The contract fixes no date format, so caller and
       * implementation must agree on one.
       */
-     void reqToGetTheClaimsVisitDetailsFromServer(Context context, String visitId, String claimDate, OnClaimsVisitDetailsDOwnlodeLisner onClaimsVisitDetailsDOwnlodeLisner);
+     void reqToGetTheClaimsVisitDetailsFromServer(Context context, String userId, String claimDate, OnClaimsVisitDetailsDOwnlodeLisner onClaimsVisitDetailsDOwnlodeLisner);
 
     void OnStopMvp();
 

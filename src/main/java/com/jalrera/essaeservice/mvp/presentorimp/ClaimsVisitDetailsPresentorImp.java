@@ -49,11 +49,11 @@ public class ClaimsVisitDetailsPresentorImp implements ClaimsVisitDetailsIntract
     }
 
     @Override
-    public void reqToGetTheClaimsVisitDetails(Context context, String employeeID, String remarks, AppCompatActivity activity, View view) {
+    public void reqToGetTheClaimsVisitDetails(Context context, String employeeID, String date, AppCompatActivity activity, View view) {
         // Offline: nothing is shown or requested from here.
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
             claimVisitDetailsView.showProgressDialog();
-            claimsVisitDetailsIntractor.reqToGetTheClaimsVisitDetailsFromServer(context, employeeID, remarks, this);
+            claimsVisitDetailsIntractor.reqToGetTheClaimsVisitDetailsFromServer(context, employeeID, date, this);
         }
     }
 }
