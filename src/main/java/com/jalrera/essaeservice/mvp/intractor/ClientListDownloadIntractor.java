@@ -32,10 +32,7 @@ public interface ClientListDownloadIntractor {
     }
     interface OnPurposeListDownloadLisner{
 
-        /**
-         * The parameter is named clientCount but holds the purpose list.
-         */
-        void OnPurposeListDownloadSuccess(ArrayList<PurposeList> clientCount);
+        void OnPurposeListDownloadSuccess(ArrayList<PurposeList> purposeList);
         void OnPurposeListDownloadFail(String message,String title,boolean isException);
 
     }
