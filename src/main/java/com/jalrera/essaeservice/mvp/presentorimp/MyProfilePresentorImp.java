@@ -40,8 +40,8 @@ public class MyProfilePresentorImp implements MyProfilePresentor, MyProfileIntra
     }
 
     @Override
-    public void OnUserProfileFetchSuccess(String userName, String phone, String gmail, boolean meeting_reminder_enabel_flag, int meeting_reminder_value, String profile_img) {
-        myProfileView.setTheMyprofileData(userName,phone,gmail,meeting_reminder_enabel_flag,meeting_reminder_value,profile_img);
+    public void OnUserProfileFetchSuccess(String userName, String email, String phone, boolean meeting_reminder_enabel_flag, int meeting_reminder_value, String profile_img) {
+        myProfileView.setTheMyprofileData(userName,email,phone,meeting_reminder_enabel_flag,meeting_reminder_value,profile_img);
     }
 
     /**

@@ -6,7 +6,7 @@ public interface MyProfileView {
      * Also shows a failed profile fetch.
      */
     void OnMeetingReminderSetFail(String message, String title, boolean isException);
-    void setTheMyprofileData(String userName, String phone, String gmail, boolean meeting_reminder_enabel_flag, int meeting_reminder_value, String profile_img);
+    void setTheMyprofileData(String userName, String email, String phone, boolean meeting_reminder_enabel_flag, int meeting_reminder_value, String profile_img);
     /**
      * Used for a lost session, and it receives a single text only.
      */
