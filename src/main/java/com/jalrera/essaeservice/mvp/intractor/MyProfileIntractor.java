@@ -17,9 +17,9 @@ public interface MyProfileIntractor {
         void OnUserProfileFetchSuccess(String name , String email, String mobile, boolean isReminderSet, int minutes, String photoUrl);
         void OnUserProfileFetchFail(String message, String title, boolean isException);
         /**
-         * A third outcome besides success and failure. It receives only a key string.
+         * A third outcome besides success and failure. It receives only a message string.
          */
-        void OnSessionLost(String key);
+        void OnSessionLost(String message);
 
     }
 
