@@ -83,12 +83,9 @@ public interface APIService {
     Call<CommRespModel> postToUpdateLeads(@Body RequestBody jsonBody);
 
 
-    /**
-     * The value goes out under "UserId" whatever the parameter is called.
-     */
     @FormUrlEncoded
     @POST(".")
-    Call<LeaveModel> postToGetTheLeaveList(@Field("UserId") String subscriptionID);
+    Call<LeaveModel> postToGetTheLeaveList(@Field("UserId") String userId);
 
 
     @FormUrlEncoded
@@ -312,12 +309,11 @@ public interface APIService {
                                                   @Field("Longitude") String logi);
 
     /**
-     * The AttendanceID key takes the parameter named user. The "location" key is lowercase here,
-     * unlike the other endpoints.
+     * The "location" key is lowercase here, unlike the other endpoints.
      */
     @FormUrlEncoded
     @POST(".")
-    Call<ResponseBody> postToPerformCheckOut(@Field("AttendanceID") String user,
+    Call<ResponseBody> postToPerformCheckOut(@Field("AttendanceID") String attendanceId,
                                                    @Field("location") String locat,
                                                    @Field("Latitude") String lati,
                                                    @Field("Longitude") String logi,
@@ -355,7 +351,7 @@ public interface APIService {
                                              @Query("password") String pwd,
                                              @Query("source") String source,
                                              @Query("dmobile") String dmobile,
-                                             @Query("message") String m,
+                                             @Query("message") String message,
                                              @Query("recipient") String recipient,
                                              @Query("messagetype") String messgaeType,
                                              @Query("messagedata") String messageData,
@@ -396,7 +392,7 @@ public interface APIService {
      */
     @Headers("Content-Type:application/json")
     @POST(".")
-    Call<VisitByDateModel> postToGetTheVisitByDateForClaims(@Body HashMap<String,String> jsonObjLogin);
+    Call<VisitByDateModel> postToGetTheVisitByDateForClaims(@Body HashMap<String,String> jsonObjClaim);
 
 
     /**
@@ -417,12 +413,12 @@ public interface APIService {
 
     @Headers("Content-Type:application/json")
     @POST(".")
-    Call<ClaimMonthlyModel> postToGetTheClaimByMonth(@Body HashMap<String,String> jsonObjLogin);
+    Call<ClaimMonthlyModel> postToGetTheClaimByMonth(@Body HashMap<String,String> jsonObjClaim);
 
 
     @Headers("Content-Type:application/json")
     @POST(".")
-    Call<ClaimsVisitDetailsModel> postToGetTheClaimsVisitDetails(@Body HashMap<String,String> jsonObjLogin);
+    Call<ClaimsVisitDetailsModel> postToGetTheClaimsVisitDetails(@Body HashMap<String,String> jsonObjClaim);
 
     /**
      * Claims one visit. Like the other claims calls the fields go out as one flat JSON object.
