@@ -52,7 +52,7 @@ public class LeaveFragmentIntrImp implements LeaveFragIntrector {
                             listener.OnLeaveCancelSuccess(obj.getString("Msg"));
                         }else { listener.OnLeaveCancelFail(obj.getString("Msg"),context.getString(R.string.alert),false);}
 
-                    }catch (JSONException | IOException wxc){ listener.OnLeaveCancelFail(context.getString(R.string.justErrorCode)+" 26",context.getString(R.string.alert),false);}
+                    }catch (JSONException | IOException e){ listener.OnLeaveCancelFail(context.getString(R.string.justErrorCode)+" 26",context.getString(R.string.alert),false);}
                 }else { listener.OnLeaveCancelFail(context.getString(R.string.justErrorCode)+" 27",context.getString(R.string.noInternetAlert),false);}
             }
 
