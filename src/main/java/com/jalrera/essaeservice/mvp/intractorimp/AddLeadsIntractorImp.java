@@ -96,28 +96,28 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
         RequestBody body = null;
         JSONObject jsonObject=new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        JSONObject p=new JSONObject();
+        JSONObject lead=new JSONObject();
         try {
-            p.put("UserID",PreferenceUtils.getUserIdFromThePreference(context));
-            p.put("StatusID",statusId);
-            p.put("LeadName",leadName);
-            p.put("LeadMobile",leadMobile);
-            p.put("LeadAddress",leadAddress);
-            p.put("GPSLocation","Yes");
+            lead.put("UserID",PreferenceUtils.getUserIdFromThePreference(context));
+            lead.put("StatusID",statusId);
+            lead.put("LeadName",leadName);
+            lead.put("LeadMobile",leadMobile);
+            lead.put("LeadAddress",leadAddress);
+            lead.put("GPSLocation","Yes");
             // latLng must not be null. A NullPointerException here is not caught by the
             // JSONException handler below.
-            p.put("LeadLongitude",""+latLng.longitude);
-            p.put("LeadLatitude",""+latLng.latitude);
-            p.put("LeadAddedBy",PreferenceUtils.getUserIdFromThePreference(context));
+            lead.put("LeadLongitude",""+latLng.longitude);
+            lead.put("LeadLatitude",""+latLng.latitude);
+            lead.put("LeadAddedBy",PreferenceUtils.getUserIdFromThePreference(context));
             // The reference number is the current timestamp, sent as a decimal string.
-            p.put("LeadRefNo",""+CommonFunc.getCurrentSystemTimeStamp());
-            p.put("LeadUpdatedBy",PreferenceUtils.getUserNameFromThePreference(context));
+            lead.put("LeadRefNo",""+CommonFunc.getCurrentSystemTimeStamp());
+            lead.put("LeadUpdatedBy",PreferenceUtils.getUserNameFromThePreference(context));
             // productsJson must be JSON array text such as "[{...}]". If it is not, JSONException
             // skips the body creation and body stays null.
             JSONArray array=new JSONArray(productsJson);
-            p.put("ProductList",array);
+            lead.put("ProductList",array);
             // The server receives one lead, wrapped in an array under LeadList.
-            jsonArray.put(p);
+            jsonArray.put(lead);
             jsonObject.put("LeadList",jsonArray);
             // Sent as org.json serialized it, escapes included, so a quote or backslash typed in a
             // field reaches the server as typed.
@@ -160,19 +160,19 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
         RequestBody body = null;
         JSONObject jsonObject=new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        JSONObject p=new JSONObject();
+        JSONObject leadHistory=new JSONObject();
         try {
-            p.put("LeadID",leadId);
-            p.put("LeadStatusID",statusId);
+            leadHistory.put("LeadID",leadId);
+            leadHistory.put("LeadStatusID",statusId);
             // When followUpDate is null, the FollowUpDate key is left out entirely.
             if(followUpDate!=null)
-            p.put("FollowUpDate",followUpDate);
-            p.put("LeadHistoryByID",PreferenceUtils.getUserIdFromThePreference(context));
+            leadHistory.put("FollowUpDate",followUpDate);
+            leadHistory.put("LeadHistoryByID",PreferenceUtils.getUserIdFromThePreference(context));
             // org.json drops a key whose value is null, so a null attachment or remarks omits that
             // key.
-            p.put("Attachment",attachment);
-            p.put("Remarks",remarks);
-            jsonArray.put(p);
+            leadHistory.put("Attachment",attachment);
+            leadHistory.put("Remarks",remarks);
+            jsonArray.put(leadHistory);
             jsonObject.put("LeadHistoryList",jsonArray);
             // Sent as serialized, the same way as in reqToAddLeads.
             String jsonStringData=jsonObject.toString();
