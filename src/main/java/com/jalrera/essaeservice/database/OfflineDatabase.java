@@ -307,7 +307,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         // "true" has the same spelling as String.valueOf(true). A marked row therefore drops out
         // of the "= 'false'" filter but is still returned when all rows are requested.
-        cv.put(DIRECT_VISIT_TABEL_IS_ATTEMPTED_ONCE, String.valueOf("true"));
+        cv.put(DIRECT_VISIT_TABEL_IS_ATTEMPTED_ONCE, "true");
         db.update(DIRECT_VISIT_TABEL, cv, DIRECT_VISIT_TABEL_STORED_TIME_STAMP + "=?", new String[]{storedDirectVisitTimeStamp});
         return true;
     }
@@ -315,7 +315,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
     public boolean updateBusinessIsAttemptedOnce(String storedBusinessTimeStamp) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(BUSINESS_TABEL_IS_ATTEMPTED_ONCE, String.valueOf("true"));
+        cv.put(BUSINESS_TABEL_IS_ATTEMPTED_ONCE, "true");
         db.update(BUSINESS_TABEL, cv, BUSINESS_TABEL_STORED_TIME_STAMP + "=?", new String[]{storedBusinessTimeStamp});
         return true;
     }
@@ -407,7 +407,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
     public boolean updateMeetingIsAttemptedOnce(String storedMeetingTimeStamp) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(MEETING_STATUS_TABLE_IS_ATTEMPTED_ONCE, String.valueOf("true"));
+        cv.put(MEETING_STATUS_TABLE_IS_ATTEMPTED_ONCE, "true");
         db.update(MEETING_STATUS_TABEL, cv, MEETING_STATUS_TABLE_STORED_TIME_STAMP + "=?", new String[]{storedMeetingTimeStamp});
         return true;
     }
