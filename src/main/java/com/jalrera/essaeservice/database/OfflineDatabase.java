@@ -350,7 +350,6 @@ public class OfflineDatabase extends SQLiteOpenHelper {
      * Counts every stored location row. The result is 0 when the table is empty.
      */
     public int getUserLocCount() {
-        ArrayList<UserLocDataModel> offlineLocsArrayList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + OFFLINE_LOC_TABEL, null);
         int recordsCount = cursor.getCount();
