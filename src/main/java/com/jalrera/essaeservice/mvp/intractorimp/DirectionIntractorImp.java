@@ -251,11 +251,11 @@ public class DirectionIntractorImp implements DirectionIntractor{
     /*
      * This method is used for starting the asynctask get address from the given coordinates
      */
-    private void startAsynctaskToGetTheAddress(LatLng endCoordinate) {
+    private void startAsynctaskToGetTheAddress(LatLng coordinate) {
 
         // The geocode URL puts latitude first, the reverse of the server posts.
         String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" +
-                endCoordinate.latitude + "," + endCoordinate.longitude;
+                coordinate.latitude + "," + coordinate.longitude;
         // While a lookup is running, no second one starts. The running lookup then posts with
         // whatever the Route fields hold when it finishes.
         if (asyncTaskToGetTheAddress != null) {
