@@ -11,10 +11,10 @@ public interface LeaveFragIntrector {
     void postToDOwnlodeTheLeaveListFromServer(Context context, LeaveListLoadLisner leaveListLoadLisner);
     void mvpOnStop();
     /**
-     * Here statusId comes first and Context last, unlike the list request above it, which takes
+     * Here leaveId comes first and Context last, unlike the list request above it, which takes
      * Context first.
      */
-    void postReqToCancelLeaveFromServer(String statusId, LeaveCancelLisner leaveCancelLisner, Context context);
+    void postReqToCancelLeaveFromServer(String leaveId, LeaveCancelLisner leaveCancelLisner, Context context);
 
     interface  LeaveListLoadLisner{
 
