@@ -10,9 +10,9 @@ public interface BaseIntractor {
 
     void reqToSetThePeriodicDataSync(OnPeriodicSyncDataSetLisner onPeriodicSyncDataSetLisner, Context context);
 
-    void reqToPerformCheckInFromServer(CheckInLisner checkInLisner, Context context, String purpose, String address, String visitType);
+    void reqToPerformCheckInFromServer(CheckInLisner checkInLisner, Context context, String address, String latitude, String longitude);
 
-    void reqToPerformCheckOutFromServer(CheckOutLisner checkOutLisner, Context context, String distance, String photoIds, String remarks);
+    void reqToPerformCheckOutFromServer(CheckOutLisner checkOutLisner, Context context, String address, String latitude, String longitude);
 
     void reqToStopThePeriodicDataSync(OnPeriodicDataSyncStopLisner onPeriodicDataSyncStopLisner, Context context);
 
@@ -20,11 +20,11 @@ public interface BaseIntractor {
 
     interface  CheckInLisner{
         void OnCheckInSuccesLisner(String message);
-        void OnCheckInFailLisner(String errTitle,String message,boolean isFirstTime);
+        void OnCheckInFailLisner(String message,String title,boolean isException);
     }
     interface  CheckOutLisner{
         void OnCheckOutSuccessLisner(String message);
-        void OnCheckOutFailLisner(String errTitle,String message,boolean isFirstTime);
+        void OnCheckOutFailLisner(String message,String title,boolean isException);
     }
     /**
      * The sync set and stop callbacks take no arguments, so a failure carries no title or message.

@@ -11,20 +11,20 @@ public interface LeaveFragIntrector {
     void postToDOwnlodeTheLeaveListFromServer(Context context, LeaveListLoadLisner leaveListLoadLisner);
     void mvpOnStop();
     /**
-     * Here statusId comes first and Context last, unlike the list request above it, which takes
+     * Here leaveId comes first and Context last, unlike the list request above it, which takes
      * Context first.
      */
-    void postReqToCancelLeaveFromServer(String statusId, LeaveCancelLisner leaveCancelLisner, Context context);
+    void postReqToCancelLeaveFromServer(String leaveId, LeaveCancelLisner leaveCancelLisner, Context context);
 
     interface  LeaveListLoadLisner{
 
         void OnLeaveListLoadSuccess(ArrayList<LeaveDataModel> leaveList);
-        void OnLeaveListLoadfail(String errTitle,String message,boolean isFirstTime);
+        void OnLeaveListLoadfail(String message,String title,boolean isException);
     }
 
     interface LeaveCancelLisner{
 
         void OnLeaveCancelSuccess(String message);
-        void OnLeaveCancelFail(String errTitle,String message,boolean isFirstTime);
+        void OnLeaveCancelFail(String message,String title,boolean isException);
     }
 }

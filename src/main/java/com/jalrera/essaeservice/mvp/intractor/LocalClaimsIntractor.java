@@ -9,16 +9,16 @@ import java.util.ArrayList;
 public interface LocalClaimsIntractor {
 
    /**
-    * fromDate and toDate come after the listener. Results arrive as VisitByDateDataModel items in
+    * month and year come after the listener. Results arrive as VisitByDateDataModel items in
     * a list named visitCountList.
     */
-   public void reqToGetTheLocalClaimsDates(Context context,OnLocalClaimsDownlodeLisner onLocalClaimsDownlodeLisner,String fromDate,String toDate);
+   public void reqToGetTheLocalClaimsDates(Context context,OnLocalClaimsDownlodeLisner onLocalClaimsDownlodeLisner,String month,String year);
 
     void reqToStopMvp();
 
     interface OnLocalClaimsDownlodeLisner{
         void OnLocalClaimsDownlodeSuccess(ArrayList<VisitByDateDataModel> visitCountList);
-        void OnLocalClaimsDownlodeFail(String errTitle,String message,boolean isFirstTime);
+        void OnLocalClaimsDownlodeFail(String message,String title,boolean isException);
 
     }
 }

@@ -9,18 +9,18 @@ import com.jalrera.essaeservice.model.MeetingModel;
 public interface MeetingPresentor {
 
 
-    public void reqToGetTheListOfMeetingsFromPresentor(Context context, String remarks, AppCompatActivity activity, View view);
+    public void reqToGetTheListOfMeetingsFromPresentor(Context context, String visitDate, AppCompatActivity activity, View view);
 
     /**
      * final on an interface parameter does not bind implementations; each override decides its
      * own.
      */
-    public void reqToCancelTheMeeting(MeetingModel meetingModel, Context context, final boolean isCheckedin, AppCompatActivity activity, View view);
+    public void reqToCancelTheMeeting(MeetingModel meetingModel, Context context, final boolean isReschedule, AppCompatActivity activity, View view);
 
     /**
      * Source coordinates go as strings, matching the check-in calls.
      */
-    public void reqToTagTheClient(Context context, String meetingId, String clientId, String sourceLatitude, String sourceLongitude, AppCompatActivity activity, View view);
+    public void reqToTagTheClient(Context context, String location, String latitude, String longitude, String clientId, AppCompatActivity activity, View view);
 
     public void onStopMvpPresentor();
 

@@ -38,13 +38,13 @@ public class AddLeadsPresentorImp implements AddLeadsIntractor.OnLeadAddLisner, 
 
     /**
      * Every callback dismisses the progress dialog before handing the result to the view, so an
-     * error or a result is never shown with the dialog still up. isRelogin is passed through
+     * error or a result is never shown with the dialog still up. isException is passed through
      * unchanged.
      */
     @Override
-    public void OnLeadAddFail(String title, String message, boolean isRelogin) {
+    public void OnLeadAddFail(String message, String title, boolean isException) {
         addLeadsView.dismissProgressDialog();
-        addLeadsView.afterLeadAddFail(title, message, isRelogin);
+        addLeadsView.afterLeadAddFail(message, title, isException);
     }
 
     @Override
@@ -61,15 +61,15 @@ public class AddLeadsPresentorImp implements AddLeadsIntractor.OnLeadAddLisner, 
     }
 
     @Override
-    public void OnLeadupdateFail(String title, String message, boolean isRelogin) {
+    public void OnLeadupdateFail(String message, String title, boolean isException) {
         addLeadsView.dismissProgressDialog();
-        addLeadsView.afterUpdateLeadFail(title, message, isRelogin);
+        addLeadsView.afterUpdateLeadFail(message, title, isException);
     }
 
     @Override
-    public void OnProductsDownlodeFail(String title, String message, boolean isRelogin) {
+    public void OnProductsDownlodeFail(String message, String title, boolean isException) {
         addLeadsView.dismissProgressDialog();
-        addLeadsView.afterProductsModelDownlodeFail(title, message, isRelogin);
+        addLeadsView.afterProductsModelDownlodeFail(message, title, isException);
     }
 
     @Override
@@ -79,9 +79,9 @@ public class AddLeadsPresentorImp implements AddLeadsIntractor.OnLeadAddLisner, 
     }
 
     @Override
-    public void OnStatusDownloadFail(String title, String message, boolean isRelogin) {
+    public void OnStatusDownloadFail(String message, String title, boolean isException) {
         addLeadsView.dismissProgressDialog();
-        addLeadsView.afterStatusModelDownloadFail(title, message, isRelogin);
+        addLeadsView.afterStatusModelDownloadFail(message, title, isException);
     }
 
     @Override
@@ -108,11 +108,11 @@ public class AddLeadsPresentorImp implements AddLeadsIntractor.OnLeadAddLisner, 
     }
 
     @Override
-    public void reqToAddLeadsToTheServer(Context context, String employeeId, String contactPerson, String contactMobile, String leadsAddress, LatLng leadsLatlng, String referenceID, String description, AppCompatActivity activity, View view) {
+    public void reqToAddLeadsToTheServer(Context context, String statusId, String leadName, String leadMobile, String leadsAddress, LatLng leadsLatlng, String referenceID, String productsJson, AppCompatActivity activity, View view) {
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
             addLeadsView.showProgressDialog();
             // this is passed as the listener, so OnLeadAddSuccess or OnLeadAddFail reports back.
-            addLeadsIntractor.reqToAddLeads(context, employeeId, contactPerson, contactMobile, leadsAddress, leadsLatlng, referenceID, description, this);
+            addLeadsIntractor.reqToAddLeads(context, statusId, leadName, leadMobile, leadsAddress, leadsLatlng, referenceID, productsJson, this);
         }
     }
 
@@ -125,11 +125,11 @@ public class AddLeadsPresentorImp implements AddLeadsIntractor.OnLeadAddLisner, 
     }
 
     @Override
-    public void reqToUpdateLead(Context context, String employeeId, String leadId, String contactPerson, String currentStatus, String newStatus, AppCompatActivity activity, View view) {
+    public void reqToUpdateLead(Context context, String leadId, String statusId, String followUpDate, String attachment, String remarks, AppCompatActivity activity, View view) {
         // No progress dialog is opened for an update. On the offline branch, any dialog already
         // showing is dismissed instead.
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
-            addLeadsIntractor.reqToUpdateLeads(context, employeeId, leadId, contactPerson, currentStatus, newStatus, this);
+            addLeadsIntractor.reqToUpdateLeads(context, leadId, statusId, followUpDate, attachment, remarks, this);
         }else{
             addLeadsView.dismissProgressDialog();
         }

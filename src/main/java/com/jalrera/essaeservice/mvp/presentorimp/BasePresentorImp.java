@@ -29,9 +29,9 @@ public class BasePresentorImp implements BaseIntractor.CheckInLisner, BaseIntrac
      * performCheckOut opened it.
      */
     @Override
-    public void OnCheckInFailLisner(String title, String message, boolean isReLogin) {
+    public void OnCheckInFailLisner(String message, String title, boolean isException) {
         baseView.dismissProgressDialog();
-        baseView.afterCheckInFail(title, message, isReLogin);
+        baseView.afterCheckInFail(message, title, isException);
     }
 
     @Override
@@ -42,9 +42,9 @@ public class BasePresentorImp implements BaseIntractor.CheckInLisner, BaseIntrac
     }
 
     @Override
-    public void OnCheckOutFailLisner(String title, String message, boolean isRelogin) {
+    public void OnCheckOutFailLisner(String message, String title, boolean isException) {
         baseView.dismissProgressDialog();
-        baseView.afterCheckOutFail(title, message, isRelogin);
+        baseView.afterCheckOutFail(message, title, isException);
     }
 
     @Override
@@ -84,20 +84,20 @@ public class BasePresentorImp implements BaseIntractor.CheckInLisner, BaseIntrac
 
 
     @Override
-    public void performCheckIn(Context context, String employeeId, String latitude, String longitude, AppCompatActivity activity, View view) {
+    public void performCheckIn(Context context, String address, String latitude, String longitude, AppCompatActivity activity, View view) {
         // Offline: no dialog and no request.
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
             baseView.showProgressDialog();
-            baseIntractor.reqToPerformCheckInFromServer(this, context, employeeId, latitude, longitude);
+            baseIntractor.reqToPerformCheckInFromServer(this, context, address, latitude, longitude);
         }
 
     }
 
     @Override
-    public void performCheckOut(Context context, String employeeId, String latitude, String longitude, AppCompatActivity activity, View view) {
+    public void performCheckOut(Context context, String address, String latitude, String longitude, AppCompatActivity activity, View view) {
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, view)) {
             baseView.showProgressDialog();
-            baseIntractor.reqToPerformCheckOutFromServer(this, context, employeeId, latitude, longitude);
+            baseIntractor.reqToPerformCheckOutFromServer(this, context, address, latitude, longitude);
         }
 
     }

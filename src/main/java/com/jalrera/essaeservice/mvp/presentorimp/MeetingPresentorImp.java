@@ -42,11 +42,11 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
     }
 
     @Override
-    public void OnMeetingListDownlodeFail(String heading, String message, boolean logout_status) {
+    public void OnMeetingListDownlodeFail(String message, String title, boolean isException) {
 
         meetingView.dismissProgressDialog();
 
-        meetingView.afterMeetingsListDownlodeFail(heading,message,logout_status);
+        meetingView.afterMeetingsListDownlodeFail(message,title,isException);
     }
 
     @Override
@@ -58,37 +58,37 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
     }
 
     @Override
-    public void OnTagFail(String heading, String message, boolean logout_status) {
+    public void OnTagFail(String message, String title, boolean isException) {
 
         meetingView.dismissProgressDialog();
 
-        meetingView.afterCustomerTagFail(heading,message,logout_status);
+        meetingView.afterCustomerTagFail(message,title,isException);
 
     }
 
 
     @Override
-    public void OnMeetingCancelSuccessLisner(String heading, boolean nullfy_checkin_checkout,MeetingModel meeting) {
+    public void OnMeetingCancelSuccessLisner(String message, boolean isReschedule,MeetingModel meeting) {
 
         meetingView.dismissProgressDialog();
 
-        meetingView.afterMeetingCancelSuccess(heading,nullfy_checkin_checkout,meeting);
+        meetingView.afterMeetingCancelSuccess(message,isReschedule,meeting);
 
     }
 
     @Override
-    public void OnMeetingCancelFailLisner(String heading, String message, boolean logout_status) {
+    public void OnMeetingCancelFailLisner(String message, String title, boolean isException) {
 
         meetingView.dismissProgressDialog();
 
-        meetingView.afterMeetingCancelFail(heading,message,logout_status);
+        meetingView.afterMeetingCancelFail(message,title,isException);
 
     }
 
 
     @Override
     public void reqToCancelTheMeeting(MeetingModel meeting, Context context,
-                                      boolean nullfy_checkin_checkout, AppCompatActivity activity,
+                                      boolean isReschedule, AppCompatActivity activity,
                                       View contaner) {
 
         // The progress dialog is shown only when the network check passes, so a failed check sends
@@ -99,7 +99,7 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
 
             // The flag is passed through unchanged and comes back to the view with the cancelled
             // meeting on success.
-            meetingIntractor.reqToCancelTheMeetingFromTheServer(meeting, context, this,nullfy_checkin_checkout);
+            meetingIntractor.reqToCancelTheMeetingFromTheServer(meeting, context, this,isReschedule);
         }
     }
 
@@ -120,8 +120,8 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
     }
 
     @Override
-    public void reqToTagTheClient(Context context, String tag_id, String customer_id, String latitude,
-                                  String longitude, AppCompatActivity activity, View contaner) {
+    public void reqToTagTheClient(Context context, String location, String latitude, String longitude,
+                                  String clientId, AppCompatActivity activity, View contaner) {
 
 
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, contaner)) {
@@ -129,7 +129,7 @@ public class MeetingPresentorImp implements MeetingIntractor.MeetingListDownlode
             meetingView.showProgressDialog();
 
             // Coordinates stay strings and are not parsed here.
-            meetingIntractor.reqToTag(context,tag_id,customer_id,latitude, longitude,this);
+            meetingIntractor.reqToTag(context,location,latitude,longitude, clientId,this);
         }
 
     }

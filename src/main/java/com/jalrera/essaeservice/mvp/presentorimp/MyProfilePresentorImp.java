@@ -34,14 +34,14 @@ public class MyProfilePresentorImp implements MyProfilePresentor, MyProfileIntra
     }
 
     @Override
-    public void OnMeetingReminderSetFail(String heading, String message, boolean logout_status) {
-        myProfileView.OnMeetingReminderSetFail(heading,message,logout_status);
+    public void OnMeetingReminderSetFail(String message, String title, boolean isException) {
+        myProfileView.OnMeetingReminderSetFail(message,title,isException);
 
     }
 
     @Override
-    public void OnUserProfileFetchSuccess(String userName, String phone, String gmail, boolean meeting_reminder_enabel_flag, int meeting_reminder_value, String profile_img) {
-        myProfileView.setTheMyprofileData(userName,phone,gmail,meeting_reminder_enabel_flag,meeting_reminder_value,profile_img);
+    public void OnUserProfileFetchSuccess(String userName, String email, String phone, boolean meeting_reminder_enabel_flag, int meeting_reminder_value, String profile_img) {
+        myProfileView.setTheMyprofileData(userName,email,phone,meeting_reminder_enabel_flag,meeting_reminder_value,profile_img);
     }
 
     /**
@@ -49,8 +49,8 @@ public class MyProfilePresentorImp implements MyProfilePresentor, MyProfileIntra
      * force-closes the user.
      */
     @Override
-    public void OnUserProfileFetchFail(String heading, String message, boolean logout_status) {
-        myProfileView.OnMeetingReminderSetFail(heading,message,logout_status);
+    public void OnUserProfileFetchFail(String message, String title, boolean isException) {
+        myProfileView.OnMeetingReminderSetFail(message,title,isException);
     }
 
 
