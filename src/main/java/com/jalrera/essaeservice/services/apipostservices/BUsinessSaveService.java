@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalrera.essaeservice.database.OfflineDatabase;
-import com.jalrera.essaeservice.model.dbModels.DirectVisitModel;
 import com.jalrera.essaeservice.utils.ServerConnectionUtils;
 
 import java.lang.reflect.Type;
@@ -75,11 +74,11 @@ public class BUsinessSaveService extends Service {
             super.onPreExecute();
             Gson gson = new Gson();
             //To initialize stored timestamp
-            storedTimeStamp = ((DirectVisitModel) offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0)).getStoredTimeStamp();
+            storedTimeStamp = offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0).getStoredTimeStamp();
             //convert String to Hashmap
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            hashMap = gson.fromJson(((DirectVisitModel) offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0)).getHashmap(), type);
+            hashMap = gson.fromJson(offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0).getHashmap(), type);
         }
 
         @Override
