@@ -69,7 +69,7 @@ public class CommNotifications {
         final NotificationManager mgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancelling by tag exists from API 5. Below that, the tag's hash code is used as the id.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             mgr.cancel(NOTIFICATION_TAG, 0);
         } else {
             mgr.cancel(NOTIFICATION_TAG.hashCode());

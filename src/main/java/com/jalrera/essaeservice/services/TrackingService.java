@@ -472,7 +472,7 @@ public class TrackingService extends Service {
 
     //registers a receiver that only takes broadcasts sent by this app
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

@@ -127,7 +127,7 @@ public class CommonFunc {
      */
     public static boolean isActivityPresent(Activity activity) {
         return activity != null && !activity.isFinishing()
-                && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
     }
 
     public static void preventScreenShot(Activity activity) {
@@ -272,7 +272,7 @@ public class CommonFunc {
      * "NA" where the device reports neither.
      */
     public static String getTotalBatteryCapacity(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             if (batteryManager != null) {
                 long chargeCounter = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
@@ -350,7 +350,7 @@ public class CommonFunc {
      * Registers a receiver that only takes broadcasts sent by this app.
      */
     public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
@@ -389,7 +389,7 @@ public class CommonFunc {
      * True while the app is not exempt from battery optimisation (API 23 on).
      */
     public static boolean checkBatteryOptimized(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

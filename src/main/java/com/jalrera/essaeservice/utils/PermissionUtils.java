@@ -52,7 +52,7 @@ public class PermissionUtils {
      * is no usage access, so it passes.
      */
     public static boolean hasAppDetailsPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
