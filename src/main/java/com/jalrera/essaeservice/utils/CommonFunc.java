@@ -343,15 +343,12 @@ public class CommonFunc {
         return false;
     }
 
-    //value of Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
-
     /**
      * Registers a receiver that only takes broadcasts sent by this app.
      */
     public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
         }
