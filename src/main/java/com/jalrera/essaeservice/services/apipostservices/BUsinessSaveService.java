@@ -44,7 +44,7 @@ public class BUsinessSaveService extends Service {
         // Normal mode repeats while getBusinessCount(false) is above 0.
         if (!isFromSync) {
             if (offlineDatabase.getBusinessCount(false) > 0) {
-                new AsyncTaskToSaveTheDirectVisitToServer().execute();
+                new AsyncTaskToSaveTheBusinessToServer().execute();
             } else {
                 // The three messages differ only in their trailing dots, which show which branch
                 // ended the run.
@@ -57,14 +57,14 @@ public class BUsinessSaveService extends Service {
                 sendMessageToSyncActivity("Business details synced..");
             } else {
                 count++;
-                new AsyncTaskToSaveTheDirectVisitToServer().execute();
+                new AsyncTaskToSaveTheBusinessToServer().execute();
             }
         } else {
             sendMessageToSyncActivity("Business details synced.");
         }
     }
 
-    class AsyncTaskToSaveTheDirectVisitToServer extends AsyncTask<String, String, String> {
+    class AsyncTaskToSaveTheBusinessToServer extends AsyncTask<String, String, String> {
 
         String storedTimeStamp = null;
         HashMap<String, String> hashMap = null;
