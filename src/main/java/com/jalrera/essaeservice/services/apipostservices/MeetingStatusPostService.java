@@ -79,8 +79,8 @@ public class MeetingStatusPostService extends Service {
     }
 
 
-    //AsyncTaskToSaveTheDirectVisitToServer
-    class AsyncTaskToSaveTheDirectVisitToServer extends AsyncTask <String, Void, String> {
+    //AsyncTaskToSaveTheMeetingStatusToServer
+    class AsyncTaskToSaveTheMeetingStatusToServer extends AsyncTask <String, Void, String> {
 
         HashMap <String, String> requestParams = null;
         String storedTimeStamp = null;
@@ -157,7 +157,7 @@ public class MeetingStatusPostService extends Service {
 
             if (offlineDatabase.getMeetingStatusCount(false) > 0) {
 
-                new AsyncTaskToSaveTheDirectVisitToServer().execute();
+                new AsyncTaskToSaveTheMeetingStatusToServer().execute();
             } else {
                 // The trailing dots differ per exit: "..." non-sync, ".." when the sync cap is
                 // reached, "." when no sync records are stored.
@@ -170,7 +170,7 @@ public class MeetingStatusPostService extends Service {
 
                 if (count < offlineDatabase.getMeetingStatusCount(true)) {
                     count++;
-                    new AsyncTaskToSaveTheDirectVisitToServer().execute();
+                    new AsyncTaskToSaveTheMeetingStatusToServer().execute();
                 } else {
                     sendMessageToSyncActivity("Meeting status synced..");
                 }
