@@ -61,7 +61,7 @@ public class MeetingStatusPostService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        isFromSync = getIntent(intent);
+        isFromSync = isFromSyncAction(intent);
         context = this;
 
 
@@ -71,7 +71,7 @@ public class MeetingStatusPostService extends Service {
         return Service.START_NOT_STICKY;
     }
 
-    private boolean getIntent(Intent intent) {
+    private boolean isFromSyncAction(Intent intent) {
         // The intent must not be null. Any action other than "FromSync", or none, selects the
         // non-sync mode.
         String action = intent.getAction();
