@@ -17,7 +17,7 @@ public class DetectedActivitiesIntentService extends IntentService {
     /**
      * The action and extra keys must match the receiver registered for this broadcast.
      */
-    private void isStartLocReq(String detectedActivity, boolean isStartLocReq) {
+    private void broadcastDetectedActivity(String detectedActivity, boolean isStartLocReq) {
         Intent i = new Intent("ACTIVITY_DETECTION_BROADCAST_RECIVER_ACTION_NAME");
         i.putExtra("ACTIVITY_DETECTION_BROADCAST_IS_START_LOC_REQ_BOOLEAN_KEY", isStartLocReq);
         i.putExtra("ACTIVITY_DETECTION_BROADCAST_DETECTED_USER_ACTIVITY_KEY", detectedActivity);
@@ -83,13 +83,13 @@ public class DetectedActivitiesIntentService extends IntentService {
             if (unknown > 30) {
                 displayName = "Unknown";
             }
-            isStartLocReq(displayName, true);
+            broadcastDetectedActivity(displayName, true);
         } else if ((on_bicycle >= 75) || (walking >= 75) || (running >= 75) || (on_foot >= 75)) {
             String displayName = "Walking";
-            isStartLocReq(displayName, true);
+            broadcastDetectedActivity(displayName, true);
         } else {
             String displayName = "Still";
-            isStartLocReq(displayName, false);
+            broadcastDetectedActivity(displayName, false);
         }
     }
 }
