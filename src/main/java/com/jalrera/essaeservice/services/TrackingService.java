@@ -432,10 +432,10 @@ public class TrackingService extends Service {
         Account[] accounts = accountManager.getAccountsByType("com.jalrera.essaeservice");
 
         // Find the app's sync account by name
-        for (Account account1 : accounts) {
-            if (account1.name.equals("Essae Services")) {
-                ContentResolver.setSyncAutomatically(account1, "com.jalrera.essaeservice.provider", true);
-                return account1;
+        for (Account syncAccount : accounts) {
+            if (syncAccount.name.equals("Essae Services")) {
+                ContentResolver.setSyncAutomatically(syncAccount, "com.jalrera.essaeservice.provider", true);
+                return syncAccount;
             }
         }
         return null;
@@ -581,14 +581,14 @@ public class TrackingService extends Service {
     };
 
     private void performAlaramTimeCalculation(Context context, Intent intent) {
-        String getMeetDate = intent.getStringExtra("date") + " " + intent.getStringExtra("time");
+        String meetDateTime = intent.getStringExtra("date") + " " + intent.getStringExtra("time");
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy h:mm:ss a");
-        Date meetingGetDate;
+        Date meetingDate;
 
         try {
-            meetingGetDate = dateFormat.parse(getMeetDate);
-            long alaramTimeInMillis = meetingGetDate.getTime() - (PreferenceUtils.getMeetingReminderMin(this.context) * 60 * 1000);
+            meetingDate = dateFormat.parse(meetDateTime);
+            long alaramTimeInMillis = meetingDate.getTime() - (PreferenceUtils.getMeetingReminderMin(this.context) * 60 * 1000);
 
             System.out.println("vvvvvvvvv----getMeetingReminderMin------------" + PreferenceUtils.getMeetingReminderMin(this.context));
             System.out.println("vvvvvvvvv----performAlaramTimeCalculation------------" + alaramTimeInMillis);
@@ -766,9 +766,9 @@ public class TrackingService extends Service {
     }
 
     private void postToUpdateTheGPSStatusToTheServer(boolean isGPSOn) {
-        APIService getTripDetailsService = ApiUtils.getAPIService("https://api.tracking.example/service/api/user/PostUpdateGPSStatus/");
+        APIService postGpsStatusAPI = ApiUtils.getAPIService("https://api.tracking.example/service/api/user/PostUpdateGPSStatus/");
         String status = isGPSOn ? "On" : "Off";
-        getTripDetailsService.postToUpdateTheGPSChangeStatus(PreferenceUtils.getUserIdFromThePreference(context), status).enqueue(new Callback<ResponseBody>() {
+        postGpsStatusAPI.postToUpdateTheGPSChangeStatus(PreferenceUtils.getUserIdFromThePreference(context), status).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
