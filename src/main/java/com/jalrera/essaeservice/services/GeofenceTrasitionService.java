@@ -187,9 +187,8 @@ public class GeofenceTrasitionService extends IntentService {
         stackBuilder.addNextIntent(notificationIntent);
         PendingIntent periodicPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationManager notificationManager1 = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
         // The id is always 0, so each new transition replaces the previous notification.
-        notificationManager1.notify(0, createNotification(geofenceTransitionDetails, periodicPendingIntent));
+        notificationManager.notify(0, createNotification(geofenceTransitionDetails, periodicPendingIntent));
     }
 
     /**
