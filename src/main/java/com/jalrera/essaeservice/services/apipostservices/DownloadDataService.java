@@ -163,10 +163,10 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
 
 
     @Override
-    public void afterClientListDownloadFail(String error_tittle, String error_description, boolean sendStatus) {
+    public void afterClientListDownloadFail(String message, String title, boolean isInternetError) {
 
-        CommonFunc.showTheServiceClassErrorNotification(error_tittle,
-                error_tittle, "NOTIFICATION_TYPE_NOTHING", context, true, false);
+        CommonFunc.showTheServiceClassErrorNotification(message,
+                message, "NOTIFICATION_TYPE_NOTHING", context, true, false);
 
         //the purpose list is still requested after the client list failed
         isClientListDone = true;
@@ -198,7 +198,7 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
     }
 
     @Override
-    public void downloadMeetingPurposeListFailed(String message, String errorDescription, boolean errorTittle) {
+    public void downloadMeetingPurposeListFailed(String message, String title, boolean isInternetError) {
 
         CommonFunc.showTheServiceClassErrorNotification(message,
                 message, "NOTIFICATION_TYPE_NOTHING", context, true, false);
@@ -230,7 +230,7 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
     public void afterGettingClientCountSuccess(int cliencount){}
 
     @Override
-    public void afterGettingClientCountFail(String messgae, String error_description, boolean tittle){}
+    public void afterGettingClientCountFail(String message, String title, boolean isInternetError){}
 
     //@Purpose : Remains empty, no functionality
     @Override
