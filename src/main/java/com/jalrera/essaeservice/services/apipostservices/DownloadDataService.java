@@ -149,8 +149,7 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
         builder.setSmallIcon(R.drawable.app_ticker_icon);
         builder.setContentTitle("Field Tracker");
         builder.setLargeIcon(bmap);
-        String msg = "Downloading started";
-        builder.setTicker(msg);
+        builder.setTicker("Downloading started");
         builder.setContentText("Downloading data..");
         builder.setContentIntent(notifyIntent);
         builder.setPriority(Notification.PRIORITY_HIGH);
