@@ -545,10 +545,10 @@ public class PreferenceUtils {
      * apply() is used here, so a read issued right after this call in the same process sees the
      * new value, but no success result is available.
      */
-    public static void addlatestSignalStatusToPref(Context context,String token){
+    public static void addlatestSignalStatusToPref(Context context,String signalStatus){
         SharedPreferences sharedPreferences = context.getSharedPreferences(SIGNAL_STATUS_PREFERENCE_NAME,MODE_PRIVATE);
         SharedPreferences.Editor edior = sharedPreferences.edit();
-        edior.putString(SIGNAL_STATUS_VALUE_KEY,token);
+        edior.putString(SIGNAL_STATUS_VALUE_KEY,signalStatus);
 
         edior.apply();
     }
@@ -599,10 +599,10 @@ public class PreferenceUtils {
     /**
      * Stored in the RANDOM_NO file and written with apply(), so there is no success result.
      */
-    public static void addOTPvalueToSharedPreference(Context context,String token){
+    public static void addOTPvalueToSharedPreference(Context context,String otp){
         SharedPreferences sharedPreferences = context.getSharedPreferences(RANDOM_NO_PREFERENCE_NAME,MODE_PRIVATE);
         SharedPreferences.Editor edior = sharedPreferences.edit();
-        edior.putString(RANDOM_NO_PREFERENCE_VALUE,token);
+        edior.putString(RANDOM_NO_PREFERENCE_VALUE,otp);
         edior.apply();
     }
 
@@ -855,10 +855,10 @@ public class PreferenceUtils {
      * Stored in the session file, so clearUserPreference and deleteAllSharedPreferences also
      * remove it.
      */
-    public static boolean addDeclineVersionToSharedPreference(Context context, String token){
+    public static boolean addDeclineVersionToSharedPreference(Context context, String versionName){
         SharedPreferences sharedPreferences = context.getSharedPreferences(SESSION_PREFERENCE_NAME,MODE_PRIVATE);
         SharedPreferences.Editor edior = sharedPreferences.edit();
-        edior.putString(SESSION_PREFERENCE_UPDATED_NEW_VERSION,token);
+        edior.putString(SESSION_PREFERENCE_UPDATED_NEW_VERSION,versionName);
         return edior.commit();
     }
 
