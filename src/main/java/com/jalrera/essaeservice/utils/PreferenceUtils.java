@@ -482,12 +482,12 @@ public class PreferenceUtils {
      * Returns an empty string, never null, when no client name is stored.
      */
     public static String getClientNameFromStartRoutePreference(Context context){
-        String str = "";
+        String clientName = "";
         if(context.getSharedPreferences(STARTED_ROUTE_PREFERENCE_NAME,MODE_PRIVATE) !=null){
             SharedPreferences sharedPreferences = context.getSharedPreferences(STARTED_ROUTE_PREFERENCE_NAME,MODE_PRIVATE);
-            str = sharedPreferences.getString(STARTED_ROUTE_PREFERENCE_CLIENT_NAME,"");
+            clientName = sharedPreferences.getString(STARTED_ROUTE_PREFERENCE_CLIENT_NAME,"");
         }
-        return str;
+        return clientName;
     }
 
     /**
@@ -557,17 +557,17 @@ public class PreferenceUtils {
      * Returns "NA" when no status has been stored.
      */
     public static String getlatestSignalStatus(Context context){
-        String str = "";
+        String signalStatus = "";
 
         if(context.getSharedPreferences(SIGNAL_STATUS_PREFERENCE_NAME,MODE_PRIVATE) != null){
             SharedPreferences sharedPreferences = context.getSharedPreferences(SIGNAL_STATUS_PREFERENCE_NAME,MODE_PRIVATE);
-            str = sharedPreferences.getString(SIGNAL_STATUS_VALUE_KEY,"NA");
+            signalStatus = sharedPreferences.getString(SIGNAL_STATUS_VALUE_KEY,"NA");
         }else {
-            str = "NA";
+            signalStatus = "NA";
             // Also writes "NA" back, so later reads find a stored value.
             PreferenceUtils.addlatestSignalStatusToPref(context,"NA");
         }
-        return str;
+        return signalStatus;
     }
 
 
