@@ -35,10 +35,10 @@ public class DirectionsJSONParser {
                 for (int k = 0; k < jSteps.length(); k++) {
                     String polyline = jSteps.getJSONObject(k).getJSONObject("polyline").getString("points");
                     for (double[] point : decodePoly(polyline)) {
-                        HashMap<String, String> hm = new HashMap<>();
-                        hm.put("lat", Double.toString(point[0]));
-                        hm.put("lng", Double.toString(point[1]));
-                        path.add(hm);
+                        HashMap<String, String> latLng = new HashMap<>();
+                        latLng.put("lat", Double.toString(point[0]));
+                        latLng.put("lng", Double.toString(point[1]));
+                        path.add(latLng);
                     }
                 }
             }
