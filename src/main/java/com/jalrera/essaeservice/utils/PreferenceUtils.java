@@ -482,12 +482,12 @@ public class PreferenceUtils {
      * Returns an empty string, never null, when no client name is stored.
      */
     public static String getClientNameFromStartRoutePreference(Context context){
-        String str = "";
+        String clientName = "";
         if(context.getSharedPreferences(STARTED_ROUTE_PREFERENCE_NAME,MODE_PRIVATE) !=null){
             SharedPreferences sharedPreferences = context.getSharedPreferences(STARTED_ROUTE_PREFERENCE_NAME,MODE_PRIVATE);
-            str = sharedPreferences.getString(STARTED_ROUTE_PREFERENCE_CLIENT_NAME,"");
+            clientName = sharedPreferences.getString(STARTED_ROUTE_PREFERENCE_CLIENT_NAME,"");
         }
-        return str;
+        return clientName;
     }
 
     /**
@@ -545,10 +545,10 @@ public class PreferenceUtils {
      * apply() is used here, so a read issued right after this call in the same process sees the
      * new value, but no success result is available.
      */
-    public static void addlatestSignalStatusToPref(Context context,String token){
+    public static void addlatestSignalStatusToPref(Context context,String signalStatus){
         SharedPreferences sharedPreferences = context.getSharedPreferences(SIGNAL_STATUS_PREFERENCE_NAME,MODE_PRIVATE);
         SharedPreferences.Editor edior = sharedPreferences.edit();
-        edior.putString(SIGNAL_STATUS_VALUE_KEY,token);
+        edior.putString(SIGNAL_STATUS_VALUE_KEY,signalStatus);
 
         edior.apply();
     }
@@ -557,17 +557,17 @@ public class PreferenceUtils {
      * Returns "NA" when no status has been stored.
      */
     public static String getlatestSignalStatus(Context context){
-        String str = "";
+        String signalStatus = "";
 
         if(context.getSharedPreferences(SIGNAL_STATUS_PREFERENCE_NAME,MODE_PRIVATE) != null){
             SharedPreferences sharedPreferences = context.getSharedPreferences(SIGNAL_STATUS_PREFERENCE_NAME,MODE_PRIVATE);
-            str = sharedPreferences.getString(SIGNAL_STATUS_VALUE_KEY,"NA");
+            signalStatus = sharedPreferences.getString(SIGNAL_STATUS_VALUE_KEY,"NA");
         }else {
-            str = "NA";
+            signalStatus = "NA";
             // Also writes "NA" back, so later reads find a stored value.
             PreferenceUtils.addlatestSignalStatusToPref(context,"NA");
         }
-        return str;
+        return signalStatus;
     }
 
 
@@ -599,10 +599,10 @@ public class PreferenceUtils {
     /**
      * Stored in the RANDOM_NO file and written with apply(), so there is no success result.
      */
-    public static void addOTPvalueToSharedPreference(Context context,String token){
+    public static void addOTPvalueToSharedPreference(Context context,String otp){
         SharedPreferences sharedPreferences = context.getSharedPreferences(RANDOM_NO_PREFERENCE_NAME,MODE_PRIVATE);
         SharedPreferences.Editor edior = sharedPreferences.edit();
-        edior.putString(RANDOM_NO_PREFERENCE_VALUE,token);
+        edior.putString(RANDOM_NO_PREFERENCE_VALUE,otp);
         edior.apply();
     }
 
@@ -855,10 +855,10 @@ public class PreferenceUtils {
      * Stored in the session file, so clearUserPreference and deleteAllSharedPreferences also
      * remove it.
      */
-    public static boolean addDeclineVersionToSharedPreference(Context context, String token){
+    public static boolean addDeclineVersionToSharedPreference(Context context, String versionName){
         SharedPreferences sharedPreferences = context.getSharedPreferences(SESSION_PREFERENCE_NAME,MODE_PRIVATE);
         SharedPreferences.Editor edior = sharedPreferences.edit();
-        edior.putString(SESSION_PREFERENCE_UPDATED_NEW_VERSION,token);
+        edior.putString(SESSION_PREFERENCE_UPDATED_NEW_VERSION,versionName);
         return edior.commit();
     }
 

@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalrera.essaeservice.database.OfflineDatabase;
-import com.jalrera.essaeservice.model.dbModels.DirectVisitModel;
 import com.jalrera.essaeservice.utils.ServerConnectionUtils;
 
 import java.lang.reflect.Type;
@@ -45,7 +44,7 @@ public class BUsinessSaveService extends Service {
         // Normal mode repeats while getBusinessCount(false) is above 0.
         if (!isFromSync) {
             if (offlineDatabase.getBusinessCount(false) > 0) {
-                new AsyncTaskToSaveTheDirectVisitToServer().execute();
+                new AsyncTaskToSaveTheBusinessToServer().execute();
             } else {
                 // The three messages differ only in their trailing dots, which show which branch
                 // ended the run.
@@ -58,14 +57,14 @@ public class BUsinessSaveService extends Service {
                 sendMessageToSyncActivity("Business details synced..");
             } else {
                 count++;
-                new AsyncTaskToSaveTheDirectVisitToServer().execute();
+                new AsyncTaskToSaveTheBusinessToServer().execute();
             }
         } else {
             sendMessageToSyncActivity("Business details synced.");
         }
     }
 
-    class AsyncTaskToSaveTheDirectVisitToServer extends AsyncTask<String, String, String> {
+    class AsyncTaskToSaveTheBusinessToServer extends AsyncTask<String, String, String> {
 
         String storedTimeStamp = null;
         HashMap<String, String> hashMap = null;
@@ -75,11 +74,11 @@ public class BUsinessSaveService extends Service {
             super.onPreExecute();
             Gson gson = new Gson();
             //To initialize stored timestamp
-            storedTimeStamp = ((DirectVisitModel) offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0)).getStoredTimeStamp();
+            storedTimeStamp = offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0).getStoredTimeStamp();
             //convert String to Hashmap
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            hashMap = gson.fromJson(((DirectVisitModel) offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0)).getHashmap(), type);
+            hashMap = gson.fromJson(offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0).getHashmap(), type);
         }
 
         @Override

@@ -61,7 +61,7 @@ public class MeetingStatusPostService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        isFromSync = getIntent(intent);
+        isFromSync = isFromSyncAction(intent);
         context = this;
 
 
@@ -71,7 +71,7 @@ public class MeetingStatusPostService extends Service {
         return Service.START_NOT_STICKY;
     }
 
-    private boolean getIntent(Intent intent) {
+    private boolean isFromSyncAction(Intent intent) {
         // The intent must not be null. Any action other than "FromSync", or none, selects the
         // non-sync mode.
         String action = intent.getAction();
@@ -79,8 +79,8 @@ public class MeetingStatusPostService extends Service {
     }
 
 
-    //AsyncTaskToSaveTheDirectVisitToServer
-    class AsyncTaskToSaveTheDirectVisitToServer extends AsyncTask <String, Void, String> {
+    //AsyncTaskToSaveTheMeetingStatusToServer
+    class AsyncTaskToSaveTheMeetingStatusToServer extends AsyncTask <String, Void, String> {
 
         HashMap <String, String> requestParams = null;
         String storedTimeStamp = null;
@@ -157,7 +157,7 @@ public class MeetingStatusPostService extends Service {
 
             if (offlineDatabase.getMeetingStatusCount(false) > 0) {
 
-                new AsyncTaskToSaveTheDirectVisitToServer().execute();
+                new AsyncTaskToSaveTheMeetingStatusToServer().execute();
             } else {
                 // The trailing dots differ per exit: "..." non-sync, ".." when the sync cap is
                 // reached, "." when no sync records are stored.
@@ -170,7 +170,7 @@ public class MeetingStatusPostService extends Service {
 
                 if (count < offlineDatabase.getMeetingStatusCount(true)) {
                     count++;
-                    new AsyncTaskToSaveTheDirectVisitToServer().execute();
+                    new AsyncTaskToSaveTheMeetingStatusToServer().execute();
                 } else {
                     sendMessageToSyncActivity("Meeting status synced..");
                 }
