@@ -7,8 +7,8 @@ import com.jalrera.essaeservice.model.ProductsDataModel;
 import java.util.ArrayList;
 
 /**
- * The product list arrives whole in one success callback. Failures use the package's title,
- * message and flag shape.
+ * The product list arrives whole in one success callback. Failures use the package's message,
+ * title and flag shape.
  */
 public interface BusinessAddProductsIntractor {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 public interface DirectVisitIntractor {
 
     /**
-     * Nine strings come first, then Context, then the listener. Swapping two strings still
+     * Eight strings come first, then Context, then the listener. Swapping two strings still
      * compiles, so keep the order exact. This interface has no stop method.
      */
     void reqToAddNewClientTOServer(String clientName,String clientPhone,String location,String status,String userId, String contactPerson,String latitude,String longitude,Context context,OnAddingNewClientLisner onAddingNewClientLisner);

@@ -7,7 +7,7 @@ import com.jalrera.essaeservice.model.JaldiLeadsDataModel;
 import java.util.ArrayList;
 
 /**
- * The whole lead list arrives in one success callback. Failures use the shared title, message and
+ * The whole lead list arrives in one success callback. Failures use the shared message, title and
  * flag form.
  */
 public interface JaldiLeadsIntractor {

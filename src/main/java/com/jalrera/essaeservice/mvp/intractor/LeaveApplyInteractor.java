@@ -23,7 +23,7 @@ public interface LeaveApplyInteractor {
 
     interface OnLeaveApplyLisner{
         /**
-         * Success carries title, message and flag exactly like failure, so both outcomes share one
+         * Success carries message, title and flag exactly like failure, so both outcomes share one
          * shape.
          */
         void OnLeaveApplySuccess(String message, String title, boolean isException);

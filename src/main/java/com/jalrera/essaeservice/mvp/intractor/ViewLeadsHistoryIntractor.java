@@ -10,7 +10,7 @@ public interface ViewLeadsHistoryIntractor {
 
     /**
      * leadId is a string. History arrives whole in one success callback, and failures use the
-     * shared title, message and flag form.
+     * shared message, title and flag form.
      */
     void reqToGetLeadHistory(Context context,String leadId, OnLeadHistoryDownloadLisner onLeadHistoryDownloadLisner);
     void OnStopMvp();
