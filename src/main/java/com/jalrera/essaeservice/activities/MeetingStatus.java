@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -473,7 +472,7 @@ public class MeetingStatus extends SupportActivity implements View.OnClickListen
         intent.putExtra("IS_GEO_FENCE_EVENT_FOR_START_GEOFENCE", false);
         sendBroadcast(intent);
         Intent meetSercice = new Intent(this, MeetingStatusPostService.class);
-        meetSercice.setFlags(Service.START_STICKY);
+        meetSercice.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startService(meetSercice);
         // locationCurrentOfUser is always set here because uploads happen only after a location
         // fix. The toast, navigation and clearing of the back stack happen only when the address

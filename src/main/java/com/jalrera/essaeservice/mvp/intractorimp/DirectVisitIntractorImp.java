@@ -1,6 +1,5 @@
 package com.jalrera.essaeservice.mvp.intractorimp;
 
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -89,7 +88,7 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
             // DirectVisitSaveService is started.
             onDirectVisitSaveLisnerDirectVisit.OnDirectVisitSaveSuccess("Saved");
             Intent i = new Intent(contextDirectVisit, DirectVisitSaveService.class);
-            i.setFlags(Service.START_STICKY);
+            i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             contextDirectVisit.startService(i);
         }else {
             onDirectVisitSaveLisnerDirectVisit.OnDirectVisitSaveFail(contextDirectVisit.getString(R.string.app_name)+" "+contextDirectVisit.getString(R.string.time_zone_alert),contextDirectVisit.getString(R.string.alert),false);
