@@ -72,9 +72,8 @@ public class MyProfile extends SupportActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void OnMeetingReminderSetFail(String message, String message2, boolean canceable) {
-        // The second message is used as the dialog title and the first as its body.
-        CommonFunc.commonDialog(MyProfile.this, message2, message, canceable, MyProfile.this,findViewById(R.id.activity_my_profile_top_view_id));
+    public void OnMeetingReminderSetFail(String message, String title, boolean canceable) {
+        CommonFunc.commonDialog(MyProfile.this, title, message, canceable, MyProfile.this,findViewById(R.id.activity_my_profile_top_view_id));
     }
 
     @Override
