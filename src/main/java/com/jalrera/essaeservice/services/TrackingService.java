@@ -469,11 +469,7 @@ public class TrackingService extends Service {
 
     //registers a receiver that only takes broadcasts sent by this app
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        CommonFunc.registerAppReceiver(this, receiver, filter);
     }
 
     private void registerGeofenceBroadCastStuff() {
