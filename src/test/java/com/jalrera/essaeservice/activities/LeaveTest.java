@@ -57,6 +57,26 @@ public class LeaveTest extends AppTestBase {
         signIn();
         ActivityController<LeaveInfo> leaves = Robolectric.buildActivity(LeaveInfo.class).setup();
         shownList(leaves.get(), 3);
+        String[] dates = applySickLeave(leaves, 3, 4);
+        String from = dates[0], to = dates[1];
+        View row = shownList(leaves.get(), 4).getChildAt(3);
+        assertEquals("Sick leave", text(row, R.id.leave_fragment_row_leave_type_id));
+        assertEquals(from, text(row, R.id.leave_fragment_row_from_textview_id));
+        assertEquals(to, text(row, R.id.leave_fragment_row_to_textview_id));
+        assertEquals("2", text(row, R.id.leave_fragment_row_no_of_days_id));
+        assertEquals("Dentist", text(row, R.id.leave_fragment_row_remark_id));
+        assertStatus(row, "Requested", R.color.orangered, View.VISIBLE);
+
+        // With only the From date it goes as a one-day leave, listed under its single date.
+        String day = applySickLeave(leaves, 6, null)[0];
+        row = shownList(leaves.get(), 5).getChildAt(4);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.leave_fragment_row_single_day_layout).getVisibility());
+        assertEquals(day, text(row, R.id.leave_fragment_row_single_day_date_textview_id));
+        assertEquals("1", text(row, R.id.leave_fragment_row_no_of_days_id));
+    }
+
+    /** From My leaves, applies a sick leave from today + fromDays to today + toDays (To left empty if null) and returns the dates picked. */
+    private String[] applySickLeave(ActivityController<LeaveInfo> leaves, int fromDays, Integer toDays) throws Exception {
         leaves.get().findViewById(R.id.fragment_leave_add_leave_floatbutton).performClick();
         Intent started = shadowOf(leaves.get()).getNextStartedActivity();
         leaves.pause().stop();
@@ -66,24 +86,17 @@ public class LeaveTest extends AppTestBase {
         assertEquals("Please select leave type", types.getItemAtPosition(0));
         types.setSelection(2);
         assertEquals("Sick leave", types.getSelectedItem());
-        String from = pickDate(apply, R.id.fragment_leave_type_from_date_edittext, 3);
-        String to = pickDate(apply, R.id.fragment_leave_type_to_date_edittext, 4);
+        String from = pickDate(apply, R.id.fragment_leave_type_from_date_edittext, fromDays);
+        String to = toDays == null ? null : pickDate(apply, R.id.fragment_leave_type_to_date_edittext, toDays);
         ((TextView) apply.findViewById(R.id.fragment_leave_type_notes_id)).setText("Dentist");
         apply.findViewById(R.id.fragment_leave_submit_button_id).performClick();
         await(apply::isFinishing);
         assertEquals("Leave applied successfully", ShadowToast.getTextOfLatestToast());
-
         leaves.restart().resume();
-        View row = shownList(leaves.get(), 4).getChildAt(3);
-        assertEquals("Sick leave", text(row, R.id.leave_fragment_row_leave_type_id));
-        assertEquals(from, text(row, R.id.leave_fragment_row_from_textview_id));
-        assertEquals(to, text(row, R.id.leave_fragment_row_to_textview_id));
-        assertEquals("2", text(row, R.id.leave_fragment_row_no_of_days_id));
-        assertEquals("Dentist", text(row, R.id.leave_fragment_row_remark_id));
-        assertStatus(row, "Requested", R.color.orangered, View.VISIBLE);
+        return new String[] {from, to};
     }
 
-    /** No type, no from date, no to date and a to date before the from date are each refused, and nothing is sent. */
+    /** No type, no from date and a to date before the from date are each refused, and nothing is sent. */
     @Test
     public void applyingRefusesAFormWithoutTypeOrFromDateOrWithToDateBeforeFromDate() throws Exception {
         signIn();
@@ -99,10 +112,6 @@ public class LeaveTest extends AppTestBase {
         ((TextView) apply.findViewById(R.id.fragment_leave_type_from_date_edittext)).setText("");
         submit.performClick();
         assertEquals("Please select From date", ShadowToast.getTextOfLatestToast());
-
-        pickDate(apply, R.id.fragment_leave_type_from_date_edittext, 2);
-        submit.performClick();
-        assertEquals("Please select To date", ShadowToast.getTextOfLatestToast());
 
         pickDate(apply, R.id.fragment_leave_type_from_date_edittext, 2);
         pickDate(apply, R.id.fragment_leave_type_to_date_edittext, 1);

@@ -122,11 +122,6 @@ public class LeaveApplyPresentorImp implements LeaveApplyInteractor.OnLeaveApply
             return;
         }
 
-        if (toDate == null || toDate.isEmpty()){
-            Toast.makeText(context, "Please select To date", Toast.LENGTH_SHORT).show();
-            return;
-        }
-
         // A ParseException from this date comparison is not caught here; it propagates to the
         // caller.
         if (CommonFunc.IsToDateIsLowThanFrom(fromDate,toDate)){
