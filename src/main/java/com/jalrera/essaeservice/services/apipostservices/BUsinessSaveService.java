@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalrera.essaeservice.database.OfflineDatabase;
+import com.jalrera.essaeservice.model.dbModels.DirectVisitModel;
 import com.jalrera.essaeservice.utils.ServerConnectionUtils;
 
 import java.lang.reflect.Type;
@@ -73,12 +74,13 @@ public class BUsinessSaveService extends Service {
         protected void onPreExecute() {
             super.onPreExecute();
             Gson gson = new Gson();
+            DirectVisitModel storedRow = offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0);
             //To initialize stored timestamp
-            storedTimeStamp = offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0).getStoredTimeStamp();
+            storedTimeStamp = storedRow.getStoredTimeStamp();
             //convert String to Hashmap
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            hashMap = gson.fromJson(offlineDatabase.getBusinessFromDB(isFromSync).get(isFromSync ? count - 1 : 0).getHashmap(), type);
+            hashMap = gson.fromJson(storedRow.getHashmap(), type);
         }
 
         @Override

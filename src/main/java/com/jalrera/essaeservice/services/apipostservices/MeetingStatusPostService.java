@@ -88,14 +88,15 @@ public class MeetingStatusPostService extends Service {
         protected void onPreExecute() {
 
             super.onPreExecute();
+            DirectVisitModel storedRow = offlineDatabase.getMeetingStatusFromDB(isFromSync).get(isFromSync ? count - 1 : 0);
             //@Purpose : storing the  time stamp of the meetingdetails so that this will be used in the further post call of the api based on the success and faiure repsonse.
-            storedTimeStamp = offlineDatabase.getMeetingStatusFromDB(isFromSync).get(isFromSync ? count - 1 : 0).getStoredTimeStamp();
+            storedTimeStamp = storedRow.getStoredTimeStamp();
 
 
             Type gsonType = new TypeToken<HashMap<String, String>>() {
             }.getType();
 
-            String gsonString = offlineDatabase.getMeetingStatusFromDB(isFromSync).get(isFromSync ? count - 1 : 0).getHashmap();
+            String gsonString = storedRow.getHashmap();
             // The stored value is JSON of a string map and is sent as the post parameters.
             requestParams = new Gson().fromJson(gsonString, gsonType);
 
